@@ -1,0 +1,40 @@
+package com.velrilin.gifstudio;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class ConcatStartSpinnerListener implements AdapterView.OnItemSelectedListener {
+
+    final GifConcatActivity activity;
+    final int position;
+
+    ConcatStartSpinnerListener(GifConcatActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        int centerVal = 0;
+        if (activity.concatSpinner != null) {
+            centerVal = activity.concatSpinner.getSelectedItemPosition();
+            // The stored end frame always overrides the spinner's own selection.
+            if (centerVal != activity.imageOpsState.getEndFrame(position)) {
+                centerVal = activity.imageOpsState.getEndFrame(position);
+            }
+            // The end is raised to the new start. For example, start 5 with end 3 gives the range
+            // 5 to 5.
+            if (centerVal < i) {
+                centerVal = i;
+            }
+        }
+        if (centerVal >= i)
+            activity.imageOpsState.setFrameRange(i, centerVal, position);
+            activity.concatSpinner.setSelection(centerVal);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

@@ -1,0 +1,31 @@
+package com.velrilin.gifstudio;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.velrilin.gifstudio.contentprovider.GifMode;
+
+/**
+ * Switches the bookmark provider to CREATE, calling it only when the mode differs. On
+ * RemoteException it is logged and the mode stays.
+ */
+class GifBookmarkCreateClickListener implements View.OnClickListener {
+
+    final GifBookmarkActivity activity;
+
+    GifBookmarkCreateClickListener(GifBookmarkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.bookmarkProvider.getMode().ordinal() != GifMode.CREATE.ordinal()) {
+            try {
+                activity.bookmarkProvider.setMode(GifMode.CREATE);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.velrilin.gifstudio;
+
+import android.os.RemoteException;
+import android.view.View;
+
+import com.velrilin.gifstudio.contentprovider.GifMode;
+
+/**
+ * Switches the bookmark provider to VIEW, calling it only when the mode differs. On
+ * RemoteException it is logged and the mode stays.
+ */
+class GifBookmarkViewClickListener implements View.OnClickListener {
+
+    final GifBookmarkActivity activity;
+
+    GifBookmarkViewClickListener(GifBookmarkActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.bookmarkProvider.getMode().ordinal() != GifMode.VIEW.ordinal()) {
+            try {
+                activity.bookmarkProvider.setMode(GifMode.VIEW);
+            } catch (RemoteException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.velrilin.gifstudio;
+
+import android.view.ViewGroup;
+
+import com.velrilin.gifstudio.aplayer.GifView;
+
+/**
+ * Replaces the colorize preview with a new GifView and starts it.
+ */
+class GifColorizeViewRunnable implements Runnable {
+
+    final GifColorizeActivity activity;
+
+    GifColorizeViewRunnable(GifColorizeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        // The container is looked up once and then reused.
+        if (activity.previewContainer == null)
+            activity.previewContainer = (ViewGroup) activity.findViewById(2131624081);
+
+        // The old player's view is removed before the new one is added.
+        activity.previewContainer.removeAllViews();
+        GifView gifView = new GifView(activity, activity.colorizeSettings.getPreviewUri());
+
+        activity.previewContainer.addView(gifView);
+        activity.animationPlayer = gifView;
+        activity.animationPlayer.setGifMain(activity.colorizeSettings);
+
+        // prepareSize must run before the width and height are read.
+        activity.colorizeSettings.prepareSize();
+        activity.animationPlayer.setPreferredSize(activity.colorizeSettings.getWidth(), activity.colorizeSettings.getHeight());
+        activity.animationPlayer.start();
+    }
+
+}

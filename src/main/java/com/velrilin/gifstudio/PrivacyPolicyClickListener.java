@@ -1,0 +1,38 @@
+package com.velrilin.gifstudio;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Opens the privacy policy only if some activity can handle a view intent. Otherwise the click
+ * does nothing.
+ */
+class PrivacyPolicyClickListener implements View.OnClickListener {
+
+    final EulaDialog eulaDialog;
+
+    PrivacyPolicyClickListener(EulaDialog eulaDialog) {
+        this.eulaDialog = eulaDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+
+        boolean isBrowserAvailable = false;
+
+        List<ResolveInfo> activities = eulaDialog.activity.getPackageManager().queryIntentActivities(intent, 0);
+        isBrowserAvailable = activities.size() > 0;
+
+        if (isBrowserAvailable == true && intent != null) {
+            String privacyPolicy = "https://policy.example/privacy-policy";
+            intent.setData(Uri.parse(privacyPolicy));
+            eulaDialog.activity.startActivity(intent);
+        }
+    }
+
+}

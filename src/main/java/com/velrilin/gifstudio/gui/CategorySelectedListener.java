@@ -1,0 +1,48 @@
+package com.velrilin.gifstudio.gui;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+
+import com.velrilin.gifstudio.R;
+import com.velrilin.gifstudio.data.FontManager;
+
+import java.util.ArrayList;
+
+class CategorySelectedListener implements AdapterView.OnItemSelectedListener
+{
+
+    final TextConfigActivity activity;
+
+    CategorySelectedListener(TextConfigActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        // A null font list leaves the spinner and the text item unchanged.
+        ArrayList<String> fonts = FontManager.listFamilies(position);
+        if (fonts != null)
+        {
+            ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>
+                    (activity, R.layout.font_item, fonts);
+            fontAdapter.setDropDownViewResource(R.layout.font_dropdown_item);
+            // A new adapter resets the choice to the first family. The font listener refreshes
+            // only on an index change, so index 0 is also stored in the text item.
+            activity.fontSpinner.setAdapter(fontAdapter);
+            activity.fontSpinner.setSelection(0);
+            activity.textItem.setFontIndex(0);
+            // The preview is redrawn only when the category actually changed.
+            if (activity.textItem.getCategory() != position)
+            {
+                activity.textItem.setCategory(position);
+                activity.refreshPreview();
+            }
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> parent) {
+
+    }
+}

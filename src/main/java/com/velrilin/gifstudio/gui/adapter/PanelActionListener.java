@@ -1,0 +1,26 @@
+package com.velrilin.gifstudio.gui.adapter;
+
+import android.view.View;
+
+/**
+ * Accept button handler: reloads the current frame, or does nothing when settings are null.
+ */
+class PanelActionListener implements View.OnClickListener {
+
+
+    final OpacityPanel owner;
+
+    PanelActionListener(OpacityPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        if (owner.settings != null) {
+            owner.settings.reloadCurrentFrame();
+        }
+
+
+    }
+}
