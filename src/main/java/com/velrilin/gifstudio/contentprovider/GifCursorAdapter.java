@@ -42,12 +42,12 @@ public class GifCursorAdapter extends SimpleCursorAdapter {
         int actionVal = cursor.getInt(actionColumnIndex);
         long datetime = cursor.getLong(datetimeColumnIndex);
 
-        TextView tvId = (TextView) view.findViewById(R.id._id);
+        TextView tvId = (TextView) view.findViewById(R.id.rct_gif_id);
         if (tvId != null) {
             tvId.setText(id);
         }
 
-        TextView tvDatetime = (TextView) view.findViewById(R.id.action);
+        TextView tvDatetime = (TextView) view.findViewById(R.id.rct_gif_action);
         if (tvDatetime != null) {
             // Actions other than CREATE and VIEW leave the label untouched, so a recycled row
             // keeps its previous text.
@@ -58,17 +58,17 @@ public class GifCursorAdapter extends SimpleCursorAdapter {
             }
         }
 
-        TextView tvName = (TextView) view.findViewById(R.id.name);
+        TextView tvName = (TextView) view.findViewById(R.id.rct_gif_name);
         if (tvName != null) {
             tvName.setText(name);
         }
 
-        TextView tvPath = (TextView) view.findViewById(R.id.path);
+        TextView tvPath = (TextView) view.findViewById(R.id.rct_gif_path);
         if (tvPath != null) {
             tvPath.setText(path);
         }
 
-        TextView tvDate = (TextView) view.findViewById(R.id.datetime);
+        TextView tvDate = (TextView) view.findViewById(R.id.rct_gif_date);
         if (tvDate != null) {
             // datetime is taken as milliseconds since the epoch and shown in the default time
             // zone; 0 in UTC shows as 1970-01-01 00:00:00.

@@ -98,7 +98,7 @@ public abstract class GifDataSource {
     public GifCursorAdapter createAdapter() {
         return new GifCursorAdapter(
                 view.get().getContext(),
-                R.layout.content_gif_row,
+                R.layout.list_item_action_history,
                 null,
                 GifOpsColumns.PROJECTION,
                 GifOpsColumns.VIEW_IDS);
@@ -115,7 +115,7 @@ public abstract class GifDataSource {
         // An empty result shows a toast and clears the cached cursor, so a later attach does not
         // show it again.
         if (cursor.getCount() == 0) {
-            Toast.makeText(view.get().getContext(), R.string.no_data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.get().getContext(), R.string.empty_bookmarks_folder, Toast.LENGTH_SHORT).show();
             cursor = null;
             view.get().showCursor(null);
         } else {
@@ -128,7 +128,7 @@ public abstract class GifDataSource {
         cursor = queryRows(GifOpsColumns.GIF_OPS_URI,
                 GifOpsColumns.PROJECTION, where, null, GifOpsColumns.DATETIME+" DESC");
         if (cursor.getCount() == 0) {
-            Toast.makeText(view.get().getContext(), R.string.no_data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.get().getContext(), R.string.empty_bookmarks_folder, Toast.LENGTH_SHORT).show();
             cursor = null;
             view.get().showCursor(null);
         } else {
@@ -142,7 +142,7 @@ public abstract class GifDataSource {
         cursor = queryRows(GifOpsColumns.GIF_OPS_URI,
                 GifOpsColumns.PROJECTION, where, null, GifOpsColumns.DATETIME+" DESC");
         if (cursor.getCount() == 0) {
-            Toast.makeText(view.get().getContext(), R.string.no_data, Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.get().getContext(), R.string.empty_bookmarks_folder, Toast.LENGTH_SHORT).show();
             cursor = null;
             view.get().showCursor(null);
         } else {

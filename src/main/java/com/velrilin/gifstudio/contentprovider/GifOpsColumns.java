@@ -26,11 +26,11 @@ public final class GifOpsColumns implements BaseColumns {
     };
 
     public static final int[] VIEW_IDS = new int[]{
-            R.id._id,
-            R.id.name,
-            R.id.path,
-            R.id.action,
-            R.id.datetime
+            R.id.rct_gif_id,
+            R.id.rct_gif_name,
+            R.id.rct_gif_path,
+            R.id.rct_gif_action,
+            R.id.rct_gif_date
     };
 
     /**

@@ -18,15 +18,15 @@ public class SqliteGifProviderDelegate extends GifProviderDelegate {
     }
 
     /**
-     * Appends an id match to any caller selection. For example, "name = ?" with id 5 gives "name =
-     * ? AND _id = '5'".
+     * Appends an id match to any caller selection. For example, "name = ? OR name = ?" with id 5
+     * gives "(name = ? OR name = ?) AND _id = '5'".
      */
     private static String selectionForId(String selection, long id) {
         String result = "";
         if (TextUtils.isEmpty(selection)) {
             result = "";
         } else {
-            result = selection + " AND ";
+            result = "(" + selection + ") AND ";
         }
         result += GifOpsColumns._ID + " = '" + id + "'";
         return result;
