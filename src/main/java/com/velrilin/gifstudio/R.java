@@ -1487,4 +1487,19 @@ public static final class integer {
 	public static final int snackbar_text_max_lines = 2131492865;
 	public static final int status_bar_notification_info_maxnum = 2131492870;
 }
+
+    public static final class drawable {
+    }
+
+    public static final class array {
+    }
+
+    public static final class animator {
+    }
+
+    public static final class attr {
+    }
+
+    public static final class styleable {
+    }
 }
