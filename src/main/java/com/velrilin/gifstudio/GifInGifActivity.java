@@ -144,7 +144,7 @@ public class GifInGifActivity extends BaseGifActivity
             RectF src = editor.getLayoutFirstRect();
             RectF des = editor.getLayoutSecondRect();
             if (src != null && des != null)
-                r = RotationUtils.rotateRect(src, des, r2);
+                r = RotationUtils.computeRect(src, des, r2);
         }
 
         return r;

@@ -2,7 +2,7 @@ package com.velrilin.gifstudio;
 
 import android.graphics.RectF;
 
-import com.velrilin.gifstudio.gui.geometry.RotationUtils;
+import com.velrilin.gifstudio.gui.crop.RotationUtils;
 import com.velrilin.gifstudio.data.TransitionMode;
 
 /**
@@ -31,7 +31,7 @@ class StickerAutoFitTask implements Runnable {
         if (activity.gifMain != null) {
             // Maps the inner rectangle, relative to the outer one, onto the original photo or GIF
             // bounds.
-            RectF cropRect = RotationUtils.mapBounds(activity.cropView.getInnerRectF(), activity.cropView.getOuterRectF(),
+            RectF cropRect = RotationUtils.computeRect(activity.cropView.getInnerRectF(), activity.cropView.getOuterRectF(),
                     activity.gifMain.isPhotoSource() ? activity.cropView.getOrgPhotoBounds() : activity.cropView.getOrgGifBounds());
             activity.gifMain.setCropRect(cropRect);
             activity.gifMain.setTransition(TransitionMode.Auto);

@@ -26,7 +26,7 @@ import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.data.GifProject;
 import com.velrilin.gifstudio.encoder.BitmapUtils;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
-import com.velrilin.gifstudio.gui.geometry.RectTransformer;
+import com.velrilin.gifstudio.gui.crop.RectTransformer;
 import com.velrilin.gifstudio.image.BitmapLoader;
 
 import java.io.File;
@@ -239,12 +239,12 @@ public class StickerService extends IntentService {
 	    		newH = 1024;
 	    		newW = (int)((float)newH * imgRatio);    		
 	    	}
-	    	cropRect =  RectTransformer.scale(cropRect, (float)newW/(float)gifProject.getOrgWidth());	    	
+	    	cropRect =  RectTransformer.scaleRect(cropRect, (float)newW/(float)gifProject.getOrgWidth());	    	
 	    }
 	    else if( newH > 1024){
 	    	newH = 1024;
 	    	newW = (int)((float)newH * imgRatio);
-	    	cropRect =  RectTransformer.scale(cropRect, (float)newW/(float)gifProject.getOrgWidth());	    	
+	    	cropRect =  RectTransformer.scaleRect(cropRect, (float)newW/(float)gifProject.getOrgWidth());	    	
 	    }			
 		cropRect.roundOut(srcRect);
     	
@@ -373,12 +373,12 @@ public class StickerService extends IntentService {
 	    		newH = 1024;
 	    		newW = (int)((float)newH * imgRatio);    		
 	    	}
-	    	cropRect =  RectTransformer.scale(cropRect, (float)newW/(float)options.outWidth);	    	
+	    	cropRect =  RectTransformer.scaleRect(cropRect, (float)newW/(float)options.outWidth);	    	
 	    }
 	    else if( newH > 1024){
 	    	newH = 1024;
 	    	newW = (int)((float)newH * imgRatio);
-	    	cropRect =  RectTransformer.scale(cropRect, (float)newW/(float)options.outWidth);	    	
+	    	cropRect =  RectTransformer.scaleRect(cropRect, (float)newW/(float)options.outWidth);	    	
 	    }			
 		cropRect.roundOut(srcRect);
  

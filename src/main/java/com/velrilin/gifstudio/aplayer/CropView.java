@@ -99,7 +99,7 @@ public class CropView extends BaseGifView
 	private int adjustRotation (int handleRotation, float previewRotation)
     {
         int handlePos = handleRotation;
-        switch(RotationUtils.normalizeDegrees(previewRotation))
+        switch(RotationUtils.normalizeAngle(previewRotation))
         {
             case 180:
                 handlePos = rotateBits(handlePos, 2, 4);
@@ -380,7 +380,7 @@ public class CropView extends BaseGifView
 				{
 					// On failure, drawMatrix stays null so the next draw retries, and nothing is
 					// drawn this frame.
-					if (!CropRenderer.computeDrawMatrix(drawMatrix, secondRect, innerRect, gifPreview.getRotation()))
+					if (!CropRenderer.setImageToScreenMatrix(drawMatrix, secondRect, innerRect, gifPreview.getRotation()))
 					{
 						drawMatrix = null;
 						return;
@@ -400,10 +400,10 @@ public class CropView extends BaseGifView
 					// The radii are in screen pixels. Mapping them through the inverse keeps the
 					// hit areas the same size on screen at any zoom.
 					float crop_radius = inverseMatrix.mapRadius(cornerRadius);
-					cropBounds.setCornerRadius(crop_radius);
+					cropBounds.setMinInnerSize(crop_radius);
 					
 					float edge_radius = inverseMatrix.mapRadius(edgeRadius);
-					cropBounds.setEdgeRadius(edge_radius);
+					cropBounds.setTouchTolerance(edge_radius);
 				}
 				
 				setDragable(true);
@@ -416,7 +416,7 @@ public class CropView extends BaseGifView
 			
 			if (showHandler)
 			{
-				cropBounds.getBounds(mappedRect);
+				cropBounds.fillInnerBounds(mappedRect);
 				if (drawMatrix.mapRect(mappedRect))
 				{				
 					// The overlay is drawn only when the bounds still map to an axis-aligned rect.
@@ -425,7 +425,7 @@ public class CropView extends BaseGifView
 					//plain grid unless a fixed aspect ratio is set
 					if (!hasAspect)
 					{
-						CropRenderer.drawGrid(canvas, mappedRect);
+						CropRenderer.drawGuides(canvas, mappedRect);
 					}
 					else
 					{
@@ -445,8 +445,8 @@ public class CropView extends BaseGifView
 					}
 								
 					//draw the handles
-	                CropRenderer.drawHandles(canvas, rotateHandle, handleOffset, mappedRect, cropBounds.getMode(), 
-	                		adjustRotation(cropBounds.getHandleFlags(),(float)gifPreview.getRotation()));
+	                CropRenderer.drawIndicators(canvas, rotateHandle, handleOffset, mappedRect, cropBounds.isFixedAspect(), 
+	                		adjustRotation(cropBounds.getSelectState(),(float)gifPreview.getRotation()));
 				}
 			}
 		}		
@@ -468,7 +468,7 @@ public class CropView extends BaseGifView
 	
 		float[] sampledXY = { x, y };
 				
-		// Touch points are converted to layout coordinates, so moveBy gets its deltas in layout
+		// Touch points are converted to layout coordinates, so moveCurrentSelection gets its deltas in layout
 		// units.
 		inverseMatrix.mapPoints(sampledXY);
 		x = sampledXY[0];
@@ -479,8 +479,8 @@ public class CropView extends BaseGifView
 			case MotionEvent.ACTION_DOWN:
 				if (dragState == DragState.NONE)
 				{
-					if (!cropBounds.selectHandleAt(x, y))
-						handleSelected = cropBounds.setMode(16);
+					if (!cropBounds.selectEdgeAt(x, y))
+						handleSelected = cropBounds.selectEdge(16);
 	                    
 					lastTouchX = x;
 					lastTouchY = y;	
@@ -496,7 +496,7 @@ public class CropView extends BaseGifView
 				{
 					float deltaX = x - lastTouchX;
 					float deltaY = y - lastTouchY;
-					cropBounds.moveBy(deltaX, deltaY);
+					cropBounds.moveCurrentSelection(deltaX, deltaY);
 					
 	                lastTouchX = x;
 					lastTouchY = y;
@@ -513,7 +513,7 @@ public class CropView extends BaseGifView
 			case MotionEvent.ACTION_UP:
 				if (dragState == DragState.MOVE)
 				{
-					cropBounds.setMode(0);
+					cropBounds.selectEdge(0);
 					handleSelected = false;
 					lastTouchX = x;
                     lastTouchY = y;

@@ -251,14 +251,14 @@ public class GifCropView extends GifView {
 
   public void setCropRect(RectF destRect, final RectF sourceRect, final int newRotation) {
     if (cropModel != null) {
-      RectF srcRect = cropModel.getCropBounds();
-      RectF dstRect = cropModel.getPhotoBounds();
+      RectF srcRect = cropModel.getFirstRect();
+      RectF dstRect = cropModel.getSecondRect();
       // References are compared, not contents, so a new RectF with equal values still resets the
       // bounds and matrices.
       if (srcRect != destRect || dstRect != sourceRect ||
           this.rotation2 != newRotation) {
         this.rotation2 = newRotation;
-        cropModel.setBounds(destRect, sourceRect);
+        cropModel.setRects(destRect, sourceRect);
         resetMatrices();
       }
     } else {
@@ -303,7 +303,7 @@ public class GifCropView extends GifView {
    */
   public RectF getCropRect() {
     // Needs a crop model, which exists only after setCropRect or the first draw.
-    final RectF cropRect = cropModel.getCropBounds();
+    final RectF cropRect = cropModel.getFirstRect();
     return cropRect;
   }
 
@@ -313,7 +313,7 @@ public class GifCropView extends GifView {
    * @return the Rect describing the current photo bounds
    */
   public RectF getPhotoRect() {
-    final RectF cropRect = cropModel.getPhotoBounds();
+    final RectF cropRect = cropModel.getSecondRect();
     return cropRect;
   }
 
@@ -408,8 +408,8 @@ public class GifCropView extends GifView {
       }
       // Touch radii are given in screen pixels and converted to image units, so hit areas keep
       // their on-screen size at any scale.
-      cropModel.setCornerTouchRadius(inverseMatrix.mapRadius(cornerTouchRadius));
-      cropModel.setEdgeTouchRadius(inverseMatrix.mapRadius(edgeTouchRadius));
+      cropModel.setMinInnerSize(inverseMatrix.mapRadius(cornerTouchRadius));
+      cropModel.setTouchTolerance(inverseMatrix.mapRadius(edgeTouchRadius));
     }
 
     // now we can really do drawing
@@ -428,13 +428,13 @@ public class GifCropView extends GifView {
     }
     // The image is drawn over the shadow and under the crop overlay.
     super.onDraw(canvas);
-    cropModel.copyCropBoundsTo(mappedCrop);
+    cropModel.fillInnerBounds(mappedCrop);
     if (viewMatrix.mapRect(mappedCrop)) {
       paint2.setColor(shadeColor);
       paint2.setStyle(Paint.Style.FILL);
       CropRenderer.drawShadows(canvas, paint2, mappedCrop, dstAsPreview);
 
-      CropRenderer.drawBorder(canvas, mappedCrop);
+      CropRenderer.drawCropFrame(canvas, mappedCrop);
 
       if (!dragging) {
         CropRenderer.drawGuides(canvas, mappedCrop);
@@ -447,14 +447,14 @@ public class GifCropView extends GifView {
         // off.
         paint.setPathEffect(new DashPathEffect(new float[] { dashOn, dashOn + dashOff }, 0));
         paint2.setColor(dashColor);
-        CropRenderer.drawSpacedGuides(canvas, mappedCrop, dragDx, dragDy, paint, paint2);
+        CropRenderer.drawAspectGuides(canvas, mappedCrop, dragDx, dragDy, paint, paint2);
       }
 
       // Selected edges are rotated to match the on-screen orientation before the handles are
       // drawn.
-      CropRenderer.drawHandles(canvas, handleDrawable, handleInset,
-          mappedCrop, cropModel.getHandleMode(),
-          adjustRotation(cropModel.getSelectedEdges(), rotation2));
+      CropRenderer.drawIndicators(canvas, handleDrawable, handleInset,
+          mappedCrop, cropModel.isFixedAspect(),
+          adjustRotation(cropModel.getSelectState(), rotation2));
     }
   }
 
@@ -479,9 +479,9 @@ public class GifCropView extends GifView {
       switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         if (touchMode == DragMode.NONE) {
-          // A press on no edge or corner falls back to selectEdges(16).
+          // A press on no edge or corner falls back to selectEdge(16).
           if (!cropModel.selectEdgeAt(x, y)) {
-            edgeMode = cropModel.selectEdges(16);
+            edgeMode = cropModel.selectEdge(16);
           }
           touchX = x;
           touchY = y;
@@ -492,7 +492,7 @@ public class GifCropView extends GifView {
         break;
       case MotionEvent.ACTION_UP:
         if (touchMode == DragMode.MOVE) {
-          cropModel.selectEdges(0);
+          cropModel.selectEdge(0);
           edgeMode = false;
           touchX = x;
           touchY = y;
@@ -510,7 +510,7 @@ public class GifCropView extends GifView {
           // Moves are applied as deltas since the previous event, in image units.
           final float dx = x - touchX;
           final float dy = y - touchY;
-          cropModel.moveSelected(dx, dy);
+          cropModel.moveCurrentSelection(dx, dy);
           touchX = x;
           touchY = y;
         }

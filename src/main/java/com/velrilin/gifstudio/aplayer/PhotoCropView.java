@@ -105,7 +105,7 @@ public class PhotoCropView extends GifView {
      * 270 → 3). Any other angle returns the mask unchanged.
      */
     private int adjustRotation(int bitmask, float rot) {
-        switch (RotationUtils.normalizeRotation(rot)) {
+        switch (RotationUtils.normalizeAngle(rot)) {
             case 90:
                 bitmask = rotateBits(bitmask, 1, 4);
                 break;
@@ -175,13 +175,13 @@ public class PhotoCropView extends GifView {
             cropBox = new CropBounds(newBounds, newCrop, 0);
             invalidateMatrices();
         } else {
-            RectF originalCrop = cropBox.getInnerBounds();
-            RectF originalBounds = cropBox.getOuterBounds();
+            RectF originalCrop = cropBox.getFirstRect();
+            RectF originalBounds = cropBox.getSecondRect();
             if (originalCrop != newCrop ||
                     originalBounds != newBounds ||
                     rotation3 != rotation) {
                 rotation3 = rotation;
-                cropBox.resetBoundsTo(newCrop, newBounds);
+                cropBox.setRects(newCrop, newBounds);
                 invalidateMatrices();
             }
         }
@@ -372,7 +372,7 @@ public class PhotoCropView extends GifView {
 
     /**
      * Non-positive sizes throw, and cropBox must exist. Net effect of the two swaps: at 0 or 180
-     * degrees setInnerAspectRatio gets (x, y), and at 90 or 270 it gets (y, x).
+     * degrees setAspectRatio gets (x, y), and at 90 or 270 it gets (y, x).
      */
     public void applyAspect(float targetAspectX, float targetAspectY) {
         if (targetAspectX <= 0 || targetAspectY <= 0) {
@@ -387,7 +387,7 @@ public class PhotoCropView extends GifView {
             targetAspectY = temp;
         }
 
-        if (!cropBox.setInnerAspectRatio(targetAspectY, targetAspectX)) {
+        if (!cropBox.setAspectRatio(targetAspectY, targetAspectX)) {
         }
         invalidate();
     }
@@ -418,7 +418,7 @@ public class PhotoCropView extends GifView {
     }
 
     public RectF getInnerRectF() {
-        return cropBox.getInnerBounds();
+        return cropBox.getFirstRect();
     }
 
     public RectF getOrgGifBounds() { return new RectF(0, 0, gifMain.getGifWidth(), gifMain.getGifHeight()); }
@@ -426,7 +426,7 @@ public class PhotoCropView extends GifView {
     public RectF getOrgPhotoBounds() { return new RectF(0, 0, photoWidth, photoHeight); }
 
     public RectF getOuterRectF() {
-        return cropBox.getOuterBounds();
+        return cropBox.getSecondRect();
     }
 
     @Override

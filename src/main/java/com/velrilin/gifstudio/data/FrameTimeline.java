@@ -9,7 +9,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.velrilin.gifstudio.gui.util.RectTransformer;
+import com.velrilin.gifstudio.gui.crop.RectTransformer;
 
 /**
  * Pairs a frame from the first set with a frame from the second set for each stretch of output

@@ -12,8 +12,8 @@ import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 
 import com.velrilin.gifstudio.encoder.BitmapUtils;
-import com.velrilin.gifstudio.gui.geometry.CropBounds;
-import com.velrilin.gifstudio.gui.geometry.RotationUtils;
+import com.velrilin.gifstudio.gui.crop.CropBounds;
+import com.velrilin.gifstudio.gui.crop.RotationUtils;
 import com.velrilin.gifstudio.image.BitmapLoader;
 
 import org.json.JSONObject;

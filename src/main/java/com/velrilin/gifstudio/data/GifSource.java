@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import com.velrilin.gifstudio.aplayer.GifDrawable;
 import com.velrilin.gifstudio.encoder.BitmapUtils;
 import com.velrilin.gifstudio.gui.FrameDialog;
-import com.velrilin.gifstudio.gui.render.CropRenderer;
+import com.velrilin.gifstudio.gui.crop.CropRenderer;
 import com.velrilin.gifstudio.image.BitmapLoader;
 import com.velrilin.gifstudio.image.ViewUtils;
 import com.velrilin.gifstudio.util.UriUtils;
@@ -461,7 +461,7 @@ public class GifSource extends GifProject {
 
             Matrix matrix = new Matrix();
             matrix.reset();
-            final boolean matrixReady = CropRenderer.fitMatrix(matrix, new RectF(0, 0, targetWidth, targetHeight), new RectF(0, 0, inputWidth, inputHeight), -rotation);
+            final boolean matrixReady = CropRenderer.setImageToScreenMatrix(matrix, new RectF(0, 0, targetWidth, targetHeight), new RectF(0, 0, inputWidth, inputHeight), -rotation);
             if (matrixReady) {
                 float[] points = new float[]{x - diffWidth, y - diffHeight};
                 matrix.mapPoints(points);

@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
-import com.velrilin.gifstudio.gui.geometry.CropBounds;
+import com.velrilin.gifstudio.gui.crop.CropBounds;
 
 import java.util.ArrayList;
 
