@@ -28,7 +28,7 @@ class ConcatPreviewUpdater implements Runnable {
             activity.previewContainer = (ViewGroup) activity.findViewById(R.id.conc_preview_container);
         }
 
-        ViewUtils.prepareContainer(activity.previewContainer);
+        ViewUtils.releaseViews(activity.previewContainer);
         activity.previewContainer.removeAllViews();
 
         // Only GIF sources get a new player. Other source types reuse gifSequence, which must

@@ -120,7 +120,7 @@ public class EulaDialog {
             builder.setPositiveButton(R.string.alert_dialog_ok, new EulaAcceptListener(this, prefs));
             builder.setNegativeButton(R.string.alert_dialog_cancel, new EulaDeclineListener(this));
             builder.setOnCancelListener(new EulaCancelListener(this));
-            if (!ViewUtils.isLegacyDevice()) {
+            if (ViewUtils.hasHoneycomb()) {
                 builder.setInverseBackgroundForced(true);
             }
             builder.create().show();

@@ -70,7 +70,7 @@ public class FileChooserActivity extends FragmentActivity implements
         pathView = (TextView) findViewById(R.id.pathView);
         // On Lollipop and later the existing background is tinted, which keeps its shape; earlier
         // versions get a flat color.
-        if (ViewUtils.isLollipopOrLater()) {
+        if (ViewUtils.hasLollipop()) {
             pathView.getBackground().setColorFilter(getResources().getColor(R.color.holo_dark_tertiary_dark), PorterDuff.Mode.SRC_ATOP);
         } else {
             pathView.setBackgroundColor(getResources().getColor(R.color.holo_tertiary_dark));

@@ -38,7 +38,7 @@ import com.velrilin.gifstudio.gui.ColorPickerView;
 import com.velrilin.gifstudio.gui.FileNameDialog;
 import com.velrilin.gifstudio.gui.FileSelectionCallback;
 import com.velrilin.gifstudio.image.FragmentHelper;
-import com.velrilin.gifstudio.util.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 
 import java.io.File;
 
@@ -508,7 +508,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
         if (requestCode == 106
                 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            File path = FileUtils.getFileFromUri(getApplicationContext(), uri);
+            File path = UriUtils.getFileFromUri(getApplicationContext(), uri);
             if (path != null && colorizeSettings != null) {
                 colorizeSettings.setFileName(path.getName());
                 colorizeSettings.setFolder(path.getParent());

@@ -48,7 +48,7 @@ import com.velrilin.gifstudio.gui.FileNameDialog;
 import com.velrilin.gifstudio.gui.FileSelectionCallback;
 import com.velrilin.gifstudio.image.FragmentHelper;
 import com.velrilin.gifstudio.image.ViewUtils;
-import com.velrilin.gifstudio.utils.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -205,14 +205,14 @@ public class GifConcatActivity extends AppCompatActivity
         playButton = (ImageButton) findViewById(R.id.cycle_play_pause);
         playButton.setOnClickListener(new GifConcatClickListener(this));
         timelineEdit = (EditText) findViewById(R.id.start_control_edittext);
-        if (ViewUtils.supportsBackgroundTint()) {
+        if (ViewUtils.hasLollipop()) {
             timelineEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
         } else {
             timelineEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
         }
         concatEdit = (EditText) findViewById(R.id.end_control_edittext);
-        if (ViewUtils.supportsBackgroundTint()) {
+        if (ViewUtils.hasLollipop()) {
             concatEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
         } else {
@@ -593,7 +593,7 @@ public class GifConcatActivity extends AppCompatActivity
 
     public void loadUri(Uri uri, int slot) {
         if (uri != null) {
-            File file = FileUtils.getFileFromUri(this.getApplicationContext(), uri);
+            File file = UriUtils.getFileFromUri(this.getApplicationContext(), uri);
             loadFile(file, slot);
         }
     }
@@ -803,7 +803,7 @@ public class GifConcatActivity extends AppCompatActivity
             if (requestCode == 102) {
                 // Gif file selected
                 uri = data.getData();
-                File saveFile = FileUtils.getFileFromUri(getApplicationContext(), uri);
+                File saveFile = UriUtils.getFileFromUri(getApplicationContext(), uri);
                 if (saveFile != null) {
                     if (imageOpsState != null) {
                         imageOpsState.setFileName(saveFile.getName());

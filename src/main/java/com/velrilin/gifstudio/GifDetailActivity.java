@@ -308,7 +308,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         // Keeps one page on each side of the visible one alive.
         pager.setOffscreenPageLimit(1);
         pager.addOnPageChangeListener(new GifDetailPageListener(this));
-        if (ViewUtils.supportsPageTransformer()) {
+        if (ViewUtils.hasHoneycomb()) {
             pager.setPageTransformer(true, new PageTransformer());
         }
 
@@ -612,7 +612,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         sideBar = null;
         if (pager != null) {
             pager.clearOnPageChangeListeners();
-            ViewUtils.releaseViewPager(pager);
+            ViewUtils.releaseViews(pager);
             pager = null;
         }
         actionBar = null;
@@ -653,7 +653,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         // folder is reloaded each time the screen returns.
         if (pager != null) {
             pager.clearOnPageChangeListeners();
-            ViewUtils.releaseViewPager(pager);
+            ViewUtils.releaseViews(pager);
             pager = null;
         }
     }

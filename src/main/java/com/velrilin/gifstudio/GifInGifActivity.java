@@ -680,7 +680,7 @@ public class GifInGifActivity extends BaseGifActivity
         }
 
         if (previewContainer != null) {
-            ViewUtils.recycle(previewContainer);
+            ViewUtils.releaseViews(previewContainer);
             previewContainer = null;
         }
 

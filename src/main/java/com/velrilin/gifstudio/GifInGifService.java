@@ -156,7 +156,7 @@ public class GifInGifService extends IntentService {
 			sh = scaledHeight;
 	
 			for (int i = 0; i < count; i++) {
-				Bitmap mask = BitmapLoader.loadScaledBitmap(mSession.getMovie().getBgFramePath(i), rc.width(), rc.height(), null);
+				Bitmap mask = BitmapLoader.decodeScaled(mSession.getMovie().getBgFramePath(i), rc.width(), rc.height(), null);
 				
 				// A missing background frame skips this index entirely: no frame is added and no
 				// progress is broadcast.
@@ -188,7 +188,7 @@ public class GifInGifService extends IntentService {
 				}
 				
 				// Loaded at cover size, then cropped to the visible rect's size in tmpfg.
-				Bitmap fg = BitmapLoader.loadScaledBitmap(tl.getFgFramePath(i), (int)sw, (int)sh, null);
+				Bitmap fg = BitmapLoader.decodeScaled(tl.getFgFramePath(i), (int)sw, (int)sh, null);
 				if (fg != null && !fg.isRecycled()) {
 					drawScaledBitmap(fg, tmpfg, true);
 					fg.recycle();

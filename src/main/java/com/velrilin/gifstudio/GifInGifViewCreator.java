@@ -15,7 +15,7 @@ class GifInGifViewCreator implements Runnable {
     @Override
     public void run() {
         activity.previewContainer = (ViewGroup) activity.findViewById(R.id.preview_container);
-        ViewUtils.clearChildren(activity.previewContainer);
+        ViewUtils.releaseViews(activity.previewContainer);
         // The previous players are released before a new CropView replaces them. Afterwards,
         // player and player2 refer to the same instance.
         if (activity.player2 != null) {

@@ -624,7 +624,7 @@ public class GifMakerActivity extends AppCompatActivity
         if (requestCode == 102 &&
                 resultCode == RESULT_OK) {
             Uri dataUri = returnedIntent.getData();
-            File file = UriUtils.resolveFile(getApplicationContext(), dataUri);
+            File file = UriUtils.getFileFromUri(getApplicationContext(), dataUri);
 
             if (file != null && imageOps != null) {
                 imageOps.setFileName(file.getName());
@@ -700,12 +700,12 @@ public class GifMakerActivity extends AppCompatActivity
         }
 
         if (secondaryLayout != null) {
-            ViewUtils.recycleView(secondaryLayout);
+            ViewUtils.releaseViews(secondaryLayout);
             secondaryLayout = null;
         }
 
         if (rootLayout != null) {
-            ViewUtils.recycleView(rootLayout);
+            ViewUtils.releaseViews(rootLayout);
             rootLayout = null;
         }
 
@@ -771,7 +771,7 @@ public class GifMakerActivity extends AppCompatActivity
         }
 
         if (secondaryLayout != null) {
-            ViewUtils.recycleView(secondaryLayout);
+            ViewUtils.releaseViews(secondaryLayout);
             secondaryLayout = null;
         }
     }

@@ -216,9 +216,9 @@ public class GifMakerService extends IntentService {
                 imgScaled.setDensity(Bitmap.DENSITY_NONE);
                 // When reversed, output frame 0 reads source frame kFrames-1.
                 if (reversed)
-                    imgBackground = BitmapLoader.loadScaled(config.getFramePath(kFrames - i - 1), mGifWidth, mGifHeight, null);
+                    imgBackground = BitmapLoader.decodeScaled(config.getFramePath(kFrames - i - 1), mGifWidth, mGifHeight, null);
                 else
-                    imgBackground = BitmapLoader.loadScaled(config.getFramePath(i), mGifWidth, mGifHeight, null);
+                    imgBackground = BitmapLoader.decodeScaled(config.getFramePath(i), mGifWidth, mGifHeight, null);
 
                 // A frame that fails to load is skipped without addFrame, so the GIF ends up with
                 // fewer frames, while progress still advances.

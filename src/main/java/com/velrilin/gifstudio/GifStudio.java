@@ -29,7 +29,7 @@ import com.velrilin.gifstudio.liveo.LiveoActivity;
 import com.velrilin.gifstudio.liveo.Model.NavigationMenu;
 import com.velrilin.gifstudio.liveo.callback.DrawerItemListener;
 import com.velrilin.gifstudio.liveo.callback.NavigationCallback;
-import com.velrilin.gifstudio.media.MediaUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.image.ViewUtils;
 
 import java.io.File;
@@ -152,7 +152,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                 break;
             case 6:
 
-                if (ViewUtils.isVideoToGifSupported()) {
+                if (ViewUtils.isTextureViewSupported()) {
 
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
@@ -263,7 +263,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                 }
 
                 ListView listView = (ListView) findViewById(R.id.menu_content);
-                if (listView != null) ViewUtils.releaseListView(listView);
+                if (listView != null) ViewUtils.releaseViews(listView);
 
                 rightClickListener = null;
                 leftClickListener = null;
@@ -302,7 +302,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
         drawerModel.addItem(getString(2131165336), 2130837720);
         drawerModel.addItem(getString(2131165347), 2130837701);
         // The disabled entry is still added, so the positions after it do not move.
-        if (ViewUtils.isVideoToGifSupported())
+        if (ViewUtils.isTextureViewSupported())
             drawerModel.addItem(getString(2131165282), 2130837734);
         else
             drawerModel.addDisabledItem(getString(2131165282), 2130837734);
@@ -479,12 +479,12 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             if (uri == null) return;
 
             if (requestCode == 201 || requestCode == 101) {
-                boolean gifFile = MediaUtils.isGif(this, uri);
+                boolean gifFile = UriUtils.isGif(this, uri);
                 if (gifFile == true) {
                     openGifDetail(uri);
                     return;
                 }
-                final String filepath = MediaUtils.getPath(getApplicationContext(), uri);
+                final String filepath = UriUtils.getPath(getApplicationContext(), uri);
                 ArrayList<String> paths = new ArrayList<String>();
                 paths.add(filepath);
                 Intent mIntent = GifMakerActivity.createImageListIntent(getApplicationContext(), paths);
@@ -518,7 +518,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
         }
 
         ListView listView = (ListView) findViewById(R.id.menu_content);
-        if (listView != null) ViewUtils.releaseListView(listView);
+        if (listView != null) ViewUtils.releaseViews(listView);
 
         rightClickListener = null;
         leftClickListener = null;

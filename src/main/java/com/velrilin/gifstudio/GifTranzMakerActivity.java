@@ -40,7 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.velrilin.gifstudio.aplayer.GifAnimationView;
-import com.velrilin.gifstudio.b.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.d.ActivityHooks;
 import com.velrilin.gifstudio.f.ConfigLoader;
 import com.velrilin.gifstudio.f.FileHelper;
@@ -51,7 +51,7 @@ import com.velrilin.gifstudio.gui.GifFolderSelectActivity;
 import com.velrilin.gifstudio.gui.KeyboardHelper;
 import com.velrilin.gifstudio.gui.PageFragment;
 import com.velrilin.gifstudio.gui.SaveGifDialog;
-import com.velrilin.gifstudio.h.FeatureCheck;
+import com.velrilin.gifstudio.image.ViewUtils;
 import com.velrilin.gifstudio.h.StateHolder;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -494,7 +494,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         // This returns true only when no runtime permission is needed or the permission is already
         // granted. Otherwise it starts a request with code 202, after a confirm dialog when a
         // rationale is due, and returns false. The caller's action is not retried.
-        if(FeatureCheck.needsRuntimePermissions()){
+        if(ViewUtils.hasMarshmallow()){
             if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -684,7 +684,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 }
                 if (aStream instanceof Uri) {
                     Uri streamUri = (Uri) aStream;
-                    String sourcePath = FileUtils.getPathFromUri(this, streamUri);
+                    String sourcePath = UriUtils.getPath(this, streamUri);
                     imgPaths[k] = sourcePath;
                     // If any stream cannot be resolved to a path, all shared input is dropped and
                     // the demo images load instead.
@@ -1253,29 +1253,29 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             animationView = null;
         }
         if(gifContainer != null){
-            FeatureCheck.releaseViews(gifContainer);
+            ViewUtils.releaseViews(gifContainer);
             gifContainer = null;
         }
         if(rootLayout != null){
-            FeatureCheck.releaseViews(rootLayout);
+            ViewUtils.releaseViews(rootLayout);
             rootLayout = null;
         }
 
 
         if(pager != null){
             pager.clearOnPageChangeListeners();
-            FeatureCheck.releaseViews(pager);
+            ViewUtils.releaseViews(pager);
             pager = null;
         }
         if(gestureDetector != null){
             gestureDetector = null;
         }
         if(optionsPanel != null){
-            FeatureCheck.releaseViews(optionsPanel);
+            ViewUtils.releaseViews(optionsPanel);
             optionsPanel = null;
         }
         if(actionPanel != null){
-            FeatureCheck.releaseViews(actionPanel);
+            ViewUtils.releaseViews(actionPanel);
             actionPanel = null;
         }
 
@@ -1317,7 +1317,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             animationView = null;
         }
         if(gifContainer != null){
-            FeatureCheck.releaseViews(gifContainer);
+            ViewUtils.releaseViews(gifContainer);
             gifContainer = null;
         }
     }

@@ -23,7 +23,7 @@ import com.velrilin.gifstudio.contentprovider.FileHistory;
 import com.velrilin.gifstudio.encoder.BitmapUtils;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
 import com.velrilin.gifstudio.gui.util.RectScaler;
-import com.velrilin.gifstudio.imaging.BitmapLoader;
+import com.velrilin.gifstudio.image.BitmapLoader;
 import com.velrilin.gifstudio.model.GifConfigurable;
 import com.velrilin.gifstudio.model.GifStorage;
 import com.velrilin.gifstudio.model.TransparencyMode;

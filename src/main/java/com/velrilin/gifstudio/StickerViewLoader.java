@@ -25,7 +25,7 @@ class StickerViewLoader implements Runnable {
     @Override
     public void run() {
         activity.container = (ViewGroup) activity.findViewById(R.id.previewContainer);
-        ViewUtils.clearViews(activity.container);
+        ViewUtils.releaseViews(activity.container);
         // The callback is cleared first, then the view is stopped, recycled and the field nulled,
         // so the old view stops reporting to the activity.
         if (activity.cropView != null) {

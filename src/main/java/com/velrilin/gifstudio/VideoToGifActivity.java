@@ -43,7 +43,7 @@ import com.velrilin.gifstudio.gui.FormatUtils;
 import com.velrilin.gifstudio.gui.LoadedListener;
 import com.velrilin.gifstudio.gui.MediaPlayerControl;
 import com.velrilin.gifstudio.image.ViewUtils;
-import com.velrilin.gifstudio.util.PathUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -913,7 +913,7 @@ public class VideoToGifActivity extends AppCompatActivity
 	{
 		// Only a resolvable file path is saved. Otherwise nothing is stored, and restoring later
 		// finishes the activity.
-		String path = PathUtils.resolvePath(this, videoUri);
+		String path = UriUtils.getPath(this, videoUri);
 		if (path != null)
 		{
 			outState.putString(VIDEO_URI, path);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.velrilin.gifstudio.gui.AckDialog;
-import com.velrilin.gifstudio.util.FeatureCheck;
+import com.velrilin.gifstudio.image.ViewUtils;
 
 /**
  * Entry activity that forwards a viewed or shared video to VideoToGifActivity and then finishes.
@@ -19,7 +19,7 @@ public class VideoToGifStubActivity extends AppCompatActivity implements
    */
   private void handleIncomingIntent() {
     // When requirements are not met, the activity stays open until the dialog is acknowledged.
-    if (!FeatureCheck.meetsRequirements()) {
+    if (!ViewUtils.isTextureViewSupported()) {
       AckDialog.newInstance(this, getString(R.string.appRequirement))
           .show(getSupportFragmentManager(), "Ack_Dialog");
     } else {

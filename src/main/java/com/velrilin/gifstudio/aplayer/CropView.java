@@ -137,7 +137,7 @@ public class CropView extends BaseGifView
 		
 		// Context.getDrawable(int) exists only from Lollipop on, so older releases go through
 		// Resources.
-		if (ViewUtils.isLollipop())
+		if (ViewUtils.hasLollipop())
 		{
 			ninePatch = (NinePatchDrawable)context.getDrawable(R.drawable.c_crop_bounds);
 			rotateHandle = context.getDrawable(R.drawable.u_rotate_handle);

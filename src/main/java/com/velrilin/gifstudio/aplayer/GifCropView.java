@@ -230,7 +230,7 @@ public class GifCropView extends GifView {
     Resources resources = context.getResources();
     // On Lollipop and later, drawables load through the context so its theme applies; older
     // releases use Resources.
-    if (ViewUtils.isLollipopOrLater()) {
+    if (ViewUtils.hasLollipop()) {
       shadowPatch = (NinePatchDrawable) context.getDrawable(R.drawable.shadow_patch);
       handleDrawable = context.getDrawable(R.drawable.handle);
     } else {

@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.bitmap.BitmapLoader;
+import com.velrilin.gifstudio.image.BitmapLoader;
 import com.velrilin.gifstudio.bitmap.VersionUtils;
 import com.velrilin.gifstudio.gui.crop.CropDrawer;
 import com.velrilin.gifstudio.gui.crop.CropModel;

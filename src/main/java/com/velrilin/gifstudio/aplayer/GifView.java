@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.velrilin.gifstudio.util.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.data.PreviewDrawable;
 
@@ -133,7 +133,7 @@ public class GifView extends View implements Animatable, PreviewDrawable {
         if (uri != null) {
 
             try {
-                gifInfo = GifInfoHandle.openFile(FileUtils.getPath(context, uri),
+                gifInfo = GifInfoHandle.openFile(UriUtils.getPath(context, uri),
                         false);
             } catch (IOException e) {
                 e.printStackTrace();

@@ -365,4 +365,10 @@ public class FileUtils {
             file.delete();
         }
     }
+
+    /** The extension of name with its dot, such as ".gif"; empty when it has none. */
+    public static String getExtension(String name) {
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot);
+    }
 }

@@ -549,7 +549,7 @@ public class GifSource extends GifProject {
                     return;
                 }
 
-                Bitmap bitmap = BitmapLoader.load(
+                Bitmap bitmap = BitmapLoader.decodeScaled(
                         tmpFileName, getTargetWidth(),
                         getTargetHeight(), null
                 );

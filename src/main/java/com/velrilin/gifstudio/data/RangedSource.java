@@ -151,7 +151,7 @@ public class RangedSource extends GifSource {
             int targetWidth = getTargetWidth();
             int targetHeight = getTargetHeight();
 
-            final Bitmap bitmap = BitmapLoader.loadSampled(getFramePath(frameIndex),
+            final Bitmap bitmap = BitmapLoader.decodeScaled(getFramePath(frameIndex),
                     getTargetWidth(),
                     getTargetHeight(),
                     null);

@@ -177,7 +177,7 @@ public class BitmapUtils {
         dstHeight = height;
       }
       
-      Bitmap bitmapDst = BitmapLoader.decodeSampledBitmap(path, dstWidth, dstHeight, null);
+      Bitmap bitmapDst = BitmapLoader.decodeScaled(path, dstWidth, dstHeight, null);
       nTransColor = SelectTransparentColor(bitmapDst);
       // This bitmap is created here and so is released here.
       bitmapDst.recycle();

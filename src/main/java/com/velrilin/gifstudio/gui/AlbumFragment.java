@@ -256,7 +256,7 @@ public class AlbumFragment extends Fragment {
         AdConfig gifConfig = new AdConfig(getActivity().getApplicationContext(), "cognitivedroidgifstudio");
         if (gifConfig != null) {
 
-            if (ViewUtils.useLargerCache()) {
+            if (ViewUtils.hasLargeMemory()) {
                 gifConfig.setMemCacheSizePercent(0.25f);
             } else {
                 gifConfig.setMemCacheSizePercent(0.15f);
@@ -329,7 +329,7 @@ public class AlbumFragment extends Fragment {
         super.onDestroy();
 
         if (gridView != null) {
-            ViewUtils.releaseView(gridView);
+            ViewUtils.releaseViews(gridView);
         }
         gridView = null;
         adapter = null;

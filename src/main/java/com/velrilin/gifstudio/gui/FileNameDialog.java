@@ -17,7 +17,8 @@ import android.widget.EditText;
 
 import com.velrilin.gifstudio.R;
 import com.velrilin.gifstudio.data.FileNaming;
-import com.velrilin.gifstudio.files.FileUtils;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.image.ViewUtils;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class FileNameDialog extends DialogFragment
         {
             Uri uri = data.getData();
             // A null file leaves both fields unchanged.
-            File file = FileUtils.getFileFromUri(getActivity().getApplicationContext(), uri);
+            File file = UriUtils.getFileFromUri(getActivity().getApplicationContext(), uri);
             if (file != null)
             {
                 fileName = file.getName();
@@ -160,7 +161,7 @@ public class FileNameDialog extends DialogFragment
             directoryView = ((EditText) rootView.findViewById(R.id.et_folder));
             // Large screens tint the default field background. Other screens replace it with a
             // flat color.
-            if (ViewUtils.isLargeScreen())
+            if (ViewUtils.hasLollipop())
             {
                 directoryView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),
                         PorterDuff.Mode.SRC_ATOP);
@@ -172,7 +173,7 @@ public class FileNameDialog extends DialogFragment
             directoryView.setOnClickListener(new FileNameChooserListener(this));
 
             fileNameView = ((EditText) rootView.findViewById(R.id.et_file_name));
-            if (ViewUtils.isLargeScreen())
+            if (ViewUtils.hasLollipop())
             {
                 fileNameView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),
                         PorterDuff.Mode.SRC_ATOP);

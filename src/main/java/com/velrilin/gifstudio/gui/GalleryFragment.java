@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.baidu.appx.BDBannerAd;
 import com.velrilin.gifstudio.GifApp;
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.storage.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.gui.adapter.ImageFileList;
 import com.velrilin.gifstudio.image.AdConfig;
 import com.velrilin.gifstudio.image.AdManager;
@@ -115,7 +115,7 @@ public class GalleryFragment extends Fragment {
         // result is saved. A Uri that FileUtils cannot map to a file is ignored.
         if (requestCode == 110 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            File file = FileUtils.getFile(getActivity().getApplicationContext(), uri);
+            File file = UriUtils.getFileFromUri(getActivity().getApplicationContext(), uri);
             if (file != null) {
                 String parent = file.getParent();
                 GifApp.saveSearchList(fileRepository.findImageFolders(parent));
@@ -162,7 +162,7 @@ public class GalleryFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Drawables are unbound before the references are dropped.
-        ViewUtils.unbindDrawables(gridView);
+        ViewUtils.releaseViews(gridView);
         gridView = null;
         imageAdapter = null;
     }

@@ -26,10 +26,10 @@ import com.velrilin.gifstudio.GifStudio;
 import com.velrilin.gifstudio.R;
 import com.velrilin.gifstudio.aplayer.GifImageView;
 import com.velrilin.gifstudio.config.ConfigLoader;
-import com.velrilin.gifstudio.files.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.gui.folders.FolderList;
 import com.velrilin.gifstudio.handler.FolderHandler;
-import com.velrilin.gifstudio.util.FeatureCheck;
+import com.velrilin.gifstudio.image.ViewUtils;
 import com.velrilin.gifstudio.util.ImageCache;
 import com.velrilin.gifstudio.util.ThumbnailLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -85,13 +85,13 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         int size = imageSize / 2;
 
         // use full size thumbnails where supported
-        if (FeatureCheck.isHighEndDevice()) size = imageSize;
+        if (ViewUtils.hasHoneycomb()) size = imageSize;
 
         // set cache config
         ImageCache.DiskCacheConfig cacheConfig = new ImageCache.DiskCacheConfig(
                 getApplicationContext(), "cognitivedroidgifstudio");
         if (null != cacheConfig) {
-            if (FeatureCheck.hasLargeHeap()) {
+            if (ViewUtils.hasLargeMemory()) {
                 cacheConfig.setMemoryPercent(0.25f);
             } else
                 cacheConfig.setMemoryPercent(0.15f);
@@ -218,7 +218,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         // file's parent folder becomes the selection.
         if (requestCode == 110
                 && resultCode == Activity.RESULT_OK) {
-            File file = FileUtils.getFile(this, data.getData());
+            File file = UriUtils.getFileFromUri(this, data.getData());
             if(null != file){
                 String folder = file.getParent();
                 GifApp.setSelected(folderList.lookup(folder, 0));
@@ -258,7 +258,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
                 // Any other scroll state resumes it.
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
-                        if (!FeatureCheck.isHighEndDevice()) {
+                        if (!ViewUtils.hasHoneycomb()) {
                             if (null != thumbLoader) {
                                 thumbLoader.setPauseWork(true);
                             }
@@ -325,7 +325,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
 
         super.onDestroy();
 
-        FeatureCheck.releaseViews(gridView);
+        ViewUtils.releaseViews(gridView);
 
         gridView = null;
         adapter = null;

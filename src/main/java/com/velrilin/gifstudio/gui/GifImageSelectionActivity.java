@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.baidu.appx.BDBannerAd;
 import com.velrilin.gifstudio.GifMakerActivity;
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.file.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.gui.adapter.ImageFileList;
 import com.velrilin.gifstudio.image.AdConfig;
 import com.velrilin.gifstudio.image.AdManager;
@@ -84,7 +84,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 	private void setupImageSelector() {
 		// Older platforms load thumbnails at half the requested size, e.g. 120 becomes 60.
 		int size = imageSize / 2;
-		if (ViewUtils.isNewerPlatform())
+		if (ViewUtils.hasHoneycomb())
 			size = imageSize;
 		AdConfig adc = new AdConfig(getApplicationContext(), "cognitivedroidgifstudio");
 		if (adc != null) {
@@ -141,7 +141,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 			imagePaths = new ArrayList<String>();
 			for (Parcelable parcel : imgUris) {
 				Uri imgUri = (Uri) parcel;
-				imagePaths.add(FileUtils.getPath(this, imgUri));
+				imagePaths.add(UriUtils.getPath(this, imgUri));
 			}
 			folder = null;
 			// defaultImageSize is static, so every instance overwrites it with the dimension

@@ -31,7 +31,7 @@ class GifLoadTask extends AsyncTask<String, Void, GifDrawable>
                     GifDrawable gif = new GifDrawable(params[0]);
                     // Written on the background thread. The views read it only after onPostExecute
                     // posts the update.
-                    dialog.preview = BitmapLoader.loadThumbnail(params[0], 64, 64, null);
+                    dialog.preview = BitmapLoader.decodeScaled(params[0], 64, 64, null);
                     return gif;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -51,7 +51,7 @@ public class GifPreviewFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     private void releaseGif() {
         if (gifView != null) {
-            ViewUtils.unbindDrawables(gifView);
+            ViewUtils.releaseViews(gifView);
             gifView = null;
         }
     }

@@ -46,7 +46,7 @@ class GridKeyListener implements View.OnKeyListener {
                     // Otherwise the grid is released and the references are dropped, but false is
                     // returned, so the activity still handles back.
                     if (owner.gridView != null) {
-                        ViewUtils.releaseView(owner.gridView);
+                        ViewUtils.releaseViews(owner.gridView);
                     }
                     owner.gridView = null;
                     owner.adapter = null;

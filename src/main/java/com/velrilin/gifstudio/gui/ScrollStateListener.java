@@ -16,7 +16,7 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 		// other scroll state resumes it.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
-			if (!ViewUtils.isLargeScreen() && activity.imageSelector != null)
+			if (!ViewUtils.hasLollipop() && activity.imageSelector != null)
 				activity.imageSelector.setPaused(true);
 		}
 		else

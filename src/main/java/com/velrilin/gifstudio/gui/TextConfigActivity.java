@@ -70,7 +70,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 
 		textInput.setText("");
 		textInput.append(textItem.getJoinedText());
-		if (ViewUtils.isNewerPlatform())
+		if (ViewUtils.hasHoneycomb())
 			textInput.getBackground().setColorFilter(
 					getResources().getColor(R.color.accent_material_dark),
 					PorterDuff.Mode.SRC_IN);

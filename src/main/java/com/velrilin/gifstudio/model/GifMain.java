@@ -18,7 +18,7 @@ import android.view.WindowManager;
 
 import com.velrilin.gifstudio.aplayer.GifDrawable;
 import com.velrilin.gifstudio.files.FileUtils;
-import com.velrilin.gifstudio.utils.BitmapLoader;
+import com.velrilin.gifstudio.image.BitmapLoader;
 import com.velrilin.gifstudio.utils.VersionUtils;
 import com.velrilin.gifstudio.encoder.BitmapUtils;
 import com.velrilin.gifstudio.gui.FileErrorDialog;
@@ -950,7 +950,7 @@ public class GifMain extends GifConfigurable {
 	
 	
 	public Bitmap loadBitmap(String path) {
-		return BitmapLoader.load(path, getTargetWidth(), getTargetHeight(),null);
+		return BitmapLoader.decodeScaled(path, getTargetWidth(), getTargetHeight(),null);
 	}
 
 	/**

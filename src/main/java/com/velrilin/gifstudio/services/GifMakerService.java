@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.velrilin.gifstudio.GifStudio;
-import com.velrilin.gifstudio.util.BitmapLoader;
+import com.velrilin.gifstudio.image.BitmapLoader;
 import com.velrilin.gifstudio.encoder.GifEncoder;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +63,7 @@ public class GifMakerService extends IntentService {
 			broadcastIntExtra("com.velrilin.gifstudio.services.gifmaker_progress", "extra_progress", 100*(i+1)/imageCount);
 			Bitmap image = null;
 
-			image = BitmapLoader.loadBitmap(imageList[i], imageWidth, imageHeight,null);
+			image = BitmapLoader.decodeScaled(imageList[i], imageWidth, imageHeight,null);
 			// Frames that fail to load are skipped, but progress still advances.
 			if (image != null){
 				gifEncoder.addFrame(image);

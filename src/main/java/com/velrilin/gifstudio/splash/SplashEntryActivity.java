@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.velrilin.gifstudio.GifStudio;
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.util.FeatureCheck;
+import com.velrilin.gifstudio.image.ViewUtils;
 
 /**
  * First splash screen. Shows the EULA once per app versionCode. Once it is accepted, later
@@ -195,7 +195,7 @@ public class SplashEntryActivity extends BaseActivity {
     private boolean hasRequiredPermissions() {
         boolean hasPermissions = false;
         // Before API 23 permissions are granted at install time, so the check passes.
-        if (!FeatureCheck.hasMarshmallow()) {
+        if (!ViewUtils.hasMarshmallow()) {
             // don't need runtime permissions
             hasPermissions = true;
         } else {

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.util.FeatureCheck;
+import com.velrilin.gifstudio.image.ViewUtils;
 
 /**
  * Asks for storage and camera permissions at runtime. It moves on to the what's-new screen once
@@ -98,7 +98,7 @@ public class SplashPermissionActivity extends BaseActivity {
     private void requestPermissionsIfNeeded() {
         // Below API 23 nothing is requested; the button only calls this when hasPermissions is
         // false, which cannot happen there.
-        if (FeatureCheck.hasMarshmallow()) {
+        if (ViewUtils.hasMarshmallow()) {
             Log.i("SplashPermission", "hasMarshmallow");
 
             // should we show an explanation?
@@ -124,7 +124,7 @@ public class SplashPermissionActivity extends BaseActivity {
      */
     private boolean hasPermissions() {
         boolean hasPermissions = false;
-        if (!FeatureCheck.hasMarshmallow()) {
+        if (!ViewUtils.hasMarshmallow()) {
             // don't need runtime permissions
             hasPermissions = true;
         } else {

@@ -371,7 +371,7 @@ public class CategoryBarFragment extends Fragment {
         // selectedCategory is kept. panelCallback is cleared here and set again only in onAttach.
         super.onDestroyView();
         if(categoryBar!=null){
-            ViewUtils.releaseView(categoryBar);
+            ViewUtils.releaseViews(categoryBar);
             if(categoryBar!=null&&categoryBar.getParent()!=null){
                 ViewGroup parent = (ViewGroup)categoryBar.getParent();
                 if(parent!=null){

@@ -33,7 +33,7 @@ public class GifExtractPanel extends SettingAdapter {
     textField.setOnEditorActionListener(new ExtractEditorActionListener(this));
 
     // When ViewUtils reports no field background, the field gets a plain greyish fill instead.
-    if (!ViewUtils.hasFieldBackground()) {
+    if (!ViewUtils.hasHoneycomb()) {
       textField.setBackgroundColor(getContext().getResources().getColor(R.color.greyish));
     }
 

@@ -47,7 +47,7 @@ public class IntegerPanel extends SettingAdapter {
     valueField.setOnEditorActionListener(new IntegerEditorActionListener(this));
 
     // When ViewUtils reports no field background, the field gets a plain greyish fill instead.
-    if (!ViewUtils.hasFieldBackground()) {
+    if (!ViewUtils.hasHoneycomb()) {
       valueField.setBackgroundColor(getContext().getResources().getColor(R.color.greyish));
     }
 
