@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 
 /**
- * Shows the crop rectangle, mapped through transformRect, in four text fields. The fields are used
+ * Shows the crop rectangle, mapped through mapCropRect, in four text fields. The fields are used
  * as plain labels: statusText gets the width, sizeText the height, durationText the left edge and
  * frameText the top edge.
  */
@@ -16,8 +16,8 @@ class ActivityRectUpdater implements Runnable{
     }
     @Override
     public void run() {
-        // When transformRect returns null, no field is changed.
-        RectF bounds = activity.transformRect(activity.getCropRect());
+        // When mapCropRect returns null, no field is changed.
+        RectF bounds = activity.mapCropRect(activity.getCropRect());
         if (bounds != null) {
             Rect normalizedBounds = new Rect();
             // roundOut takes the smallest integer Rect that encloses the float bounds. For

@@ -137,11 +137,11 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
     }
 
     @Override
-    public void onFileSelected(String filename, String localPath) {
+    public void onFileSelected(String directory, String fileName) {
         final GifSource gifHolder = getSettingsHolder();
         if (gifHolder != null) {
-            gifHolder.setGifPath(localPath);
-            gifHolder.loadGif(filename);
+            gifHolder.setFilePath(directory);
+            gifHolder.setFileName(fileName);
         }
     }
 

@@ -32,7 +32,7 @@ import com.velrilin.gifstudio.data.GifPreview;
 import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.data.ProjectType;
 import com.velrilin.gifstudio.data.SourceType;
-import com.velrilin.gifstudio.gui.SaveGifDialogFragment;
+import com.velrilin.gifstudio.gui.FileNameDialog;
 import com.velrilin.gifstudio.gui.crop.CropOptions;
 import com.velrilin.gifstudio.gui.crop.RotationUtils;
 import com.velrilin.gifstudio.image.FragmentHelper;
@@ -137,7 +137,7 @@ public class GifInGifActivity extends BaseGifActivity
      * Null unless player2, r2 and both layout rects are present. editor is expected to be set
      * whenever player2 is.
      */
-    private RectF mapCropRect(RectF r2) {
+    RectF mapCropRect(RectF r2) {
         RectF r = null;
         if (player2 != null && r2 != null) {
             // scale rect
@@ -156,9 +156,9 @@ public class GifInGifActivity extends BaseGifActivity
      */
     private boolean loadDemoImages() {
         final File file = new File(DEMO_PHOTO_PATH);
-        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_photo_a, file);
+        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_img, file);
         final File file2 = new File(DEMO_GIF_PATH);
-        boolean ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_gif_a, file2);
+        boolean ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_foreground_gif, file2);
         if (ok2 && ok1) {
             photoPath = file.getAbsolutePath();
             gifPath = file2.getAbsolutePath();
@@ -184,7 +184,7 @@ public class GifInGifActivity extends BaseGifActivity
      * extra first, then the intent data, then the demo copy.
      */
     private void initEditor() {
-        editor = GifPreview.create(getApplicationContext(), getSupportFragmentManager());
+        editor = GifPreview.create3(getApplicationContext(), getSupportFragmentManager());
         if (loadDemoImages()) editor.setText(photoPath, 0);
 
         final Intent intent = getIntent();
@@ -210,7 +210,7 @@ public class GifInGifActivity extends BaseGifActivity
                         // On a failed copy the method returns here: no load task starts and the
                         // editor is not put in stateStore.
                         if (FileUtils.copyRawResource(getApplicationContext(),
-                                R.raw.demo_photo_a, file)) {
+                                R.raw.demo_foreground_gif, file)) {
                             gifPath = file.getAbsolutePath();
                         } else return;
                     }
@@ -271,7 +271,7 @@ public class GifInGifActivity extends BaseGifActivity
     }
 
     private void setupBannerAd() {
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.ad);
+        final LinearLayout layout = (LinearLayout) findViewById(R.id.bannerLayout);
         if (layout != null) {
             if (showAd) {
                 // 新建广告条
@@ -325,7 +325,7 @@ public class GifInGifActivity extends BaseGifActivity
         } catch (IOException e) {
             // failed to read GIF file
             e.printStackTrace();
-            Toast.makeText(GifInGifActivity.this, R.string.import_failed, Toast.LENGTH_LONG).show();
+            Toast.makeText(GifInGifActivity.this, R.string.error_selecting_file, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -421,9 +421,9 @@ public class GifInGifActivity extends BaseGifActivity
             final RectF editorMain = editor.getLayoutFirstRect();
             final float ratioW = editorMain.width();
             final float ratioH = editorMain.height();
-            player2.setCropSize(ratioW, ratioH);
-            player2.applyCrop();
-            player2.refreshCrop();
+            player2.setAspectRatio(ratioW, ratioH);
+            player2.applyAspect(ratioW, ratioH);
+            player2.updateCropRect();
 
             cropButton.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -440,10 +440,10 @@ public class GifInGifActivity extends BaseGifActivity
     public void actionSaveGif(View view) {
         // The album folder must exist before the save dialog offers a path in it.
         if (!FileUtils.ensureAlbumDir()) {
-            Toast.makeText(this, R.string.failed_set_public_dir, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, R.string.no_external_storage, Toast.LENGTH_LONG).show();
             return;
         }
-        SaveGifDialogFragment.newInstance(this, editor.getFilePath(), editor.getFileName())
+        FileNameDialog.newInstance(this, editor.getFilePath(), editor.getFileName())
                 .show(getSupportFragmentManager(), "Save Gif");
     }
 
@@ -453,7 +453,7 @@ public class GifInGifActivity extends BaseGifActivity
         // player2 is null.
         if (player2 != null) {
             // swap projects
-            player2.swapCrop();
+            player2.reload();
             // display original project
             cropOriginal = true;
             if (cropButton != null) {
@@ -574,8 +574,8 @@ public class GifInGifActivity extends BaseGifActivity
         final Resources res = getResources();
         if (res != null) {
             progressDialog = ProgressDialog.show(
-                    this, res.getString(R.string.wait),
-                    res.getString(R.string.loading), true
+                    this, res.getString(R.string.please_wait),
+                    res.getString(R.string.loading_image), true
             );
         } else {
             progressDialog = ProgressDialog.show(this, "Please wait", "Loading images...", true);
@@ -619,7 +619,7 @@ public class GifInGifActivity extends BaseGifActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (player2 != null) player2.onConfigChanged();
+        if (player2 != null) player2.markForReset();
     }
 
     @Override
@@ -634,7 +634,7 @@ public class GifInGifActivity extends BaseGifActivity
             getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
-        setContentView(R.layout.activity_gifingif);
+        setContentView(R.layout.activity_gif_over_gif);
 
         setupBannerAd();
 
@@ -642,22 +642,22 @@ public class GifInGifActivity extends BaseGifActivity
         // Must run before syncSeekBar, which needs the editor this creates or restores.
         showActionBar();
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        seekBar = (SeekBar) findViewById(R.id.seekbar_transparency);
         // 255 is the highest 8-bit alpha value.
         seekBar.setMax(255);
         seekBar.setOnSeekBarChangeListener(this);
         syncSeekBar();
 
-        cropButton = (ImageButton) findViewById(R.id.cropSwitchButton);
-        controlsPanel = (ViewGroup) findViewById(R.id.controlsLayout);
+        cropButton = (ImageButton) findViewById(R.id.crop_action_original);
+        controlsPanel = (ViewGroup) findViewById(R.id.g2g_control_panel);
         showAnimation.setDuration(200);
         hideAnimation.setDuration(200);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar4Gif);
-        statusText = (TextView) findViewById(R.id.progressText4Gif);
-        sizeText = (TextView) findViewById(R.id.progressSize4Gif);
-        durationText = (TextView) findViewById(R.id.progressEta4Gif);
-        frameText = (TextView) findViewById(R.id.progressFrame4Gif);
+        progressBar = (ProgressBar) findViewById(R.id.progress_emoji_total);
+        statusText = (TextView) findViewById(R.id.emoji_width);
+        sizeText = (TextView) findViewById(R.id.emoji_height);
+        durationText = (TextView) findViewById(R.id.emoji_pos_x);
+        frameText = (TextView) findViewById(R.id.emoji_pos_y);
     }
 
     @Override
@@ -668,7 +668,7 @@ public class GifInGifActivity extends BaseGifActivity
         if (editor != null) editor = null;
 
         if (player2 != null) {
-            player2.releaseCrop();
+            player2.clearCallback();
             player2.stop();
             player2.recycle();
             player2 = null;

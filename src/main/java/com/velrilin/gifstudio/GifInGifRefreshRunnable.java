@@ -9,7 +9,7 @@ class GifInGifRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.editor.resetDisplay();
+        activity.editor.refreshAll();
         if (activity.cropOptions != null) {
             if (activity.player2 != null) {
                 int width = activity.cropOptions.getWidth();
@@ -25,7 +25,7 @@ class GifInGifRefreshRunnable implements Runnable {
                 float xscaling = activity.cropOptions.getScaleX();
                 float yscaling = activity.cropOptions.getScaleY();
                 if (xscaling > 0.0f && yscaling > 0.0f) {
-                    activity.player2.setScale(xscaling, yscaling);
+                    activity.player2.setAspectRatio(xscaling, yscaling);
                 }
                 if (width > 0 && height > 0) {
                     activity.player2.setPreferredSize(width, height);

@@ -19,7 +19,7 @@ class GifInGifStartRunnable implements Runnable {
             }
         }
         if (activity.editor != null) {
-            activity.startPreview();
+            activity.startSaveService();
         }
     }
 }

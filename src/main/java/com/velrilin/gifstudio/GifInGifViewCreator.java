@@ -14,12 +14,12 @@ class GifInGifViewCreator implements Runnable {
 
     @Override
     public void run() {
-        activity.previewContainer = (ViewGroup) activity.findViewById(R.id.preview_container);
+        activity.previewContainer = (ViewGroup) activity.findViewById(R.id.g2g_preview_frame);
         ViewUtils.releaseViews(activity.previewContainer);
         // The previous players are released before a new CropView replaces them. Afterwards,
         // player and player2 refer to the same instance.
         if (activity.player2 != null) {
-            activity.player2.releaseGif();
+            activity.player2.clearCallback();
             activity.player2.stop();
             activity.player2.recycle();
             activity.player2 = null;
@@ -32,9 +32,9 @@ class GifInGifViewCreator implements Runnable {
         activity.previewContainer.addView(activity.player2);
         activity.player = activity.player2;
         activity.player.setGifMain(activity.editor);
-        activity.player2.setCropListener(activity);
+        activity.player2.setListener(activity);
         // Notifying at once gives the activity the initial crop rectangle before playback starts.
-        activity.player2.notifyCropListener();
+        activity.player2.notifyCropChanged();
         activity.player.start();
     }
 }

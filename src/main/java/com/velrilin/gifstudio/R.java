@@ -470,6 +470,9 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        public static final int cropmode_freeform = 0x7f070170;
+        public static final int cropmode_original = 0x7f070171;
+        public static final int action_swap_front_back = 0x7f070172;
     }
 
 /**
@@ -1489,6 +1492,10 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int camera_crop = 0x7f020700;
+        public static final int camera_crop_handle = 0x7f020701;
+        public static final int ic_crop_white_24dp = 0x7f020702;
+        public static final int ic_crop_original_white_24dp = 0x7f020703;
     }
 
     public static final class array {

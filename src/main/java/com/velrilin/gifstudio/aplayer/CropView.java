@@ -139,31 +139,31 @@ public class CropView extends BaseGifView
 		// Resources.
 		if (ViewUtils.hasLollipop())
 		{
-			ninePatch = (NinePatchDrawable)context.getDrawable(R.drawable.c_crop_bounds);
-			rotateHandle = context.getDrawable(R.drawable.u_rotate_handle);
+			ninePatch = (NinePatchDrawable)context.getDrawable(R.drawable.camera_crop);
+			rotateHandle = context.getDrawable(R.drawable.camera_crop_handle);
 		}
 		else
 		{
-			ninePatch = (NinePatchDrawable)res.getDrawable(R.drawable.c_crop_bounds);
-			rotateHandle = res.getDrawable(R.drawable.u_rotate_handle);
+			ninePatch = (NinePatchDrawable)res.getDrawable(R.drawable.camera_crop);
+			rotateHandle = res.getDrawable(R.drawable.camera_crop_handle);
 		}
 		
 		//handle size
-		handleOffset = (int)res.getDimension(R.dimen.handle_offset);
+		handleOffset = (int)res.getDimension(R.dimen.crop_indicator_size);
 		// Dimensions are in pixels, and the int cast truncates any fraction.
-		handleSize = (int)res.getDimension(R.dimen.handle_size);
-		viewInset = (int)res.getDimension(R.dimen.crop_view_inset);
-		cornerRadius = (int)res.getDimension(R.dimen.corner_radius);
-		edgeRadius = (int)res.getDimension(R.dimen.edge_radius);
+		handleSize = (int)res.getDimension(R.dimen.shadow_margin);
+		viewInset = (int)res.getDimension(R.dimen.preview_margin);
+		cornerRadius = (int)res.getDimension(R.dimen.crop_min_side);
+		edgeRadius = (int)res.getDimension(R.dimen.crop_touch_tolerance);
 		
 		//shadow color
-		shadowColor = res.getColor(R.color.layout_shadow_start);
-		dimColor = res.getColor(R.color.handle_dim);
+		shadowColor = res.getColor(R.color.crop_shadow_color);
+		dimColor = res.getColor(R.color.crop_shadow_wp_color);
 		
 		//stroke properties
-		dashColor = res.getColor(R.color.handle_outer);
-		dashLength = res.getDimension(R.dimen.dash_length);
-		dashGap = res.getDimension(R.dimen.dash_gap);			
+		dashColor = res.getColor(R.color.crop_wp_markers);
+		dashLength = res.getDimension(R.dimen.wp_selector_dash_length);
+		dashGap = res.getDimension(R.dimen.wp_selector_off_length);			
 	}
 	
 	/**
@@ -528,7 +528,7 @@ public class CropView extends BaseGifView
 					if (elapsed <= 200)
 					{
 						tapStartTime = -1;
-						listener.onTap();
+						listener.refresh();
 					}
 				}
 				

@@ -231,22 +231,22 @@ public class GifCropView extends GifView {
     // On Lollipop and later, drawables load through the context so its theme applies; older
     // releases use Resources.
     if (ViewUtils.hasLollipop()) {
-      shadowPatch = (NinePatchDrawable) context.getDrawable(R.drawable.shadow_patch);
-      handleDrawable = context.getDrawable(R.drawable.handle);
+      shadowPatch = (NinePatchDrawable) context.getDrawable(R.drawable.camera_crop);
+      handleDrawable = context.getDrawable(R.drawable.camera_crop_handle);
     } else {
-      shadowPatch = (NinePatchDrawable) resources.getDrawable(R.drawable.shadow_patch);
-      handleDrawable = resources.getDrawable(R.drawable.handle);
+      shadowPatch = (NinePatchDrawable) resources.getDrawable(R.drawable.camera_crop);
+      handleDrawable = resources.getDrawable(R.drawable.camera_crop_handle);
     }
-    handleInset = (int) resources.getDimension(R.dimen.handle_inset);
-    shadowRadius = (int) resources.getDimension(R.dimen.shadow_radius);
-    canvasInset = (int) resources.getDimension(R.dimen.canvas_inset);
-    cornerTouchRadius = (int) resources.getDimension(R.dimen.corner_touch_radius);
-    edgeTouchRadius = (int) resources.getDimension(R.dimen.edge_touch_radius);
-    shadeColor = resources.getColor(R.color.shade_color);
-    dashColor = resources.getColor(R.color.crop_dash_color);
-    strokeColor = resources.getColor(R.color.crop_stroke_color);
-    dashOn = resources.getDimension(R.dimen.dash_on);
-    dashOff = resources.getDimension(R.dimen.dash_off);
+    handleInset = (int) resources.getDimension(R.dimen.crop_indicator_size);
+    shadowRadius = (int) resources.getDimension(R.dimen.shadow_margin);
+    canvasInset = (int) resources.getDimension(R.dimen.preview_margin);
+    cornerTouchRadius = (int) resources.getDimension(R.dimen.crop_min_side);
+    edgeTouchRadius = (int) resources.getDimension(R.dimen.crop_touch_tolerance);
+    shadeColor = resources.getColor(R.color.crop_shadow_color);
+    dashColor = resources.getColor(R.color.crop_shadow_wp_color);
+    strokeColor = resources.getColor(R.color.crop_wp_markers);
+    dashOn = resources.getDimension(R.dimen.wp_selector_dash_length);
+    dashOff = resources.getDimension(R.dimen.wp_selector_off_length);
   }
 
   public void setCropRect(RectF destRect, final RectF sourceRect, final int newRotation) {
@@ -502,7 +502,7 @@ public class GifCropView extends GifView {
         // release from reporting it again.
         if (touchDownTime != -1 && System.currentTimeMillis() - touchDownTime <= 200) {
           touchDownTime = -1;
-          cropListener.onTap();
+          cropListener.refresh();
         }
         break;
       case MotionEvent.ACTION_MOVE:

@@ -147,21 +147,21 @@ public class PhotoCropView extends GifView {
             rotateHandle = res.getDrawable(com.velrilin.gifstudio.R.drawable.camera_crop_handle);
         }
 
-        rotateHandleOffset = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.cap_rotate_handle_margin);
+        rotateHandleOffset = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.crop_indicator_size);
 
-        borderWidth = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.cap_border_width);
+        borderWidth = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.shadow_margin);
 
-        viewInset = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_gallery_margin);
+        viewInset = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.preview_margin);
 
-        cropRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_crop_radius);
-        touchRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_touch_radius);
+        cropRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.crop_min_side);
+        touchRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.crop_touch_tolerance);
 
-        shadowColor = res.getColor(com.velrilin.gifstudio.R.color.cap_drop_shadow);
-        dimColor = res.getColor(com.velrilin.gifstudio.R.color.cap_drop_shadow_dimmer);
-        dashColor = res.getColor(com.velrilin.gifstudio.R.color.cap_crop_dash);
+        shadowColor = res.getColor(com.velrilin.gifstudio.R.color.crop_shadow_color);
+        dimColor = res.getColor(com.velrilin.gifstudio.R.color.crop_shadow_wp_color);
+        dashColor = res.getColor(com.velrilin.gifstudio.R.color.crop_wp_markers);
 
-        dashLength = res.getDimension(com.velrilin.gifstudio.R.dimen.cap_dash_length);
-        dashGap = res.getDimension(com.velrilin.gifstudio.R.dimen.cap_dash_gap);
+        dashLength = res.getDimension(com.velrilin.gifstudio.R.dimen.wp_selector_dash_length);
+        dashGap = res.getDimension(com.velrilin.gifstudio.R.dimen.wp_selector_off_length);
     }
 
     /**
@@ -614,7 +614,7 @@ public class PhotoCropView extends GifView {
                 if (tapStartTime != -1 && (elapsed - tapStartTime) <= 200) {
                     tapStartTime = -1;
                     if (listener != null) {
-                        listener.onTap();
+                        listener.refresh();
                     }
                 }
                 break;
