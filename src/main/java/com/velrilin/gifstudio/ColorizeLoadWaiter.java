@@ -12,7 +12,7 @@ class ColorizeLoadWaiter implements Runnable {
         if (activity.colorizeSettings != null) {
             // Polls every 50 ms until the settings are ready, blocking this thread meanwhile.
             // Clearing colorizeSettings ends the wait without starting the maker.
-            while (activity.colorizeSettings != null && !activity.colorizeSettings.isReady()) {
+            while (activity.colorizeSettings != null && !activity.colorizeSettings.isLoaded()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

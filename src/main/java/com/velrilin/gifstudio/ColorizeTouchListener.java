@@ -30,7 +30,7 @@ class ColorizeTouchListener implements View.OnTouchListener {
                     if (activity.colorizeView != null) {
                         // Only a press on the point itself marks it active.
                         if (activity.colorizeView.containsPoint(eventX, eventY)) {
-                            activity.colorizeView.setTouchState(0, eventX, eventY);
+                            activity.colorizeView.onTouchDown(0, eventX, eventY);
                             activity.colorizeView.setActive(true);
                         }
                         activity.colorizeView.invalidate();
@@ -44,19 +44,19 @@ class ColorizeTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 if (activity.gestureMode == TouchMode.MOVE) {
                     if (activity.colorizeView != null) {
-                        activity.colorizeView.setTouchState(-1, 0, 0);
+                        activity.colorizeView.onTouchDown(-1, 0, 0);
                         // Until the colour settings are ready, the point keeps its old colour and
                         // the user is told to wait.
-                        if (!activity.colorizeSettings.isReady()) {
-                            Toast.makeText(activity, activity.getResources().getString(R.string.toast_wait_alg_finish),
+                        if (!activity.colorizeSettings.isLoaded()) {
+                            Toast.makeText(activity, activity.getResources().getString(R.string.please_wait),
                                     Toast.LENGTH_LONG).show();
                         } else {
                             activity.colorizeView.updatePoint();
-                            int newColor = activity.colorizeSettings.pickColor(activity.selectedColor,
+                            int newColor = activity.colorizeSettings.sampleColorAt(activity.selectedColor,
                                     activity.canvasContainer.getWidth(), activity.canvasContainer.getHeight(),
                                     activity.colorizeView.getPointX(), activity.colorizeView.getPointY());
                             activity.colorizeView.setColor(newColor);
-                            activity.svQuiz(newColor);
+                            activity.setHeaderColor(newColor);
                         }
                     }
                     activity.isDragging = false;
@@ -78,7 +78,7 @@ class ColorizeTouchListener implements View.OnTouchListener {
                     float dx = eventX - activity.dragX;
                     float dy = eventY - activity.dragY;
                     if (activity.colorizeView != null) {
-                        activity.colorizeView.movePoint(dx, dy);
+                        activity.colorizeView.tryMove(dx, dy);
                     }
                     activity.dragX = eventX;
                     activity.dragY = eventY;

@@ -18,8 +18,8 @@ class ConcatEndSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (activity.timelineSpinner != null) {
             centerVal = activity.timelineSpinner.getSelectedItemPosition();
             // The stored start frame always overrides the spinner's own selection.
-            if (centerVal != activity.imageOpsState.getStartFrame(position)) {
-                centerVal = activity.imageOpsState.getStartFrame(position);
+            if (centerVal != activity.imageOpsState.getSourceRangeStart(position)) {
+                centerVal = activity.imageOpsState.getSourceRangeStart(position);
             }
             // The start is lowered to the new end. For example, end 2 with start 4 gives the range
             // 2 to 2.
@@ -27,9 +27,10 @@ class ConcatEndSpinnerListener implements AdapterView.OnItemSelectedListener {
                 centerVal = i;
             }
         }
-        if (i >= centerVal)
-            activity.imageOpsState.setFrameRange(centerVal, i, position);
+        if (i >= centerVal) {
+            activity.imageOpsState.setSourceRange(centerVal, i, position);
             activity.timelineSpinner.setSelection(centerVal);
+        }
     }
 
     @Override

@@ -12,7 +12,7 @@ class ConcatLoadWaiter implements Runnable {
         if (activity.imageOpsState != null) {
             // Polls every 50 ms until the state is ready, blocking this thread meanwhile. Clearing
             // imageOpsState ends the wait without starting the concat.
-            while (activity.imageOpsState != null && !activity.imageOpsState.isReady()) {
+            while (activity.imageOpsState != null && !activity.imageOpsState.isLoaded()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

@@ -25,7 +25,7 @@ class ConcatPreviewUpdater implements Runnable {
         }
 
         if (activity.previewContainer == null) {
-            activity.previewContainer = (ViewGroup) activity.findViewById(R.id.conc_preview_container);
+            activity.previewContainer = (ViewGroup) activity.findViewById(R.id.gif_preview);
         }
 
         ViewUtils.prepareContainer(activity.previewContainer);
@@ -40,8 +40,8 @@ class ConcatPreviewUpdater implements Runnable {
         }
 
         // The size comes from imageOpsState, so its dimensions must be loaded first.
-        activity.gifSequence.setPreferredSize(activity.imageOpsState.getGifWidth(),
-                activity.imageOpsState.getGifHeight());
+        activity.gifSequence.setPreferredSize(activity.imageOpsState.getTargetWidth(),
+                activity.imageOpsState.getTargetHeight());
         activity.gifSequence.start();
     }
 }

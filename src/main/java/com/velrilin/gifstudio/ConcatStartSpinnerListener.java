@@ -19,8 +19,8 @@ class ConcatStartSpinnerListener implements AdapterView.OnItemSelectedListener {
         if (activity.concatSpinner != null) {
             centerVal = activity.concatSpinner.getSelectedItemPosition();
             // The stored end frame always overrides the spinner's own selection.
-            if (centerVal != activity.imageOpsState.getEndFrame(position)) {
-                centerVal = activity.imageOpsState.getEndFrame(position);
+            if (centerVal != activity.imageOpsState.getSourceRangeEnd(position)) {
+                centerVal = activity.imageOpsState.getSourceRangeEnd(position);
             }
             // The end is raised to the new start. For example, start 5 with end 3 gives the range
             // 5 to 5.
@@ -28,9 +28,10 @@ class ConcatStartSpinnerListener implements AdapterView.OnItemSelectedListener {
                 centerVal = i;
             }
         }
-        if (centerVal >= i)
-            activity.imageOpsState.setFrameRange(i, centerVal, position);
+        if (centerVal >= i) {
+            activity.imageOpsState.setSourceRange(i, centerVal, position);
             activity.concatSpinner.setSelection(centerVal);
+        }
     }
 
     @Override

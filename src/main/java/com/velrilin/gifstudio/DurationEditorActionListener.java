@@ -31,7 +31,7 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 				{
 					int newDuration = Integer.parseInt(this.activity.concatEdit.getText().toString());
 					// An unchanged value skips both clamping and syncControls.
-					if (newDuration != this.activity.imageOpsState.getImageHeight())
+					if (newDuration != this.activity.imageOpsState.getTargetHeight())
 					{
 						if (newDuration < this.activity.imageOpsState.minScaleLimit)
 						{
@@ -63,7 +63,7 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 				try
 				{
 					int newDuration = Integer.parseInt(this.activity.concatEdit.getText().toString());
-					if (newDuration != this.activity.imageOpsState.getImageHeight())
+					if (newDuration != this.activity.imageOpsState.getTargetHeight())
 					{
 						if (newDuration < this.activity.imageOpsState.minScaleLimit)
 						{

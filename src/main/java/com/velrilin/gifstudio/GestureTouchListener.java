@@ -18,6 +18,6 @@ class GestureTouchListener implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		// The detector's result decides whether the touch is consumed.
-		return this.activity.gestureDetector.onTouchEvent(event);
+		return this.activity.mDetector.onTouchEvent(event);
 	}
 }

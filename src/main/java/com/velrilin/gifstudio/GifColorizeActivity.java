@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.baidu.appx.BDBannerAd;
 import com.velrilin.gifstudio.callback.MessageCallback;
 import com.velrilin.gifstudio.callback.WeakMessageHandler;
-import com.velrilin.gifstudio.core.AlbumStorage;
+import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.data.PreviewDrawable;
 import com.velrilin.gifstudio.data.ProjectType;
@@ -127,7 +127,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
 
     }
 
-    private void setHeaderColor(int color) {
+    void setHeaderColor(int color) {
         if (headerView != null)
             headerView.setBackgroundColor(color);
     }
@@ -161,7 +161,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
             IntentFilter frameCountFilter = new IntentFilter("com.velrilin.gifstudio.services.gifmaker_images");
             IntentFilter progressFilter = new IntentFilter("com.velrilin.gifstudio.services.gifmaker_progress");
             IntentFilter frameFilter = new IntentFilter("com.velrilin.gifstudio.frame_update");
-            IntentFilter dataRefreshFilter = new IntentFilter("com.cognitivedoird.gifstudio.GifTransparencyActivity.DATA_REFRESHED");
+            IntentFilter dataRefreshFilter = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
             // registers a listener for when the GifMaker has completed its task
             registerReceiver(resultReceiver, filter);
             // registers a listener for when the GifMaker has error
@@ -220,8 +220,8 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
      */
     final void refreshColorView() {
         if (ensureColorView()) {
-            if (!colorizeView.isPrepared()) {
-                colorizeView.setPrepared(true);
+            if (!colorizeView.isActive()) {
+                colorizeView.setActive(true);
             }
             colorizeView.invalidate();
         }
@@ -239,7 +239,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     }
 
     /**
-     * Falls back to R.dimen.toolbar_panel_size when the theme has no actionBarSize or it resolves
+     * Falls back to R.dimen.action_bar_height when the theme has no actionBarSize or it resolves
      * to 0 px.
      */
     private void setupActionBar() {
@@ -250,10 +250,10 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
                     getResources().getDisplayMetrics());
         }
         if (actionBarHeight == 0) {
-            actionBarHeight = (int) getResources().getDimension(R.dimen.toolbar_panel_size);
+            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_height);
         }
         // an empty view reserves the height of the action bar
-        LinearLayout toolbar = (LinearLayout) findViewById(R.id.actionbar_spacer);
+        LinearLayout toolbar = (LinearLayout) findViewById(R.id.actionbar_dummy);
         if (toolbar != null) {
             toolbar.removeAllViews();
             View v = new View(this);
@@ -283,7 +283,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     }
 
     private void setupBannerAd() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerLayout);
         if (adContainer != null) {
             if (showBannerAd) {
                 bannerAd = new BDBannerAd(
@@ -401,7 +401,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     @Override
     public void onFileSelected(String path, String filename) {
         colorizeSettings.setFileName(filename);
-        colorizeSettings.setFolder(path);
+        colorizeSettings.setFilePath(path);
     }
 
     public void setActionBarShown(boolean shown) {
@@ -414,13 +414,13 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     public void actionRemoveSetting(View v) {
         if (colorizeSettings != null) {
             if (seekBar != null) {
-                seekBar.setProgress(colorizeSettings.getMinTransparency());
-                colorizeSettings.setTransparency(colorizeSettings.getMinTransparency());
+                seekBar.setProgress(0);
+                colorizeSettings.setTransitionRange(minOffset);
             }
             if (colorizeView != null) {
                 colorizeView.setColor(Color.TRANSPARENT);
             }
-            colorizeSettings.setTargetColor(Color.TRANSPARENT);
+            colorizeSettings.setTransitionColor(Color.TRANSPARENT);
             setHeaderColor(Color.TRANSPARENT);
         }
     }
@@ -429,10 +429,10 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
      * A failed album directory only raises a toast; the file name dialog opens regardless.
      */
     public void actionSaveGif(View v) {
-        if (!AlbumStorage.ensureAlbumDir()) {
-            Toast.makeText(this, R.string.msg_album_dir_failed, Toast.LENGTH_LONG).show();
+        if (!FileUtils.ensureAlbumDir()) {
+            Toast.makeText(this, R.string.no_external_storage, Toast.LENGTH_LONG).show();
         }
-        FileNameDialog dialog = FileNameDialog.newInstance(this, colorizeSettings.getFolder(),
+        FileNameDialog dialog = FileNameDialog.newInstance(this, colorizeSettings.getFilePath(),
                 colorizeSettings.getFileName());
         dialog.show(getSupportFragmentManager(), "Save Gif");
     }
@@ -483,8 +483,8 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
      * passed along so that replies reach onMessageReceived.
      */
     public Intent buildServiceIntent() {
-        int previewWidth = colorizeSettings.getPreviewWidth();
-        int previewHeight = colorizeSettings.getPreviewHeight();
+        int previewWidth = colorizeSettings.getTargetWidth();
+        int previewHeight = colorizeSettings.getTargetHeight();
         colorizeSettings.setSize(previewWidth, previewHeight);
         return GifMakerService.createIntent(this, ProjectType.TRANSPARENT.ordinal(),
                 colorizeSettings, serviceHandler);
@@ -511,7 +511,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
             File path = FileUtils.getFileFromUri(getApplicationContext(), uri);
             if (path != null && colorizeSettings != null) {
                 colorizeSettings.setFileName(path.getName());
-                colorizeSettings.setFolder(path.getParent());
+                colorizeSettings.setFilePath(path.getParent());
             }
         } else {
             super.onActivityResult(requestCode, resultCode, data);
@@ -534,27 +534,27 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gif_colorize);
+        setContentView(R.layout.activity_gif_colorization);
 
-        // Runs after setContentView, because it looks up R.id.adContainer.
+        // Runs after setContentView, because it looks up R.id.bannerLayout.
         setupBannerAd();
 
         // Must precede the seek bar setup, which reads limits from colorizeSettings.
         initGifState();
 
-        progressBar = (ProgressBar) findViewById(R.id.activity_progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress_transparent_total);
 
-        canvasContainer = (RelativeLayout) findViewById(R.id.colorize_container);
+        canvasContainer = (RelativeLayout) findViewById(R.id.overlay_frame);
         canvasContainer.setOnTouchListener(canvasTouchListener);
 
-        seekBar = (SeekBar) findViewById(R.id.seek_bar_transparency);
+        seekBar = (SeekBar) findViewById(R.id.seekbar_color_range);
         // The bar spans max minus min steps; e.g. limits 20..100 give a bar of 0..80.
-        seekBar.setMax(colorizeSettings.getMaxTransparency() - colorizeSettings.getMinTransparency());
+        seekBar.setMax(maxOffset - minOffset);
         seekBar.setOnSeekBarChangeListener(this);
-        seekBar.setProgress(colorizeSettings.getMinTransparency());
+        seekBar.setProgress(colorizeSettings.getTransitionRange() - minOffset);
         seekBar.clearFocus();
 
-        headerView = (TextView) findViewById(R.id.selected_header);
+        headerView = (TextView) findViewById(R.id.trans_color);
 
         setupActionBar();
 
@@ -595,7 +595,7 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
         resumed = false;
 
         if (previewContainer == null)
-            previewContainer = (ViewGroup) findViewById(R.id.preview_container);
+            previewContainer = (ViewGroup) findViewById(R.id.gif_preview_container);
 
         previewContainer.removeAllViews();
 
@@ -637,9 +637,9 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
     @Override
     public void onStopTrackingTouch(SeekBar sb) {
         sb.setSecondaryProgress(sb.getProgress());
-        int newProgress = sb.getProgress();
-        if (newProgress != colorizeSettings.getTransparency()) {
-            colorizeSettings.setTransparency(newProgress);
+        int newProgress = sb.getProgress() + minOffset;
+        if (newProgress != colorizeSettings.getTransitionRange()) {
+            colorizeSettings.setTransitionRange(newProgress);
         }
     }
 
@@ -658,8 +658,8 @@ public class GifColorizeActivity extends AppCompatActivity implements SeekBar.On
             if (colorizeSettings != null && viewWidth > 0 && viewHeight > 0) {
                 colorizeSettings.fitSizeTo(viewWidth, viewHeight);
                 if (animationPlayer != null)
-                    animationPlayer.setPreferredSize(colorizeSettings.getFittedWidth(),
-                            colorizeSettings.getFittedHeight());
+                    animationPlayer.setPreferredSize(colorizeSettings.getTargetWidth(),
+                            colorizeSettings.getTargetHeight());
                 refreshColorView();
             }
         }

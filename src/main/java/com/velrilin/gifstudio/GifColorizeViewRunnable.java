@@ -24,15 +24,15 @@ class GifColorizeViewRunnable implements Runnable {
 
         // The old player's view is removed before the new one is added.
         activity.previewContainer.removeAllViews();
-        GifView gifView = new GifView(activity, activity.colorizeSettings.getPreviewUri());
+        GifView gifView = new GifView(activity, activity.colorizeSettings.getGifUri());
 
         activity.previewContainer.addView(gifView);
         activity.animationPlayer = gifView;
         activity.animationPlayer.setGifMain(activity.colorizeSettings);
 
-        // prepareSize must run before the width and height are read.
-        activity.colorizeSettings.prepareSize();
-        activity.animationPlayer.setPreferredSize(activity.colorizeSettings.getWidth(), activity.colorizeSettings.getHeight());
+        // fitFirstFrameBounds must run before the width and height are read.
+        activity.colorizeSettings.fitFirstFrameBounds();
+        activity.animationPlayer.setPreferredSize(activity.colorizeSettings.getTargetWidth(), activity.colorizeSettings.getTargetHeight());
         activity.animationPlayer.start();
     }
 

@@ -39,8 +39,8 @@ import com.velrilin.gifstudio.aplayer.BaseGifView;
 import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 import com.velrilin.gifstudio.callback.MessageCallback;
 import com.velrilin.gifstudio.callback.WeakMessageHandler;
-import com.velrilin.gifstudio.data.AlbumStorage;
-import com.velrilin.gifstudio.data.FrameSequence;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.PreviewDrawable;
 import com.velrilin.gifstudio.data.ProjectType;
 import com.velrilin.gifstudio.data.RangedSource;
 import com.velrilin.gifstudio.data.SourceType;
@@ -58,7 +58,7 @@ import java.util.List;
 public class GifConcatActivity extends AppCompatActivity
         implements SeekBar.OnSeekBarChangeListener, MessageCallback, FileSelectionCallback {
     BaseGifView gifPlayer;
-    FrameSequence gifSequence;
+    PreviewDrawable gifSequence;
     private ImageButton playButton;
     private SeekBar timelineSeekBar, concatSeekBar;
     Spinner timelineSpinner, concatSpinner;
@@ -109,7 +109,7 @@ public class GifConcatActivity extends AppCompatActivity
      * new Handler() binds to the calling thread's Looper, so this must be called from a thread
      * that has one. The refresh runs on a later pass of that loop, not inline.
      */
-    private void postRefresh(int slot) {
+    void postRefresh(int slot) {
         Handler h = new Handler();
         h.post(new DelayedSeekRunnable(this, slot));
     }
@@ -121,13 +121,13 @@ public class GifConcatActivity extends AppCompatActivity
     final void updateSlot(int slot) {
         if (gifRadioGroup != null && imageOpsState != null && imageOpsState.isSourceReady(slot)) {
             imageOpsState.selectSource(slot);
-            int key = imageOpsState.sendFrameExtractedBroadcast();
+            int key = imageOpsState.getActiveSource();
             if (key == 0) {
                 refreshSpinners(slot);
-                gifRadioGroup.check(R.id.gif_one);
+                gifRadioGroup.check(R.id.radio_sel_gif1);
             } else {
                 refreshSpinners(slot);
-                gifRadioGroup.check(R.id.gif_two);
+                gifRadioGroup.check(R.id.radio_sel_gif2);
             }
         }
 
@@ -143,14 +143,14 @@ public class GifConcatActivity extends AppCompatActivity
         if (imageOpsState.isSourceReady(slot)) {
 
             ArrayList frames = imageOpsState.getSourceFrameNames(slot);
-            ArrayAdapter adapter = new ArrayAdapter(this, R.layout.myspinner, frames);
-            adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
+            ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, frames);
+            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
             timelineSpinner.setAdapter(adapter);
             timelineSpinner.setOnItemSelectedListener(new ConcatStartSpinnerListener(this, slot));
 
             frames = imageOpsState.getSourceFrameNames(slot);
-            adapter = new ArrayAdapter(this, R.layout.myspinner, frames);
-            adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
+            adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, frames);
+            adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
             concatSpinner.setAdapter(adapter);
             concatSpinner.setOnItemSelectedListener(new ConcatEndSpinnerListener(this, slot));
 
@@ -159,7 +159,7 @@ public class GifConcatActivity extends AppCompatActivity
             concatSpinner.setSelection(imageOpsState.getSourceRangeEnd(slot));
 
             // Looked up again because onDestroy clears controlsContainer.
-            controlsContainer = (ViewGroup) findViewById(R.id.controls_one);
+            controlsContainer = (ViewGroup) findViewById(R.id.frame_control);
             if (controlsContainer != null) {
                 controlsContainer.invalidate();
             }
@@ -184,34 +184,34 @@ public class GifConcatActivity extends AppCompatActivity
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress_total);
         timelineSpinner = (Spinner) findViewById(R.id.start_spinner);
-        concatSpinner = (Spinner) findViewById(R.id.end_spinner);
-        timelineSeekBar = (SeekBar) findViewById(R.id.seekbar_start);
+        concatSpinner = (Spinner) findViewById(R.id.stop_spinner);
+        timelineSeekBar = (SeekBar) findViewById(R.id.seekbar_width);
         timelineSeekBar.setOnSeekBarChangeListener(this);
         // The ids are replaced so that onStopTrackingTouch can tell the bars apart by seek_start
         // and seek_end. The layout ids no longer match after this.
         timelineSeekBar.setId(R.id.seek_start);
         timelineSeekBar.clearFocus();
-        concatSeekBar = (SeekBar) findViewById(R.id.seekbar_end);
+        concatSeekBar = (SeekBar) findViewById(R.id.seekbar_height);
         concatSeekBar.setOnSeekBarChangeListener(this);
         concatSeekBar.setId(R.id.seek_end);
         concatSeekBar.clearFocus();
-        gifOneRadio = (RadioButton) findViewById(R.id.gif_one);
+        gifOneRadio = (RadioButton) findViewById(R.id.radio_sel_gif1);
         gifOneRadio.setOnCheckedChangeListener(new ConcatGifOneListener(this));
-        gifTwoRadio = (RadioButton) findViewById(R.id.gif_two);
+        gifTwoRadio = (RadioButton) findViewById(R.id.radio_sel_gif2);
         gifTwoRadio.setOnCheckedChangeListener(new GifTwoCheckedListener(this));
-        gifRadioGroup = (RadioGroup) findViewById(R.id.gif_selection_group);
+        gifRadioGroup = (RadioGroup) findViewById(R.id.radiogroup_gifs);
         playButton = (ImageButton) findViewById(R.id.cycle_play_pause);
         playButton.setOnClickListener(new GifConcatClickListener(this));
-        timelineEdit = (EditText) findViewById(R.id.start_control_edittext);
+        timelineEdit = (EditText) findViewById(R.id.text_image_width);
         if (ViewUtils.supportsBackgroundTint()) {
             timelineEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
         } else {
             timelineEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
         }
-        concatEdit = (EditText) findViewById(R.id.end_control_edittext);
+        concatEdit = (EditText) findViewById(R.id.text_image_height);
         if (ViewUtils.supportsBackgroundTint()) {
             concatEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
@@ -220,43 +220,43 @@ public class GifConcatActivity extends AppCompatActivity
         }
         timelineEdit.setOnEditorActionListener(new SizeEditorActionListener(this));
         concatEdit.setOnEditorActionListener(new DurationEditorActionListener(this));
-        controlsContainer = (ViewGroup) findViewById(R.id.controls_one);
-        controlsContainer2 = (ViewGroup) findViewById(R.id.controls_two);
+        controlsContainer = (ViewGroup) findViewById(R.id.frame_control);
+        controlsContainer2 = (ViewGroup) findViewById(R.id.size_contol);
         // The durations apply to fadeIn and fadeOut, which are initialised at their declaration
         // and so exist before this runs.
         fadeIn.setDuration(200);
         fadeOut.setDuration(200);
 
         mDetector = new GestureDetectorCompat(this, new TapGestureListener(this));
-        ViewGroup g = (ViewGroup) findViewById(R.id.container_activity);
+        ViewGroup g = (ViewGroup) findViewById(R.id.main_container);
         g.setOnTouchListener(new GestureTouchListener(this));
 
         setupActionBar();
     }
 
     private void resetControls() {
-        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.myspinner, new String[0]);
-        adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
+        ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, new String[0]);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
         timelineSpinner.setAdapter(adapter);
-        adapter = new ArrayAdapter(this, R.layout.myspinner, new String[0]);
-        adapter.setDropDownViewResource(R.layout.myspinner_dropdown);
+        adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, new String[0]);
+        adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
         concatSpinner.setAdapter(adapter);
 
         if (timelineSeekBar != null && concatSeekBar != null) {
             // The timeline bar spans getDisplayWidth() - getMinScale(). The concat bar spans
             // getMaxScale() - getMinScaleLimit().
             timelineSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
-            timelineSeekBar.setProgress(imageOpsState.getTimelineValue());
+            timelineSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
             timelineSeekBar.clearFocus();
             concatSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
             concatSeekBar.clearFocus();
-            concatSeekBar.setProgress(imageOpsState.getConcatValue());
+            concatSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
         }
         if (timelineEdit != null) {
-            timelineEdit.setText("" + imageOpsState.getTimelineValue());
+            timelineEdit.setText("" + imageOpsState.getTargetWidth());
         }
         if (concatEdit != null) {
-            concatEdit.setText("" + imageOpsState.getConcatValue());
+            concatEdit.setText("" + imageOpsState.getTargetHeight());
         }
     }
 
@@ -264,11 +264,11 @@ public class GifConcatActivity extends AppCompatActivity
         if (imageOpsState != null) {
             if (timelineSeekBar != null && concatSeekBar != null) {
                 timelineSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
-                timelineSeekBar.setProgress(imageOpsState.getTimelineValue());
+                timelineSeekBar.setProgress(imageOpsState.getTargetWidth());
                 timelineSeekBar.clearFocus();
                 concatSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
                 concatSeekBar.clearFocus();
-                concatSeekBar.setProgress(imageOpsState.getConcatValue());
+                concatSeekBar.setProgress(imageOpsState.getTargetHeight());
             }
 
 
@@ -276,16 +276,16 @@ public class GifConcatActivity extends AppCompatActivity
             // disagrees with the stored value, it is set back to the offset form.
             if (timelineSeekBar != null) {
                 int val = timelineSeekBar.getProgress() + imageOpsState.getMinScale();
-                if (val != imageOpsState.getTimelineValue()) {
-                    timelineSeekBar.setProgress(imageOpsState.getTimelineValue() - imageOpsState.getMinScale());
+                if (val != imageOpsState.getTargetWidth()) {
+                    timelineSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
                 }
             }
 
 
             if (concatSeekBar != null) {
                 int val = concatSeekBar.getProgress() + imageOpsState.getMinScaleLimit();
-                if (val != imageOpsState.getConcatValue()) {
-                    concatSeekBar.setProgress(imageOpsState.getConcatValue() - imageOpsState.getMinScaleLimit());
+                if (val != imageOpsState.getTargetHeight()) {
+                    concatSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
                 }
             }
 
@@ -293,25 +293,25 @@ public class GifConcatActivity extends AppCompatActivity
             // Text is rewritten only when it parses to a different number. Unparsable text leaves
             // localValue at the stored value, so it stays on screen as typed.
             if (timelineEdit != null) {
-                int localValue = imageOpsState.getTimelineValue();
+                int localValue = imageOpsState.getTargetWidth();
                 try {
                     localValue = Integer.parseInt(timelineEdit.getText().toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (localValue != imageOpsState.getTimelineValue()) {
-                    timelineEdit.setText("" + imageOpsState.getTimelineValue());
+                if (localValue != imageOpsState.getTargetWidth()) {
+                    timelineEdit.setText("" + imageOpsState.getTargetWidth());
                 }
             }
             if (concatEdit != null) {
-                int localValue = imageOpsState.getConcatValue();
+                int localValue = imageOpsState.getTargetHeight();
                 try {
                     localValue = Integer.parseInt(concatEdit.getText().toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (localValue != imageOpsState.getConcatValue()) {
-                    concatEdit.setText("" + imageOpsState.getConcatValue());
+                if (localValue != imageOpsState.getTargetHeight()) {
+                    concatEdit.setText("" + imageOpsState.getTargetHeight());
                 }
             }
 
@@ -323,13 +323,13 @@ public class GifConcatActivity extends AppCompatActivity
      * is applied.
      */
     final void togglePlayback() {
-        if (imageOpsState.isPlaying()) {
-            imageOpsState.setPlaying(false);
+        if (gifSequence.isRunning()) {
+            stopGif();
             Toast.makeText(this, getString(R.string.status_paused), Toast.LENGTH_SHORT)
                  .show();
             playButton.setImageResource(R.drawable.ic_play);
         } else {
-            imageOpsState.setPlaying(true);
+            gifSequence.start();
             Toast.makeText(this, getString(R.string.status_playing), Toast.LENGTH_SHORT)
                  .show();
             playButton.setImageResource(R.drawable.ic_pause);
@@ -354,7 +354,7 @@ public class GifConcatActivity extends AppCompatActivity
             IntentFilter progressUpdate = new IntentFilter("com.velrilin.gifstudio.services.gifmaker_progress");
             IntentFilter targetResize = new IntentFilter("com.velrilin.gifstudio.target_imagesize_changed");
             IntentFilter filterFrames = new IntentFilter("com.velrilin.gifstudio.frame_update");
-            IntentFilter filterRefreshed = new IntentFilter("com.cognitivedoird.gifstudio.GifConcatActivity.DATA_REFRESHED");
+            IntentFilter filterRefreshed = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
             registerReceiver(resultReceiver, filter);
             registerReceiver(resultReceiver, filterError);
             registerReceiver(resultReceiver, filterProgress);
@@ -399,11 +399,11 @@ public class GifConcatActivity extends AppCompatActivity
                                                                                 .getDisplayMetrics());
         }
         if (actionBarHeight == 0) {
-            actionBarHeight = (int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
+            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_height);
         }
 
         // Adds a placeholder of the bar's height to reserve space for the action bar.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.topWrapper);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.actionbar_dummy);
         if (layout != null) {
             layout.removeAllViews();
             View actionBarPlaceHolder = new View(this);
@@ -483,7 +483,7 @@ public class GifConcatActivity extends AppCompatActivity
     private boolean isBannerEnabled = true;
 
     private void setupBannerAd() {
-        LinearLayout layout = (LinearLayout) findViewById(R.id.bannerWrapper);
+        LinearLayout layout = (LinearLayout) findViewById(R.id.bannerLayout);
         if (layout != null) {
             if (isBannerEnabled) {
                 // Step 1. 创建BannerView
@@ -558,7 +558,7 @@ public class GifConcatActivity extends AppCompatActivity
                         gifPlayer = null;
                     }
                     if (previewContainer == null) {
-                        previewContainer = (ViewGroup) findViewById(R.id.preview_container);
+                        previewContainer = (ViewGroup) findViewById(R.id.gif_preview);
                     }
                     previewContainer.removeAllViews();
                     resetControls();
@@ -569,7 +569,7 @@ public class GifConcatActivity extends AppCompatActivity
                     refreshOnUi(imageOpsState.getSourceType());
                     // The frame broadcast is not re-sent while a concat task is running.
                     if (!isConcatRunning) {
-                        int key = imageOpsState.sendFrameExtractedBroadcast();
+                        int key = imageOpsState.getActiveSource();
                         postRefresh(key);
                     }
                 }
@@ -634,7 +634,7 @@ public class GifConcatActivity extends AppCompatActivity
             }
             imageOpsState.setSourceType(SourceType.SRC_GIF.ordinal());
             Uri uri = Uri.fromFile(file);
-            imageOpsState.setSourceUri(uri, slot);
+            imageOpsState.setSource(uri, slot);
             // Each load replaces concatTask, so onPause can cancel only the most recent task.
             concatTask = new GifConcatReadyTask(this, this, slot);
             concatTask.execute();
@@ -651,7 +651,7 @@ public class GifConcatActivity extends AppCompatActivity
     @Override
     public void onFileSelected(String directory, String fileName) {
         imageOpsState.setFileName(fileName);
-        imageOpsState.setDirectory(directory);
+        imageOpsState.setFilePath(directory);
     }
 
     public void setBarVisible(boolean visible) {
@@ -671,13 +671,13 @@ public class GifConcatActivity extends AppCompatActivity
      */
     public void actionSaveGif(View view) {
         //ensure output directory
-        boolean exists = AlbumStorage.ensureAlbumDir();
+        boolean exists = FileUtils.ensureAlbumDir();
         if (!exists) {
-            Toast.makeText(this, R.string.error_isc, Toast.LENGTH_LONG)
+            Toast.makeText(this, R.string.no_external_storage, Toast.LENGTH_LONG)
                  .show();
         }
-        FileNameDialog.newInstance(this, imageOpsState.getFileName(),
-                                   imageOpsState.getDirectory())
+        FileNameDialog.newInstance(this, imageOpsState.getFilePath(),
+                                   imageOpsState.getFileName())
                       .show(getSupportFragmentManager(), "Save Gif");
     }
 
@@ -749,8 +749,8 @@ public class GifConcatActivity extends AppCompatActivity
         }
         Resources r = getResources();
         if (r != null) {
-            progressDialog = ProgressDialog.show(this, r.getString(R.string.action_wait),
-                                                 r.getString(R.string.action_load), true);
+            progressDialog = ProgressDialog.show(this, r.getString(R.string.please_wait),
+                                                 r.getString(R.string.loading_image), true);
         } else {
             progressDialog = ProgressDialog.show(this, "Please wait", "Loading images...", true);
         }
@@ -807,7 +807,7 @@ public class GifConcatActivity extends AppCompatActivity
                 if (saveFile != null) {
                     if (imageOpsState != null) {
                         imageOpsState.setFileName(saveFile.getName());
-                        imageOpsState.setDirectory(saveFile.getParent());
+                        imageOpsState.setFilePath(saveFile.getParent());
                     }
                 }
                 return;
@@ -836,7 +836,7 @@ public class GifConcatActivity extends AppCompatActivity
         // Order matters: the layout must exist before initViews, and restoreState uses the
         // spinners and seek bars that initViews finds. messageHandler is assigned only after that.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.concat_controls);
+        setContentView(R.layout.activity_gif_concatenate);
         setupBannerAd();
         initViews();
         restoreState();
@@ -890,14 +890,14 @@ public class GifConcatActivity extends AppCompatActivity
         boolean handled;
         if (item.getItemId() == R.id.menu_save_local) {
             //ensure output directory
-            boolean exists = AlbumStorage.ensureAlbumDir();
+            boolean exists = FileUtils.ensureAlbumDir();
             if (!exists) {
-                Toast.makeText(this, R.string.error_isc, Toast.LENGTH_LONG)
+                Toast.makeText(this, R.string.no_external_storage, Toast.LENGTH_LONG)
                      .show();
             } else {
                 FileNameDialog.newInstance(this,
-                                           imageOpsState.getFileName(),
-                                           imageOpsState.getDirectory())
+                                           imageOpsState.getFilePath(),
+                                           imageOpsState.getFileName())
                               .show(getSupportFragmentManager(), "Save Gif");
             }
             handled = true;
@@ -962,15 +962,15 @@ public class GifConcatActivity extends AppCompatActivity
         if (id == R.id.seek_start) {
             seekBar.setSecondaryProgress(seekBar.getProgress());
             int target = seekBar.getProgress() + imageOpsState.getMinScale();
-            if (target != imageOpsState.getTimelineValue()) {
-                imageOpsState.setTimelineValue(target);
+            if (target != imageOpsState.getTargetWidth()) {
+                imageOpsState.setImageWidth(target);
                 syncControls();
             }
         } else if (id == R.id.seek_end) {
             seekBar.setSecondaryProgress(seekBar.getProgress());
             int target = seekBar.getProgress() + imageOpsState.getMinScaleLimit();
-            if (target != imageOpsState.getConcatValue()) {
-                imageOpsState.setConcatValue(target);
+            if (target != imageOpsState.getTargetHeight()) {
+                imageOpsState.setImageHeight(target);
                 syncControls();
             }
         }
@@ -983,7 +983,7 @@ public class GifConcatActivity extends AppCompatActivity
     public void selectGif(View view) {
         Intent getContent = createGetContentIntent();
         if (getContent != null) {
-            int key = imageOpsState.sendFrameExtractedBroadcast();
+            int key = imageOpsState.getActiveSource();
             if (key == -1) {
                 startActivityForResult(getContent, 106);
             } else {
@@ -999,7 +999,7 @@ public class GifConcatActivity extends AppCompatActivity
     public void setCurrentGifOne(View view) {
         boolean ready = imageOpsState.selectSource(0);
         if (ready) {
-            refreshSpinners(imageOpsState.sendFrameExtractedBroadcast());
+            refreshSpinners(imageOpsState.getActiveSource());
         } else {
             selectGif(null);
         }
@@ -1008,7 +1008,7 @@ public class GifConcatActivity extends AppCompatActivity
     public void setCurrentGifTwo(View view) {
         boolean ready = imageOpsState.selectSource(1);
         if (ready) {
-            refreshSpinners(imageOpsState.sendFrameExtractedBroadcast());
+            refreshSpinners(imageOpsState.getActiveSource());
         } else {
             selectGif(null);
         }

@@ -69,7 +69,7 @@ class GifConcatReadyTask extends AsyncTask<Void, Void, Void> {
         // weak reference still resolves.
         if (refer != null) {
             activity.dismissProgress();
-            GifConcatActivity.postRefresh(refer, mode);
+            refer.postRefresh(mode);
             activity.isConcatRunning = false;
         }
     }

@@ -24,7 +24,7 @@ class GifConcatReceiver extends BroadcastReceiver
 		if (intent != null)
 		{
 			String action = intent.getAction();
-			if (action.equalsIgnoreCase("com.cognitivedoird.gifstudio.GifConcatActivity.DATA_REFRESHED"))
+			if (action.equalsIgnoreCase("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED"))
 			{
 				// Result code 1 is set only for an ordered broadcast while the activity is
 				// resumed.
@@ -38,7 +38,7 @@ class GifConcatReceiver extends BroadcastReceiver
 				{
 					if (this.activity.imageOpsState != null)
 					{
-						this.activity.gifSequence.setPreferredSize(this.activity.imageOpsState.getImageWidth(), this.activity.imageOpsState.getImageHeight());
+						this.activity.gifSequence.setPreferredSize(this.activity.imageOpsState.getTargetWidth(), this.activity.imageOpsState.getTargetHeight());
 					}
 				}
 			} else if (!action.equalsIgnoreCase("com.velrilin.gifstudio.services.gifmaker_error"))

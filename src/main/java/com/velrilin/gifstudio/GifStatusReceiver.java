@@ -22,7 +22,7 @@ class GifStatusReceiver extends BroadcastReceiver {
                 // A missing frame number is read as 0.
                 int frameNo = intent.getIntExtra("extra_frame_no", 0);
                 activity.setSelectedColor(frameNo);
-            } else if (action.equalsIgnoreCase("com.cognitivedoird.gifstudio.GifTransparencyActivity.DATA_REFRESHED")) {
+            } else if (action.equalsIgnoreCase("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED")) {
                 // A result code only means something on an ordered broadcast. It is set to 1 only
                 // while the activity is resumed.
                 if (isOrderedBroadcast() && activity.resumed) {

@@ -130,6 +130,7 @@ public final class R {
         public static final int googleplus_share_menu = 0x7f0f0004;
         public static final int image_selection = 0x7f0f0005;
         public static final int image_selection_activity = 0x7f0f0006;
+        public static final int activity_concat = 0x7f0f0600;
         public static final int share_menu = 0x7f0f0007;
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
@@ -444,6 +445,9 @@ public final class R {
         public static final int status_bar_notification_info_overflow = 0x7f07013f;
         public static final int status_signed_out = 0x7f0700d3;
         public static final int status_signing_in = 0x7f0700d4;
+        public static final int status_paused = 0x7f070600;
+        public static final int status_playing = 0x7f070601;
+        public static final int alert_invalid_gif = 0x7f070602;
         public static final int storage_removed = 0x7f0700d5;
         public static final int store_listing = 0x7f0700d6;
         public static final int timer_start = 0x7f0700d7;
@@ -874,6 +878,10 @@ public static final class id {
 	public static final int radio_sel_gif2 = 2131624100;
 	public static final int size_contol = 2131624103;
 	public static final int start_spinner = 2131624104;
+	public static final int menu_save_local = 2131625472;
+	public static final int cycle_play_pause = 2131625473;
+	public static final int seek_start = 2131625474;
+	public static final int seek_end = 2131625475;
 	public static final int stop_spinner = 2131624106;
 	public static final int seekbar_layout = 2131624109;
 	public static final int label_layout = 2131624110;
@@ -1075,6 +1083,8 @@ public static final class color {
     public static final int abc_secondary_text_material_light = 2131558572;
     public static final int holo_blue_light = 2131558480;
     public static final int seekbar_holder = 2131558544;
+    public static final int disabled_color = 2131559936;
+    public static final int edit_border_blue = 2131559937;
     public static final int abc_search_url_text_selected = 2131558403;
     public static final int nliveo_white = 2131558528;
     public static final int com_sina_weibo_sdk_loginview_text_color = 2131558427;
@@ -1489,6 +1499,8 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int ic_play = 0x7f020600;
+        public static final int ic_pause = 0x7f020601;
     }
 
     public static final class array {

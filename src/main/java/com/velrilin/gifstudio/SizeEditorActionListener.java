@@ -32,7 +32,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 				{
 					int newWidth = Integer.parseInt(this.activity.timelineEdit.getText().toString());
 					// An unchanged width skips both clamping and syncControls.
-					if (newWidth != this.activity.imageOpsState.getImageWidth())
+					if (newWidth != this.activity.imageOpsState.getTargetWidth())
 					{
 						if (newWidth < this.activity.imageOpsState.minScale)
 						{
@@ -64,7 +64,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 				try
 				{
 					int newWidth = Integer.parseInt(this.activity.timelineEdit.getText().toString());
-					if (newWidth != this.activity.imageOpsState.getImageWidth())
+					if (newWidth != this.activity.imageOpsState.getTargetWidth())
 					{
 						if (newWidth < this.activity.imageOpsState.minScale)
 						{

@@ -80,7 +80,7 @@ public class RangedSource extends GifSource {
 
     /**
      * Copies the frames of this range, then those of the second range, into one list that replaces
-     * this source's frames.
+     * this source's frames. The range then covers that whole list, and the second source is let go.
      */
     public synchronized void commitRange() {
         ArrayList<GifFrame> frames = new ArrayList<GifFrame>();
@@ -97,6 +97,8 @@ public class RangedSource extends GifSource {
 
         setFrames(frames);
         rangeApplied = true;
+        secondSource = null;
+        setRange(0, super.getFrameCount() - 1);
     }
 
     public boolean isRangeApplied() {
