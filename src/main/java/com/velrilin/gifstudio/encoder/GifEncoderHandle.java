@@ -2,15 +2,39 @@ package com.velrilin.gifstudio.encoder;
 
 import android.graphics.Bitmap;
 
+import com.velrilin.gifstudio.aplayer.GifIOException;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * Owns one native encoder through gifEncoderPtr. Instances come only from the native Create
- * methods, since the constructor is package-private.
+ * Owns one encoder through gifEncoderPtr, the key of its GifWriter in the writers table.
+ * Instances come only from the Create methods, since the constructor is package-private.
+ * Writes GIF89a: one local colour table of at most 256 colours per frame, LZW image data, delays
+ * in centiseconds and a NETSCAPE2.0 block for the loop count (0 loops forever).
  */
 public class GifEncoderHandle {
-  static {
-    System.loadLibrary("gifstudiogife"); 
+  private static final Map<Long, GifWriter> writers = new HashMap<Long, GifWriter>();
+  private static long lastPtr = 0;
+
+  /** The state of one open GIF stream. */
+  private static class GifWriter {
+    OutputStream out;
+    int width, height, loopCount;
+    int delay = 0;
+    int transPixel = 0;
+    boolean hasTransPixel = false;
+  }
+
+  private static GifWriter writerOf(long gifEncoderPtr) {
+    synchronized (writers) {
+      return writers.get(gifEncoderPtr);
+    }
   }
 
   /**
@@ -23,7 +47,9 @@ public class GifEncoderHandle {
     this.gifEncoderPtr = gifEncoderPtr;
   }
 
-  private static native int AddFrameDisposeWithoutTrans(Bitmap bitmap, int delay, boolean isLeastFrame, long gifEncoderPtr);
+  private static int AddFrameDisposeWithoutTrans(Bitmap bitmap, int delay, boolean isLeastFrame, long gifEncoderPtr) {
+    return writeFrame(writerOf(gifEncoderPtr), bitmap, delay, 0, 0, false, 0);
+  }
   public synchronized int addFrame(Bitmap bitmap, int delay, boolean isLeastFrame) {
     return GifEncoderHandle.AddFrameDisposeWithoutTrans(bitmap, delay, isLeastFrame, gifEncoderPtr);
   }
@@ -33,20 +59,27 @@ public class GifEncoderHandle {
    * Overloads that take dispose pass it through to the native call. Overloads without it use the
    * native call named WithoutTrans.
    */
-  private static native int AddFrameDisposeWithTrans(Bitmap bitmap, int delay, int dispose, boolean isLeastFrame, long gifEncoderPtr);
+  private static int AddFrameDisposeWithTrans(Bitmap bitmap, int delay, int dispose, boolean isLeastFrame, long gifEncoderPtr) {
+    // The callers pass the ARGB key colour as dispose: pixels of that colour become transparent.
+    return writeFrame(writerOf(gifEncoderPtr), bitmap, delay, 0, 0, true, dispose);
+  }
   public synchronized int addFrame(Bitmap bitmap, int delay, int dispose, boolean isLeastFrame) {
     int ret = GifEncoderHandle.AddFrameDisposeWithTrans(bitmap, delay, dispose, isLeastFrame, gifEncoderPtr);
     return ret;
   }
 
 
-  private static native int AddOffsetFrameDisposeWithoutTrans(Bitmap bitmap, int delay, int dstX, int dstY, boolean isLeastFrame, long gifEncoderPtr);
+  private static int AddOffsetFrameDisposeWithoutTrans(Bitmap bitmap, int delay, int dstX, int dstY, boolean isLeastFrame, long gifEncoderPtr) {
+    return writeFrame(writerOf(gifEncoderPtr), bitmap, delay, dstX, dstY, false, 0);
+  }
   public synchronized int addOffsetFrame(Bitmap bitmap, int delay, int dstX, int dstY, boolean isLeastFrame) {
     return GifEncoderHandle.AddOffsetFrameDisposeWithoutTrans(bitmap, delay, dstX, dstY, isLeastFrame, gifEncoderPtr);
   }
 
 
-  private static native int AddOffsetFrameDisposeWithTrans(Bitmap bitmap, int delay, int dispose, int dstX, int dstY, boolean isLeastFrame, long gifEncoderPtr);
+  private static int AddOffsetFrameDisposeWithTrans(Bitmap bitmap, int delay, int dispose, int dstX, int dstY, boolean isLeastFrame, long gifEncoderPtr) {
+    return writeFrame(writerOf(gifEncoderPtr), bitmap, delay, dstX, dstY, true, dispose);
+  }
   /**
    * The public order is dstX, dstY, dispose, but the native order is dispose, dstX, dstY, and this
    * wrapper reorders them. Keep both in step.
@@ -64,10 +97,22 @@ public class GifEncoderHandle {
   }
 
 
-  private static native void Free(long gifEncoderPtr);
+  private static void Free(long gifEncoderPtr) {
+    GifWriter w;
+    synchronized (writers) {
+      w = writers.remove(gifEncoderPtr);
+    }
+    if (w != null && w.out != null) {
+      try {
+        w.out.close();
+      } catch (IOException e) {
+      }
+      w.out = null;
+    }
+  }
   /**
-   * Frees the native encoder and zeroes the pointer. Later calls on this handle pass 0 to native
-   * code.
+   * Frees the encoder and zeroes the pointer. Later calls on this handle pass 0, which names no
+   * writer, and do nothing.
    */
   public synchronized void recycle() {  
     GifEncoderHandle.Free(gifEncoderPtr);
@@ -75,7 +120,7 @@ public class GifEncoderHandle {
   }
 
   /**
-   * Releases native memory if the handle is dropped without recycle().
+   * Closes the stream if the handle is dropped without recycle().
    */
   @Override
   protected void finalize() throws Throwable {
@@ -88,24 +133,54 @@ public class GifEncoderHandle {
 
   }   
 
-  private static native int SetDelay(int delay, long gifEncoderPtr);
+  private static int SetDelay(int delay, long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null) return -1;
+    w.delay = delay;
+    return 0;
+  }
   public synchronized int setDelay(int delay) {
     return GifEncoderHandle.SetDelay(delay, gifEncoderPtr);
   }
 
 
-  private static native int SetTransPixel(int pixelColor, long gifEncoderPtr);
+  private static int SetTransPixel(int pixelColor, long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null) return -1;
+    w.transPixel = pixelColor;
+    w.hasTransPixel = true;
+    return 0;
+  }
   public synchronized int setTransPixel(int pixelColor) {
     return GifEncoderHandle.SetTransPixel(pixelColor, gifEncoderPtr);
   }
 
 
-  private static native GifEncoderHandle CreateEncoderByFile(String gifFilePath, int gifWidth, int gifHeight, int transColor, int orientation);
   /**
-   * Static, so it takes no instance lock. This may return whatever native code returns, including
-   * null.
+   * The callers pass 5 (or a frame rate) as transColor, which is unused, and the loop count as
+   * orientation.
    */
-  public static GifEncoderHandle createEncoderByFile(String gifFilePath, int gifWidth, int gifHeight, int transColor, int orientation) {
+  private static GifEncoderHandle CreateEncoderByFile(String gifFilePath, int gifWidth, int gifHeight, int transColor, int orientation) throws GifIOException {
+    OutputStream out;
+    try {
+      out = new BufferedOutputStream(new FileOutputStream(gifFilePath));
+    } catch (IOException e) {
+      throw new GifIOException("Cannot write " + gifFilePath + ": " + e.getMessage());
+    }
+    GifEncoderHandle handle = CreateEncoderByOutputStream(out, gifWidth, gifHeight, transColor, orientation);
+    if (handle == null) {
+      try {
+        out.close();
+      } catch (IOException e) {
+      }
+      throw new GifIOException("Cannot write " + gifFilePath);
+    }
+    return handle;
+  }
+  /**
+   * Static, so it takes no instance lock. Throws GifIOException when the file cannot be written.
+   */
+  public static GifEncoderHandle createEncoderByFile(String gifFilePath, int gifWidth, int gifHeight, int transColor, int orientation) throws GifIOException {
     return GifEncoderHandle.CreateEncoderByFile(gifFilePath, gifWidth, gifHeight, transColor, orientation);
   }
   
@@ -113,42 +188,381 @@ public class GifEncoderHandle {
     return GifEncoderHandle.CreateEncoderByOutputStream(out, gifWidth, gifHeight, transColor, orientation);
   }
   
-  private static native GifEncoderHandle CreateEncoderByOutputStream(OutputStream out, int gifWidth, int gifHeight, int transColor, int orientation);
+  /**
+   * Writes the header, the logical screen (no global colour table) and the NETSCAPE2.0 loop
+   * block. Returns null when the stream fails or the size is out of range.
+   */
+  private static GifEncoderHandle CreateEncoderByOutputStream(OutputStream out, int gifWidth, int gifHeight, int transColor, int orientation) {
+    if (out == null || gifWidth <= 0 || gifHeight <= 0 || gifWidth > 0xFFFF || gifHeight > 0xFFFF) return null;
+    GifWriter w = new GifWriter();
+    w.out = out;
+    w.width = gifWidth;
+    w.height = gifHeight;
+    w.loopCount = orientation;
+    try {
+      out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a'});
+      writeShort(out, gifWidth);
+      writeShort(out, gifHeight);
+      out.write(0x70); // no global colour table, 8 bits of colour resolution
+      out.write(0);    // background colour index
+      out.write(0);    // no aspect ratio
+      out.write(new byte[] {0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1});
+      writeShort(out, orientation < 0 ? 0 : orientation);
+      out.write(0);
+    } catch (IOException e) {
+      return null;
+    }
+    long ptr;
+    synchronized (writers) {
+      ptr = ++lastPtr;
+      writers.put(ptr, w);
+    }
+    return new GifEncoderHandle(ptr);
+  }
   
   
-  private static native int LZWEncoder(int width, int height, byte[] bytesPixel, int colorDepth, long gifEncoderPtr);
+  /**
+   * Writes the LZW code size byte, then width*height colour indexes of colorDepth bits as LZW
+   * codes in data sub-blocks, then the block terminator.
+   */
+  private static int LZWEncoder(int width, int height, byte[] bytesPixel, int colorDepth, long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null) return -1;
+    try {
+      writeLzw(w.out, bytesPixel, width * height, colorDepth);
+    } catch (IOException e) {
+      return -1;
+    }
+    return 0;
+  }
   public synchronized int LZWEncoder(int width, int height, byte[] bytesPixel, int colorDepth) {
     return GifEncoderHandle.LZWEncoder(width, height, bytesPixel, colorDepth, gifEncoderPtr);
   }
 
 
-  private static native int encode(long gifEncoderPtr);
+  private static int encode(long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null) return -1;
+    try {
+      w.out.flush();
+    } catch (IOException e) {
+      return -1;
+    }
+    return 0;
+  }
   public synchronized int encode() {
     return GifEncoderHandle.encode(gifEncoderPtr);
   }
 
-  private static native int TestByteArrayOutputStream(long gifEncoderPtr);
+  private static int TestByteArrayOutputStream(long gifEncoderPtr) {
+    return writerOf(gifEncoderPtr) == null ? -1 : 0;
+  }
 
   public synchronized void testByteArrayOutputStream() {
     GifEncoderHandle.TestByteArrayOutputStream(gifEncoderPtr);
   }
   
-  private static native int StopEncoder(long gifEncoderPtr);
+  /** Writes the trailer and closes the stream. */
+  private static int StopEncoder(long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null || w.out == null) return -1;
+    try {
+      w.out.write(0x3B);
+      w.out.close();
+    } catch (IOException e) {
+      return -1;
+    } finally {
+      w.out = null;
+    }
+    return 0;
+  }
   
   public synchronized int stopEncoder() {
     return GifEncoderHandle.StopEncoder(gifEncoderPtr);
   }
 
-  private static native int getGifWidth(long gifEncoderPtr);
+  private static int getGifWidth(long gifEncoderPtr) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    return w == null ? 0 : w.width;
+  }
 
   public synchronized int getGifWidth() {
     return GifEncoderHandle.getGifWidth(gifEncoderPtr);
   }
   
   
-  private static native void testBlock(long gifEncoderPtr);
+  private static void testBlock(long gifEncoderPtr) {
+  }
 
   public void testBlock() {
     GifEncoderHandle.testBlock(gifEncoderPtr);
+  }
+
+  private static void writeShort(OutputStream out, int value) throws IOException {
+    out.write(value & 0xFF);
+    out.write((value >> 8) & 0xFF);
+  }
+
+  /**
+   * Writes one frame at (dstX, dstY): a graphic control block with the delay in centiseconds, an
+   * image descriptor, a local colour table and the LZW data. With trans, pixels equal to key (and
+   * fully clear pixels) get the transparent index, and the frame is cleared to the background
+   * after it shows; other frames stay under the next one.
+   */
+  private static int writeFrame(GifWriter w, Bitmap bitmap, int delay, int dstX, int dstY, boolean trans, int key) {
+    if (w == null || w.out == null || bitmap == null) return -1;
+    if (!trans && w.hasTransPixel) {
+      trans = true;
+      key = w.transPixel;
+    }
+    if (delay < 0) delay = w.delay;
+    int fw = bitmap.getWidth();
+    int fh = bitmap.getHeight();
+    int n = fw * fh;
+    int[] argb = new int[n];
+    bitmap.getPixels(argb, 0, fw, 0, 0, fw, fh);
+
+    // Sorted distinct opaque colours with their pixel counts.
+    int[] rgb = new int[n];
+    int opaque = 0;
+    for (int i = 0; i < n; i++) {
+      int p = argb[i];
+      if (trans && (p == key || (p >>> 24) == 0)) continue;
+      rgb[opaque++] = p & 0xFFFFFF;
+    }
+    int[] sorted = Arrays.copyOf(rgb, opaque);
+    Arrays.sort(sorted);
+    int distinct = 0;
+    int[] weights = new int[opaque];
+    for (int i = 0; i < opaque; i++) {
+      if (distinct > 0 && sorted[distinct - 1] == sorted[i]) {
+        weights[distinct - 1]++;
+      } else {
+        sorted[distinct] = sorted[i];
+        weights[distinct++] = 1;
+      }
+    }
+    int maxColors = trans ? 255 : 256;
+    int[] palette = distinct <= maxColors ? Arrays.copyOf(sorted, distinct) : medianCut(sorted, weights, distinct, maxColors);
+
+    // Each distinct colour goes to its nearest palette entry.
+    int[] map = new int[distinct];
+    for (int c = 0; c < distinct; c++) {
+      map[c] = nearest(palette, sorted[c]);
+    }
+    int transIndex = palette.length;
+    int entries = palette.length + (trans ? 1 : 0);
+    int depth = 1;
+    while ((1 << depth) < entries) depth++;
+
+    byte[] indexes = new byte[n];
+    for (int i = 0; i < n; i++) {
+      int p = argb[i];
+      if (trans && (p == key || (p >>> 24) == 0)) {
+        indexes[i] = (byte) transIndex;
+      } else {
+        indexes[i] = (byte) map[Arrays.binarySearch(sorted, 0, distinct, p & 0xFFFFFF)];
+      }
+    }
+
+    try {
+      OutputStream out = w.out;
+      out.write(new byte[] {0x21, (byte) 0xF9, 4, (byte) (trans ? (2 << 2) | 1 : 1 << 2)});
+      writeShort(out, (delay + 5) / 10);
+      out.write(trans ? transIndex : 0);
+      out.write(0);
+      out.write(0x2C);
+      writeShort(out, dstX);
+      writeShort(out, dstY);
+      writeShort(out, fw);
+      writeShort(out, fh);
+      out.write(0x80 | (depth - 1));
+      byte[] table = new byte[3 << depth];
+      for (int c = 0; c < palette.length; c++) {
+        table[c * 3] = (byte) (palette[c] >> 16);
+        table[c * 3 + 1] = (byte) (palette[c] >> 8);
+        table[c * 3 + 2] = (byte) palette[c];
+      }
+      out.write(table);
+      writeLzw(out, indexes, n, depth);
+    } catch (IOException e) {
+      return -1;
+    }
+    return 0;
+  }
+
+  private static int nearest(int[] palette, int color) {
+    int r = (color >> 16) & 0xFF, g = (color >> 8) & 0xFF, b = color & 0xFF;
+    int best = 0, bestDist = Integer.MAX_VALUE;
+    for (int i = 0; i < palette.length; i++) {
+      int dr = ((palette[i] >> 16) & 0xFF) - r;
+      int dg = ((palette[i] >> 8) & 0xFF) - g;
+      int db = (palette[i] & 0xFF) - b;
+      int d = dr * dr + dg * dg + db * db;
+      if (d < bestDist) {
+        bestDist = d;
+        best = i;
+        if (d == 0) break;
+      }
+    }
+    return best;
+  }
+
+  /**
+   * Median cut: the box of colours with the widest channel range is split at the weighted median
+   * of that channel until there are maxColors boxes; each box gives its weighted mean colour.
+   */
+  private static int[] medianCut(int[] colors, int[] weights, int count, int maxColors) {
+    long[] items = new long[count];
+    for (int i = 0; i < count; i++) {
+      items[i] = ((long) colors[i] << 31) | weights[i];
+    }
+    int[] starts = new int[maxColors];
+    int[] ends = new int[maxColors];
+    int boxes = 1;
+    starts[0] = 0;
+    ends[0] = count;
+    while (boxes < maxColors) {
+      int bestBox = -1, bestShift = 0, bestRange = 0;
+      for (int b = 0; b < boxes; b++) {
+        if (ends[b] - starts[b] < 2) continue;
+        for (int shift = 0; shift <= 16; shift += 8) {
+          int lo = 255, hi = 0;
+          for (int i = starts[b]; i < ends[b]; i++) {
+            int v = (int) (items[i] >> (31 + shift)) & 0xFF;
+            if (v < lo) lo = v;
+            if (v > hi) hi = v;
+          }
+          if (hi - lo > bestRange) {
+            bestRange = hi - lo;
+            bestBox = b;
+            bestShift = shift;
+          }
+        }
+      }
+      if (bestBox < 0) break;
+      int s = starts[bestBox], e = ends[bestBox];
+      // The channel goes on top so that a plain sort orders the box by it.
+      for (int i = s; i < e; i++) {
+        long v = (items[i] >> (31 + bestShift)) & 0xFF;
+        items[i] = (v << 55) | (items[i] & ((1L << 55) - 1));
+      }
+      Arrays.sort(items, s, e);
+      long total = 0;
+      for (int i = s; i < e; i++) total += items[i] & 0x7FFFFFFFL;
+      long half = 0;
+      int split = s + 1;
+      for (int i = s; i < e - 1; i++) {
+        half += items[i] & 0x7FFFFFFFL;
+        split = i + 1;
+        if (half * 2 >= total) break;
+      }
+      for (int i = s; i < e; i++) items[i] &= (1L << 55) - 1;
+      starts[boxes] = split;
+      ends[boxes] = e;
+      ends[bestBox] = split;
+      boxes++;
+    }
+    int[] palette = new int[boxes];
+    for (int b = 0; b < boxes; b++) {
+      long r = 0, g = 0, bl = 0, wsum = 0;
+      for (int i = starts[b]; i < ends[b]; i++) {
+        int c = (int) (items[i] >> 31);
+        long wt = items[i] & 0x7FFFFFFFL;
+        r += ((c >> 16) & 0xFF) * wt;
+        g += ((c >> 8) & 0xFF) * wt;
+        bl += (c & 0xFF) * wt;
+        wsum += wt;
+      }
+      palette[b] = (int) ((r / wsum) << 16 | (g / wsum) << 8 | (bl / wsum));
+    }
+    return palette;
+  }
+
+  /** Packs LZW codes, low bit first, into data sub-blocks of at most 255 bytes. */
+  private static class CodeWriter {
+    final OutputStream out;
+    final byte[] block = new byte[255];
+    int blockLen = 0;
+    int bits = 0;
+    int bitCount = 0;
+
+    CodeWriter(OutputStream out) {
+      this.out = out;
+    }
+
+    void write(int code, int size) throws IOException {
+      bits |= code << bitCount;
+      bitCount += size;
+      while (bitCount >= 8) {
+        put(bits & 0xFF);
+        bits >>>= 8;
+        bitCount -= 8;
+      }
+    }
+
+    void put(int b) throws IOException {
+      block[blockLen++] = (byte) b;
+      if (blockLen == 255) {
+        out.write(255);
+        out.write(block, 0, 255);
+        blockLen = 0;
+      }
+    }
+
+    void finish() throws IOException {
+      if (bitCount > 0) put(bits & 0xFF);
+      if (blockLen > 0) {
+        out.write(blockLen);
+        out.write(block, 0, blockLen);
+      }
+      out.write(0);
+    }
+  }
+
+  /** Variable-length LZW as GIF89a defines it: codes of up to 12 bits, a clear code when full. */
+  private static void writeLzw(OutputStream out, byte[] pixels, int count, int colorDepth) throws IOException {
+    final int hashSize = 5003;
+    int minCodeSize = Math.max(2, colorDepth);
+    out.write(minCodeSize);
+    CodeWriter cw = new CodeWriter(out);
+    int clear = 1 << minCodeSize;
+    int eoi = clear + 1;
+    int next = clear + 2;
+    int codeSize = minCodeSize + 1;
+    int[] keys = new int[hashSize];
+    int[] codes = new int[hashSize];
+    Arrays.fill(keys, -1);
+    cw.write(clear, codeSize);
+    if (count > 0) {
+      int prefix = pixels[0] & 0xFF;
+      for (int i = 1; i < count; i++) {
+        int k = pixels[i] & 0xFF;
+        int key = (prefix << 8) | k;
+        int h = key % hashSize;
+        while (keys[h] != -1 && keys[h] != key) h = (h + 1) % hashSize;
+        if (keys[h] == key) {
+          prefix = codes[h];
+          continue;
+        }
+        cw.write(prefix, codeSize);
+        if (next < 4096) {
+          keys[h] = key;
+          codes[h] = next++;
+          // The decoder adds each entry one code later, so it widens its codes one entry later.
+          if (next > (1 << codeSize) && codeSize < 12) codeSize++;
+        } else {
+          cw.write(clear, codeSize);
+          Arrays.fill(keys, -1);
+          next = clear + 2;
+          codeSize = minCodeSize + 1;
+        }
+        prefix = k;
+      }
+      cw.write(prefix, codeSize);
+      if (next == (1 << codeSize) && codeSize < 12) codeSize++;
+    }
+    cw.write(eoi, codeSize);
+    cw.finish();
   }
 }
