@@ -3,8 +3,7 @@ package com.velrilin.gifstudio.aplayer;
 import java.io.IOException;
 
 /**
- * Thrown when a GIF cannot be read or written: not a GIF, truncated before its first frame, or an
- * output file that cannot be opened.
+ * Thrown when a GIF file cannot be read or written.
  */
 public class GifIOException extends IOException {
 
