@@ -74,6 +74,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
      * unregisterReceiver removes both registrations.
      */
     private void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         networkReceiver = new GifStudioNetworkReceiver(this);
         IntentFilter mFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         IntentFilter mAlbumFilter = new IntentFilter("com.cognitivedoird.gifstudio.ALBUM_REFRESHED");
@@ -116,7 +117,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
         mFM = getSupportFragmentManager();
         mTX = mFM.beginTransaction();
-        mTX.replace(R.id.content_frame, CameraFragment.newInstance(kFPS, 5), "video_camera_frag");
+        mTX.replace(R.id.container, CameraFragment.newInstance(kFPS, 5), "video_camera_frag");
         mTX.addToBackStack(null);
         mTX.commit();
     }
@@ -200,7 +201,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                         mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
                         mTX = mFM.beginTransaction();
-                        mTX.add(R.id.content_frame, mFG, "image_album_frag");
+                        mTX.add(R.id.container, mFG, "image_album_frag");
                         mTX.commit();
                     } else {
                         FrameDialog albumDialog = new FrameDialog();
@@ -215,7 +216,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     int size = (int) getResources().getDimension(2131296295);
                     mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
-                    mTX.replace(R.id.content_frame, mFG, "image_album_frag");
+                    mTX.replace(R.id.container, mFG, "image_album_frag");
                     mTX.addToBackStack(null);
                     mTX.commit();
                 }
@@ -262,7 +263,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     userPhoto = null;
                 }
 
-                ListView listView = (ListView) findViewById(R.id.menu_content);
+                ListView listView = (ListView) findViewById(R.id.list);
                 if (listView != null) ViewUtils.releaseViews(listView);
 
                 rightClickListener = null;
@@ -460,7 +461,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
         int size = (int) getResources().getDimension(2131296295);
         GalleryFragment gallery = GalleryFragment.newInstance(size, 1);
-        mTX.replace(R.id.content_frame, gallery, "image_folder_frag");
+        mTX.replace(R.id.container, gallery, "image_folder_frag");
         mTX.addToBackStack(null);
         mTX.commit();
     }
@@ -517,7 +518,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             userPhoto = null;
         }
 
-        ListView listView = (ListView) findViewById(R.id.menu_content);
+        ListView listView = (ListView) findViewById(R.id.list);
         if (listView != null) ViewUtils.releaseViews(listView);
 
         rightClickListener = null;

@@ -8,6 +8,12 @@ package com.velrilin.gifstudio;
  */
 public final class R {
     public static final class layout {
+        public static final int splash_disclaimer = 0x7f040f00;
+        public static final int splash_permission = 0x7f040f01;
+        public static final int splash_whatnew = 0x7f040f02;
+        public static final int splash_done = 0x7f040f03;
+        public static final int splash_policy = 0x7f040f04;
+        public static final int splash_agreement = 0x7f040f05;
         public static final int abc_action_bar_title_item = 0x7f040000;
         public static final int abc_action_bar_up_container = 0x7f040001;
         public static final int abc_action_bar_view_list_nav_layout = 0x7f040002;
@@ -148,6 +154,14 @@ public final class R {
     }
 
     public static final class string {
+        public static final int splash_done = 0x7f070f00;
+        public static final int splash_permission_message = 0x7f070f01;
+        public static final int request_permissions_rationale = 0x7f070f02;
+        public static final int settings_permission_requirement = 0x7f070f03;
+        public static final int settings = 0x7f070f04;
+        public static final int camera = 0x7f070f05;
+        public static final int storage = 0x7f070f06;
+        public static final int application_help_link = 0x7f070f07;
         public static final int abc_action_bar_home_description = 0x7f070000;
         public static final int abc_action_bar_home_description_format = 0x7f07010d;
         public static final int abc_action_bar_home_subtitle_description_format = 0x7f07010e;
@@ -481,6 +495,15 @@ public final class R {
  * intended.
  */
 public static final class id {
+	public static final int agreeButton = 0x7f0e0f00;
+	public static final int actionPolicy = 0x7f0e0f01;
+	public static final int actionAgreement = 0x7f0e0f02;
+	public static final int tick = 0x7f0e0f03;
+	public static final int permissionMessage = 0x7f0e0f04;
+	public static final int permissionButton = 0x7f0e0f05;
+	public static final int doneButton = 0x7f0e0f06;
+	public static final int doneMessage = 0x7f0e0f07;
+	public static final int result = 0x7f0e0f08;
 	/**
 	 * Worked example: 2131624313 is 0x7F0E0179. The top byte 0x7F marks an application package,
 	 * while framework resources use 0x01. The next byte, 0x0E, is shared by every constant in this
@@ -1489,6 +1512,22 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int ic_nav_about = 0x7f02008c;
+        public static final int ic_nav_help = 0x7f020097;
+        public static final int ic_nav_bookmark = 0x7f020098;
+        public static final int ic_nav_demo = 0x7f020099;
+        public static final int ic_nav_photo = 0x7f02009b;
+        public static final int ic_nav_camera = 0x7f0200a9;
+        public static final int ic_nav_local = 0x7f0200aa;
+        public static final int ic_nav_online = 0x7f0200ab;
+        public static final int ic_nav_postedit = 0x7f0200c5;
+        public static final int ic_nav_gif_in_gif = 0x7f0200d8;
+        public static final int ic_nav_video = 0x7f0200e6;
+        public static final int ic_nav_sticker = 0x7f0200e8;
+        public static final int ic_nav_update = 0x7f0200f6;
+        public static final int nav_user_photo = 0x7f0200f8;
+        public static final int ic_nav_exit = 0x7f0200fe;
+        public static final int ic_nav_open = 0x7f020105;
     }
 
     public static final class array {
