@@ -8,6 +8,12 @@ package com.velrilin.gifstudio;
  */
 public final class R {
     public static final class layout {
+        public static final int splash_disclaimer = 0x7f040f00;
+        public static final int splash_permission = 0x7f040f01;
+        public static final int splash_whatnew = 0x7f040f02;
+        public static final int splash_done = 0x7f040f03;
+        public static final int splash_policy = 0x7f040f04;
+        public static final int splash_agreement = 0x7f040f05;
         public static final int abc_action_bar_title_item = 0x7f040000;
         public static final int abc_action_bar_up_container = 0x7f040001;
         public static final int abc_action_bar_view_list_nav_layout = 0x7f040002;
@@ -130,6 +136,7 @@ public final class R {
         public static final int googleplus_share_menu = 0x7f0f0004;
         public static final int image_selection = 0x7f0f0005;
         public static final int image_selection_activity = 0x7f0f0006;
+        public static final int activity_concat = 0x7f0f0600;
         public static final int share_menu = 0x7f0f0007;
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
@@ -148,6 +155,14 @@ public final class R {
     }
 
     public static final class string {
+        public static final int splash_done = 0x7f070f00;
+        public static final int splash_permission_message = 0x7f070f01;
+        public static final int request_permissions_rationale = 0x7f070f02;
+        public static final int settings_permission_requirement = 0x7f070f03;
+        public static final int settings = 0x7f070f04;
+        public static final int camera = 0x7f070f05;
+        public static final int storage = 0x7f070f06;
+        public static final int application_help_link = 0x7f070f07;
         public static final int abc_action_bar_home_description = 0x7f070000;
         public static final int abc_action_bar_home_description_format = 0x7f07010d;
         public static final int abc_action_bar_home_subtitle_description_format = 0x7f07010e;
@@ -444,6 +459,9 @@ public final class R {
         public static final int status_bar_notification_info_overflow = 0x7f07013f;
         public static final int status_signed_out = 0x7f0700d3;
         public static final int status_signing_in = 0x7f0700d4;
+        public static final int status_paused = 0x7f070600;
+        public static final int status_playing = 0x7f070601;
+        public static final int alert_invalid_gif = 0x7f070602;
         public static final int storage_removed = 0x7f0700d5;
         public static final int store_listing = 0x7f0700d6;
         public static final int timer_start = 0x7f0700d7;
@@ -484,6 +502,15 @@ public final class R {
  * intended.
  */
 public static final class id {
+	public static final int agreeButton = 0x7f0e0f00;
+	public static final int actionPolicy = 0x7f0e0f01;
+	public static final int actionAgreement = 0x7f0e0f02;
+	public static final int tick = 0x7f0e0f03;
+	public static final int permissionMessage = 0x7f0e0f04;
+	public static final int permissionButton = 0x7f0e0f05;
+	public static final int doneButton = 0x7f0e0f06;
+	public static final int doneMessage = 0x7f0e0f07;
+	public static final int result = 0x7f0e0f08;
 	/**
 	 * Worked example: 2131624313 is 0x7F0E0179. The top byte 0x7F marks an application package,
 	 * while framework resources use 0x01. The next byte, 0x0E, is shared by every constant in this
@@ -877,6 +904,10 @@ public static final class id {
 	public static final int radio_sel_gif2 = 2131624100;
 	public static final int size_contol = 2131624103;
 	public static final int start_spinner = 2131624104;
+	public static final int menu_save_local = 2131625472;
+	public static final int cycle_play_pause = 2131625473;
+	public static final int seek_start = 2131625474;
+	public static final int seek_end = 2131625475;
 	public static final int stop_spinner = 2131624106;
 	public static final int seekbar_layout = 2131624109;
 	public static final int label_layout = 2131624110;
@@ -1078,6 +1109,8 @@ public static final class color {
     public static final int abc_secondary_text_material_light = 2131558572;
     public static final int holo_blue_light = 2131558480;
     public static final int seekbar_holder = 2131558544;
+    public static final int disabled_color = 2131559936;
+    public static final int edit_border_blue = 2131559937;
     public static final int abc_search_url_text_selected = 2131558403;
     public static final int nliveo_white = 2131558528;
     public static final int com_sina_weibo_sdk_loginview_text_color = 2131558427;
@@ -1496,6 +1529,24 @@ public static final class integer {
         public static final int camera_crop_handle = 0x7f020701;
         public static final int ic_crop_white_24dp = 0x7f020702;
         public static final int ic_crop_original_white_24dp = 0x7f020703;
+        public static final int ic_play = 0x7f020600;
+        public static final int ic_pause = 0x7f020601;
+        public static final int ic_nav_about = 0x7f02008c;
+        public static final int ic_nav_help = 0x7f020097;
+        public static final int ic_nav_bookmark = 0x7f020098;
+        public static final int ic_nav_demo = 0x7f020099;
+        public static final int ic_nav_photo = 0x7f02009b;
+        public static final int ic_nav_camera = 0x7f0200a9;
+        public static final int ic_nav_local = 0x7f0200aa;
+        public static final int ic_nav_online = 0x7f0200ab;
+        public static final int ic_nav_postedit = 0x7f0200c5;
+        public static final int ic_nav_gif_in_gif = 0x7f0200d8;
+        public static final int ic_nav_video = 0x7f0200e6;
+        public static final int ic_nav_sticker = 0x7f0200e8;
+        public static final int ic_nav_update = 0x7f0200f6;
+        public static final int nav_user_photo = 0x7f0200f8;
+        public static final int ic_nav_exit = 0x7f0200fe;
+        public static final int ic_nav_open = 0x7f020105;
     }
 
     public static final class array {
