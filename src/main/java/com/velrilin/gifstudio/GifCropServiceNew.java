@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -21,10 +22,11 @@ import android.support.v4.app.NotificationCompat;
 import android.widget.Toast;
 
 import com.velrilin.gifstudio.aplayer.GifIOException;
-import com.velrilin.gifstudio.config.ConfigLoader;
-import com.velrilin.gifstudio.config.FileHelper;
-import com.velrilin.gifstudio.contentprovider.ChangeEvent;
-import com.velrilin.gifstudio.contentprovider.GifRecordWriter;
+import com.velrilin.gifstudio.contentprovider.GifController;
+import com.velrilin.gifstudio.contentprovider.GifMode;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.GifProject;
+import com.velrilin.gifstudio.data.ProjectType;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
 
 import java.io.File;
@@ -38,7 +40,7 @@ import org.json.JSONObject;
  * file's name.
  */
 public class GifCropServiceNew extends IntentService {
-  private ConfigLoader config = null;
+  private GifProject config = null;
   private String configUri = null;
   private RectF cropRect = null;
   private final int notificationId = 93021028;
@@ -53,12 +55,12 @@ public class GifCropServiceNew extends IntentService {
    * Returns null when the config file cannot be written. The handler receives the message built by
    * buildResultMessage.
    */
-  public static Intent createIntent(Context context, int requestCode, ConfigLoader config,
+  public static Intent createIntent(Context context, int requestCode, GifProject config,
       Handler handler) {
     JSONObject configJsonData = config.toJson();
-    String configUri = FileHelper.newConfigName();
+    String configUri = FileUtils.newJsonFileName();
     try {
-      FileHelper.writeFile(context, configUri, configJsonData.toString());
+      FileUtils.writeInternalFile(context, configUri, configJsonData.toString());
     } catch (Exception e) {
       return null;
     }
@@ -73,23 +75,23 @@ public class GifCropServiceNew extends IntentService {
     if (config == null) {
       return null;
     }
-    if(!FileHelper.isStorageAvailable()) {
+    if(!FileUtils.ensureAlbumDir()) {
       return null;
     }
-    String sourceGifUri = config.getSourcePath();
+    String sourceGifUri = config.getBackgroundPath();
     if (sourceGifUri == null || sourceGifUri.length() == 0) {
       return null;
     }
 
-    int frameWidth = config.getWidth();
-    int frameHeight = config.getHeight();
+    int frameWidth = config.getOrgWidth();
+    int frameHeight = config.getOrgHeight();
     int frameRate = 5;
 
     Rect selectedRegion = new Rect();
     // roundOut widens to whole pixels, so left 10.4 and right 50.2 become 10 and 51.
     cropRect.roundOut(selectedRegion);
 
-    File outputGifFile = new File(config.getOutputDirectory(), config.getOutputFileName());
+    File outputGifFile = new File(config.getFilePath(), config.getFileName());
     // Removes any earlier output of the same name so the encoder writes a fresh file.
     if (outputGifFile.exists()) {
       outputGifFile.delete();
@@ -99,13 +101,18 @@ public class GifCropServiceNew extends IntentService {
     try {
       handle = GifEncoderHandle
           .createEncoderByFile(outputGifFile.getAbsolutePath(), frameWidth, frameHeight,
-              frameRate, config.getEncoderSetting());
+              frameRate, config.getLoopCount());
     } catch (GifIOException e) {
     }
     // Both a thrown GifIOException and a null return end up here.
     if (handle == null) {
-      Toast.makeText(this, this.getResources().getString(R.string.gifCropService_messageFileError),
-          Toast.LENGTH_LONG).show();
+      // A worker thread has no looper, so the Toast is shown from the main thread.
+      new Handler(Looper.getMainLooper()).post(new Runnable() {
+        public void run() {
+          Toast.makeText(GifCropServiceNew.this, getResources().getString(R.string.editor_create_error),
+              Toast.LENGTH_LONG).show();
+        }
+      });
       return null;
     }
 
@@ -134,8 +141,8 @@ public class GifCropServiceNew extends IntentService {
           + outw, selectedRegion.top + outh);
     }
 
-    int startIndex = config.getStartIndex();
-    int endIndex = config.getEndIndex();
+    int startIndex = 0;
+    int endIndex = config.getFrameCount() - 1;
     // A negative start is raised to 0, and reversed bounds are swapped before cropping.
     if (startIndex < 0) {
       startIndex = 0;
@@ -164,8 +171,8 @@ public class GifCropServiceNew extends IntentService {
     // This receiver runs last in the ordered broadcast and reads the code left by earlier
     // receivers. The initial code is 0.
     sendOrderedBroadcast(initIntent, null, new BroadcastReceiver() {
-      final String noResultTitle = getString(R.string.gifCropService_messageFailed);
-      final String resultTitle = getString(R.string.gifCropService_messageSuccess);
+      final String noResultTitle = getString(R.string.editor_saved_error);
+      final String resultTitle = getString(R.string.view);
 
       @Override
       public void onReceive(Context context, Intent intent) {
@@ -185,14 +192,14 @@ public class GifCropServiceNew extends IntentService {
           if (filename != null && filename.length() > 0) {
             File outputFile = new File(filename);
             Intent result = GifDetailActivity
-                .createIntent(GifCropServiceNew.this.getApplicationContext(),
+                .createShareIntent(GifCropServiceNew.this.getApplicationContext(),
                     Uri.fromFile(outputFile));
             result.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pi = PendingIntent
                 .getActivity(getApplicationContext(), 0, result,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(GifCropServiceNew.this)
-                .setSmallIcon(R.drawable.home_overlay).setAutoCancel(true).setContentIntent(pi)
+                .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).setContentIntent(pi)
                 .setContentTitle(resultTitle).setContentText(uri.getPath())
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(resultTitle + " " + uri
                     .getPath())).setTicker(resultTitle);
@@ -205,7 +212,7 @@ public class GifCropServiceNew extends IntentService {
               .getActivity(GifCropServiceNew.this, 10203, result,
                   PendingIntent.FLAG_UPDATE_CURRENT);
           builder = new NotificationCompat.Builder(GifCropServiceNew.this)
-              .setSmallIcon(R.drawable.home_overlay).setAutoCancel(true).setContentIntent(pi)
+              .setSmallIcon(R.mipmap.ic_launcher).setAutoCancel(true).setContentIntent(pi)
               .setContentTitle(noResultTitle).setTicker(noResultTitle);
         }
         if (builder != null) {
@@ -236,18 +243,18 @@ public class GifCropServiceNew extends IntentService {
 
     String configJsonData = null;
     try {
-      configJsonData = FileHelper.readFile(getApplicationContext(), this.configUri);
+      configJsonData = FileUtils.readInternalFile(getApplicationContext(), this.configUri);
       if (configJsonData == null) {
         return false;
       }
     } catch (Exception e) {
       return false;
     }
-    this.config = new ConfigLoader(this);
-    if (this.config.loadJson(configJsonData)) {
-      if (this.config.getLayoutMode() == ConfigLoader.LayoutMode.CROP.ordinal()) {
+    this.config = new GifProject(this);
+    if (this.config.fromJsonString(configJsonData)) {
+      if (this.config.getParcelType() == ProjectType.CROP.ordinal()) {
         this.cropRect = this.config.getCropRect();
-      } else if (this.config.getLayoutMode() == ConfigLoader.LayoutMode.TRANSPARENT.ordinal()) {
+      } else if (this.config.getParcelType() == ProjectType.TRANSPARENT.ordinal()) {
       }
     } else {
       return false;
@@ -285,30 +292,30 @@ public class GifCropServiceNew extends IntentService {
 
       // The config file is deleted once it has loaded, before cropping starts. A failed load
       // leaves it in place.
-      FileHelper.deleteFile(getApplicationContext(), configUri);
+      FileUtils.deleteInternalFile(getApplicationContext(), configUri);
 
       // Only CROP mode produces output. Any other mode ends in the failure notification.
-      if (this.config.getLayoutMode() == ConfigLoader.LayoutMode.CROP.ordinal()) {
+      if (this.config.getParcelType() == ProjectType.CROP.ordinal()) {
         result = createCroppedGif();
       }
 
       if (result != null) {
-        FileHelper.registerFile(getApplicationContext(), result);
+        FileUtils.scanMediaFile(getApplicationContext(), result);
         sendResultNotification(result);
         /* Record the new file through the content provider */
         try {
-          GifRecordWriter writer = new GifRecordWriter();
-          writer.open(getApplicationContext());
+          GifController writer = new GifController();
+          writer.init(getApplicationContext());
           if (writer != null) {
-            writer.addRecord(this.config.getOutputFileName(), this.config.getOutputDirectory() + File.separator+ this.config.getOutputFileName(), ChangeEvent.Kind.Action.CREATE, new Date().getTime());
-            writer.close();
+            writer.insertGif(this.config.getFileName(), this.config.getFilePath() + File.separator+ this.config.getFileName(), GifMode.CREATE, new Date().getTime());
+            writer.release();
           }
         } catch (Exception e) {}
-        // The messenger is answered on success and on config failure. A failed crop only gets the
-        // notification.
+        // The messenger is answered on success and on failure.
         replyToMessenger(messenger, result);
       } else {
         sendResultNotification((Uri)null);
+        replyToMessenger(messenger, null);
       }
     }
   }

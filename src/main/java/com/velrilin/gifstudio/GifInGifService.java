@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -135,7 +136,12 @@ public class GifInGifService extends IntentService {
 		}
 		
 		if (encoder == null) {
-			Toast.makeText(this, getResources().getString(R.string.errNoMemory), Toast.LENGTH_LONG).show();
+			// A worker thread has no looper, so the Toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(GifInGifService.this, getResources().getString(R.string.editor_create_error), Toast.LENGTH_LONG).show();
+				}
+			});
 		} else {
 			// Cover scaling: a 400x300 foreground in a 200x200 visible rect gives 200x150, which
 			// is too short, so it becomes 266.67x200 and is loaded at 266x200.
@@ -156,7 +162,7 @@ public class GifInGifService extends IntentService {
 			sh = scaledHeight;
 	
 			for (int i = 0; i < count; i++) {
-				Bitmap mask = BitmapLoader.decodeScaled(mSession.getMovie().getBgFramePath(i), rc.width(), rc.height(), null);
+				Bitmap mask = BitmapLoader.decodeScaled(mSession.getMovie().getOtherFramePath(i), rc.width(), rc.height(), null);
 				
 				// A missing background frame skips this index entirely: no frame is added and no
 				// progress is broadcast.
@@ -188,7 +194,7 @@ public class GifInGifService extends IntentService {
 				}
 				
 				// Loaded at cover size, then cropped to the visible rect's size in tmpfg.
-				Bitmap fg = BitmapLoader.decodeScaled(tl.getFgFramePath(i), (int)sw, (int)sh, null);
+				Bitmap fg = BitmapLoader.decodeScaled(tl.getCurrentFramePath(i), (int)sw, (int)sh, null);
 				if (fg != null && !fg.isRecycled()) {
 					drawScaledBitmap(fg, tmpfg, true);
 					fg.recycle();
@@ -306,17 +312,16 @@ public class GifInGifService extends IntentService {
 	}
 	
 	private Message buildResultMessage(Uri fileUri) {
-		Message msg = null;
+		Message msg = Message.obtain();
+		Bundle data = new Bundle();
 		
 		if (fileUri == null) {
-			return null;
+			msg.arg1 = Activity.RESULT_CANCELED;
 		} else {
-			msg = Message.obtain();
-			Bundle data = new Bundle();
 			msg.arg1 = Activity.RESULT_OK;
 			data.putString("IMAGE_PATHNAME", fileUri.toString());
-			msg.setData(data);
 		}
+		msg.setData(data);
 
 		return msg;
 	}
@@ -356,9 +361,8 @@ public class GifInGifService extends IntentService {
 	private void sendResult(Messenger messenger, Uri fileUri) {
 		Message msg;
 		
-		// Nothing is sent on failure. A failed build is reported only through
-		// broadcastRefresh(false, ...).
-		if (messenger == null || fileUri == null) return;
+		// A failure is sent too, with RESULT_CANCELED, so the screen drops its progress bar.
+		if (messenger == null) return;
 
 		msg = buildResultMessage(fileUri);
 
@@ -376,7 +380,7 @@ public class GifInGifService extends IntentService {
 	}
 	
 	private void broadcastRefresh(boolean result, Uri fileUri) {
-		Intent localIntent = new Intent("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+		Intent localIntent = new Intent("com.cognitivedoird.gifstudio.GifInGifActivity.DATA_REFRESHED");
 
 		BroadcastReceiver br = new GifInGifNotificationReceiver(this, result, fileUri);
 		
@@ -400,7 +404,7 @@ public class GifInGifService extends IntentService {
 			}
 			
 			mSession = GifPreview.create3(this, null);
-			if (mSession.loadFromPath(strJson)) {
+			if (mSession.fromJsonString(strJson)) {
 				ret = true;
 			}
 		}
@@ -446,6 +450,7 @@ public class GifInGifService extends IntentService {
 					sendResult(messenger, result);
 		        } else {
 		        	broadcastRefresh(false, result);
+		        	sendResult(messenger, result);
 		        }
 			}//if load config ok
 		}//if intent not null

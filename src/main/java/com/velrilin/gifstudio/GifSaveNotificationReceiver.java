@@ -15,12 +15,12 @@ import java.io.File;
  * code 1.
  */
 class GifSaveNotificationReceiver extends BroadcastReceiver {
-    final GifCropService service;
+    final GifCropServiceNew service;
     final boolean openDetail;
     final Uri fileUri;
     final String failureTitle, successTitle;
 
-    GifSaveNotificationReceiver(GifCropService service, boolean showDetail, Uri uri) {
+    GifSaveNotificationReceiver(GifCropServiceNew service, boolean showDetail, Uri uri) {
         this.service = service;
         this.openDetail = showDetail;
         this.fileUri = uri;

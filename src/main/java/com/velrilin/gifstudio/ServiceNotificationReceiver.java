@@ -27,8 +27,8 @@ class ServiceNotificationReceiver extends BroadcastReceiver {
         this.success = success;
         this.outputUri = outputUri;
         // Titles are resolved once, when the receiver is built.
-        this.failureTitle = service.getString(R.string.notification_title_gif_failed);
-        this.successTitle = service.getString(R.string.notification_title_gif_created);
+        this.failureTitle = service.getString(R.string.editor_saved_error);
+        this.successTitle = service.getString(R.string.view);
     }
 
     @Override
@@ -51,7 +51,7 @@ class ServiceNotificationReceiver extends BroadcastReceiver {
                     0, result, PendingIntent.FLAG_UPDATE_CURRENT);
 
             builder = new NotificationCompat.Builder(service)
-                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setContentTitle(successTitle)
@@ -63,7 +63,7 @@ class ServiceNotificationReceiver extends BroadcastReceiver {
             PendingIntent contentIntent = PendingIntent.getActivity(service, 10203, i,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(service)
-                    .setSmallIcon(R.drawable.ic_launcher)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent)
                     .setContentTitle(failureTitle)

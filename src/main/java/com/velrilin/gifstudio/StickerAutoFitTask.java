@@ -20,7 +20,7 @@ class StickerAutoFitTask implements Runnable {
     public void run() {
         // Polls every 50 ms; an interrupt is only logged and polling continues. A null gifMain
         // ends the wait.
-        while(activity.gifMain != null && !activity.gifMain.isReady()) {
+        while(activity.gifMain != null && !activity.gifMain.isLoaded()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -32,9 +32,9 @@ class StickerAutoFitTask implements Runnable {
             // Maps the inner rectangle, relative to the outer one, onto the original photo or GIF
             // bounds.
             RectF cropRect = RotationUtils.computeRect(activity.cropView.getInnerRectF(), activity.cropView.getOuterRectF(),
-                    activity.gifMain.isPhotoSource() ? activity.cropView.getOrgPhotoBounds() : activity.cropView.getOrgGifBounds());
-            activity.gifMain.setCropRect(cropRect);
-            activity.gifMain.setTransition(TransitionMode.Auto);
+                    activity.gifMain.isGifForeground() ? activity.cropView.getOrgPhotoBounds() : activity.cropView.getOrgGifBounds());
+            activity.gifMain.setPointRect(cropRect);
+            activity.gifMain.setTransitionMode(TransitionMode.Auto);
             activity.refreshPreview();
         }
     }

@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -164,7 +165,7 @@ public class StickerService extends IntentService {
 	
 	private void broadcastDataRefreshed(boolean refresh, Uri imageUri){
 		// ordered broadcast; ServiceNotificationReceiver receives the final result
-		Intent intent = new Intent("com.cognitivedoird.gifstudio.GifCropActivity.DATA_REFRESHED");		
+		Intent intent = new Intent("com.cognitivedoird.gifstudio.StickerActivity.DATA_REFRESHED");		
 		sendOrderedBroadcast(intent, null, new ServiceNotificationReceiver(this, refresh, imageUri), null, 0, null, null);		
 	}
 	
@@ -263,7 +264,12 @@ public class StickerService extends IntentService {
 			encoder = null;
 		}
 		if(encoder==null){
-			Toast.makeText(this, this.getResources().getString(R.string.gif_startencoder_error), Toast.LENGTH_LONG).show();
+			// A worker thread has no looper, so the Toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(StickerService.this, getResources().getString(R.string.editor_create_error), Toast.LENGTH_LONG).show();
+				}
+			});
 			return null;  
 		}			
 		Rect rcWin = clipRect(srcRect, newW, newH);
@@ -404,7 +410,12 @@ public class StickerService extends IntentService {
 			encoder = null;
 		}
 		if(encoder==null){
-			Toast.makeText(this, this.getResources().getString(R.string.gif_startencoder_error), Toast.LENGTH_LONG).show();
+			// A worker thread has no looper, so the Toast is shown from the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(StickerService.this, getResources().getString(R.string.editor_create_error), Toast.LENGTH_LONG).show();
+				}
+			});
 			return null;  
 		}			
 		

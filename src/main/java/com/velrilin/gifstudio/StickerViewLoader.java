@@ -24,7 +24,7 @@ class StickerViewLoader implements Runnable {
 
     @Override
     public void run() {
-        activity.container = (ViewGroup) activity.findViewById(R.id.previewContainer);
+        activity.container = (ViewGroup) activity.findViewById(R.id.emoji_preview_frame);
         ViewUtils.releaseViews(activity.container);
         // The callback is cleared first, then the view is stopped, recycled and the field nulled,
         // so the old view stops reporting to the activity.
@@ -39,7 +39,7 @@ class StickerViewLoader implements Runnable {
             activity.gifView = null;
         }
         if(sourceType == SourceType.SRC_GIF.ordinal()) {
-            Uri sourceUri = Uri.fromFile(new File(activity.gifMain.getSourcePath()));
+            Uri sourceUri = Uri.fromFile(new File(activity.gifMain.getGifPath()));
             if (sourceUri == null) {
                 return;
             }
@@ -51,9 +51,9 @@ class StickerViewLoader implements Runnable {
             activity.cropView.setListener(activity);
         }
 
-        // prepareSize must run before the width and height are read below.
-        activity.gifMain.prepareSize();
-        activity.gifView.setPreferredSize(activity.gifMain.getWidth(), activity.gifMain.getHeight());
+        // fitFirstFrameBounds must run before the width and height are read below.
+        activity.gifMain.fitFirstFrameBounds();
+        activity.gifView.setPreferredSize(activity.gifMain.getTargetWidth(), activity.gifMain.getTargetHeight());
         activity.refreshLayout();
         activity.gifView.start();
     }

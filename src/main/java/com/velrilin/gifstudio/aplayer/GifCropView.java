@@ -369,7 +369,7 @@ public class GifCropView extends GifView {
       cachedCanvasRect.set(canvasRect);
 
       if (gifMain != null) {
-        gifMain.setCanvasSize(canvas.getWidth(), canvas.getHeight());
+        gifMain.fitSizeTo(canvas.getWidth(), canvas.getHeight());
 
         setPreferredSize();
 

@@ -201,7 +201,7 @@ public class PhotoCropView extends GifView {
         }
 
         if (gifMain != null) {
-            float gifAspect = (float) gifMain.getGifWidth() / gifMain.getGifHeight();
+            float gifAspect = (float) gifMain.getOrgWidth() / gifMain.getOrgHeight();
             gifFitWidth = rw;
             gifFitHeight = (int) (gifFitWidth / gifAspect);
             if (gifFitHeight > rh) {
@@ -216,8 +216,8 @@ public class PhotoCropView extends GifView {
      * Needs gifMain, whose max size is the fit target.
      */
     private void decodePhotoBounds() {
-        int width = gifMain.getMaxWidth();
-        int height = gifMain.getMaxHeight();
+        int width = gifMain.getDisplayWidth();
+        int height = gifMain.getMaxScale();
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -246,7 +246,7 @@ public class PhotoCropView extends GifView {
         options.inJustDecodeBounds = false;
         photoBitmap = BitmapFactory.decodeFile(photoPath, options);
 
-        float gifAspect = (float)gifMain.getGifWidth()/gifMain.getGifHeight();
+        float gifAspect = (float)gifMain.getOrgWidth()/gifMain.getOrgHeight();
         gifFitWidth = width;
         gifFitHeight = (int)(gifFitWidth/gifAspect);
 
@@ -279,7 +279,7 @@ public class PhotoCropView extends GifView {
      */
     private void updateDestRect() {
         if (gifMain != null) {
-            RectF rect = gifMain.isGifOnPhoto()? getInnerRectF() : getOuterRectF();
+            RectF rect = gifMain.isGifForeground()? getInnerRectF() : getOuterRectF();
             if (rect != null && drawMatrix != null && drawMatrix.mapRect(rect)) {
                 setDestRect(rect);
             }
@@ -329,10 +329,10 @@ public class PhotoCropView extends GifView {
     public void ensureDestRect() {
         if (gifMain != null) {
             RectF newCrop;
-            if (gifMain.isGifOnPhoto()) {
+            if (gifMain.isGifForeground()) {
                 photoRect = new RectF(0, 0, photoFitWidth, photoFitHeight);
-                float gifWidth = gifMain.getGifWidth();
-                float gifHeight = gifMain.getGifHeight();
+                float gifWidth = gifMain.getOrgWidth();
+                float gifHeight = gifMain.getOrgHeight();
                 float aspect = (float) gifWidth / gifHeight;
 
                 if (gifWidth > photoFitWidth/2) {
@@ -421,7 +421,7 @@ public class PhotoCropView extends GifView {
         return cropBox.getFirstRect();
     }
 
-    public RectF getOrgGifBounds() { return new RectF(0, 0, gifMain.getGifWidth(), gifMain.getGifHeight()); }
+    public RectF getOrgGifBounds() { return new RectF(0, 0, gifMain.getOrgWidth(), gifMain.getOrgHeight()); }
 
     public RectF getOrgPhotoBounds() { return new RectF(0, 0, photoWidth, photoHeight); }
 
@@ -448,7 +448,7 @@ public class PhotoCropView extends GifView {
             computeFitSize(viewWidth, viewHeight);
             ensureDestRect();
             if (gifMain != null) {
-                gifMain.setCanvasSize(viewWidth, viewHeight);
+                gifMain.fitSizeTo(viewWidth, viewHeight);
                 setPreferredSize();
             }
             RectF crop = getInnerRectF();
@@ -506,7 +506,7 @@ public class PhotoCropView extends GifView {
         }
 
         // photo as background behind the gif
-        if (gifMain.isGifOnPhoto() && photoBitmap != null) {
+        if (gifMain.isGifForeground() && photoBitmap != null) {
             // This paint is shared by both photo draws, so alpha is set each time because the
             // overlay path changes it.
             if (bitmapPaint == null) {
@@ -523,11 +523,11 @@ public class PhotoCropView extends GifView {
         cropBox.fillInnerBounds(screenRect);
         if (drawMatrix.mapRect(screenRect)) {
             // photo inside the crop box, drawn over the gif with the overlay alpha
-            if (!gifMain.isGifOnPhoto() && photoBitmap != null) {
+            if (!gifMain.isGifForeground() && photoBitmap != null) {
                 if (bitmapPaint == null) {
                     bitmapPaint = new Paint();
                 }
-                bitmapPaint.setAlpha(gifMain.getPhotoAlpha());
+                bitmapPaint.setAlpha(gifMain.getFgAlpha());
                 canvas.drawBitmap(photoBitmap, null, screenRect, bitmapPaint);
             }
 
