@@ -8,16 +8,61 @@ import android.graphics.Rect;
 import com.velrilin.gifstudio.image.BitmapLoader;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.BitSet;
 
 public class BitmapUtils {
 
-	static {
-		 // Runs once on class load. If the library is missing, the first use of this class fails
-		 // with UnsatisfiedLinkError.
-		 System.loadLibrary("gifstudiobmp");
-	} 
-	
-	private static native boolean BitmapCompare(Bitmap bitmap1, Bitmap bitmap2);
+	private static int[] pixelsOf(Bitmap bitmap) {
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		int[] argb = new int[w * h];
+		bitmap.getPixels(argb, 0, w, 0, 0, w, h);
+		return argb;
+	}
+
+	/**
+	 * Writes the pixels back in place. An immutable ARGB_8888 bitmap is written through its buffer
+	 * of premultiplied bytes, as the pixels were changed in place before. The byte order of that
+	 * buffer is read from a probe pixel.
+	 */
+	private static void putPixels(Bitmap bitmap, int[] argb) {
+		int w = bitmap.getWidth(), h = bitmap.getHeight();
+		if (bitmap.isMutable()) {
+			bitmap.setPixels(argb, 0, w, 0, 0, w, h);
+			return;
+		}
+		Bitmap probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		probe.eraseColor(0xFF112233);
+		ByteBuffer order = ByteBuffer.allocate(4);
+		probe.copyPixelsToBuffer(order);
+		probe.recycle();
+		int[] shifts = new int[4];
+		for (int k = 0; k < 4; k++) {
+			int v = order.get(k) & 0xFF;
+			shifts[k] = v == 0x11 ? 16 : v == 0x22 ? 8 : v == 0x33 ? 0 : 24;
+		}
+		ByteBuffer buffer = ByteBuffer.allocate(w * h * 4);
+		for (int p : argb) {
+			int a = p >>> 24;
+			for (int k = 0; k < 4; k++) {
+				buffer.put((byte) (shifts[k] == 24 ? a : ((p >> shifts[k]) & 0xFF) * a / 255));
+			}
+		}
+		buffer.rewind();
+		bitmap.copyPixelsFromBuffer(buffer);
+	}
+
+	/** True when each of red, green and blue differs by at most range. */
+	private static boolean inRange(int p, int color, int range) {
+		return Math.abs(((p >> 16) & 0xFF) - ((color >> 16) & 0xFF)) <= range
+				&& Math.abs(((p >> 8) & 0xFF) - ((color >> 8) & 0xFF)) <= range
+				&& Math.abs((p & 0xFF) - (color & 0xFF)) <= range;
+	}
+
+	private static boolean BitmapCompare(Bitmap bitmap1, Bitmap bitmap2) {
+		if (bitmap1.getWidth() != bitmap2.getWidth() || bitmap1.getHeight() != bitmap2.getHeight()) return false;
+		return java.util.Arrays.equals(pixelsOf(bitmap1), pixelsOf(bitmap2));
+	}
 	
 	//
 	// Matrix transform
@@ -54,13 +99,27 @@ public class BitmapUtils {
 	//
 	// Color
 	//
-	private static native int ColorIndexOf(Bitmap bitmap, int color);	
+	/** The index (y * width + x) of the first pixel of this colour, or -1. */
+	private static int ColorIndexOf(Bitmap bitmap, int color) {
+		int[] argb = pixelsOf(bitmap);
+		for (int i = 0; i < argb.length; i++) {
+			if (argb[i] == color) return i;
+		}
+		return -1;
+	}
 	public static synchronized int colorIndexOf(Bitmap bitmap, int color) {		
 		return ColorIndexOf(bitmap, color);
 	}
 
 
-	private static native int HasTransparentColor(Bitmap bitmap);
+	/** The index of the first fully transparent pixel, or -1 when there is none. */
+	private static int HasTransparentColor(Bitmap bitmap) {
+		int[] argb = pixelsOf(bitmap);
+		for (int i = 0; i < argb.length; i++) {
+			if ((argb[i] >>> 24) == 0) return i;
+		}
+		return -1;
+	}
 	public static synchronized int hasTransparentColor(Bitmap bitmap) {		
 		return HasTransparentColor(bitmap);
 	}
@@ -79,13 +138,28 @@ public class BitmapUtils {
 	}
 
 
-	private static native boolean ReplaceColors(Bitmap bitmap, int red, int green);	
+	/** Sets every pixel within range of the colour (red is the colour, green the range) to it. */
+	private static boolean ReplaceColors(Bitmap bitmap, int red, int green) {
+		int[] argb = pixelsOf(bitmap);
+		for (int i = 0; i < argb.length; i++) {
+			if (inRange(argb[i], red, green)) argb[i] = red;
+		}
+		putPixels(bitmap, argb);
+		return true;
+	}
 	public static synchronized boolean replaceColorsInRange(Bitmap bitmap, int center_color, int range) {		
 		return ReplaceColors(bitmap, center_color, range);
 	}
 
 
-	private static native int SelectTransparentColor(Bitmap bitmap);
+	/** The lowest RGB value that no pixel of the bitmap has. */
+	private static int SelectTransparentColor(Bitmap bitmap) {
+		BitSet used = new BitSet(1 << 24);
+		for (int p : pixelsOf(bitmap)) {
+			used.set(p & 0xFFFFFF);
+		}
+		return used.nextClearBit(0) & 0xFFFFFF;
+	}
 	/**
 	 * Returns 0 for a null bitmap. The caller's bitmap is left untouched.
 	 */
@@ -187,7 +261,15 @@ public class BitmapUtils {
 	}
 
 
-	private static native boolean SetTransparentColor(Bitmap bitmap, int red, int green);	
+	/** Clears every pixel within range of the colour (red is the colour, green the range). */
+	private static boolean SetTransparentColor(Bitmap bitmap, int red, int green) {
+		int[] argb = pixelsOf(bitmap);
+		for (int i = 0; i < argb.length; i++) {
+			if (inRange(argb[i], red, green)) argb[i] = 0;
+		}
+		putPixels(bitmap, argb);
+		return true;
+	}
 	public static synchronized boolean setTransparentColor(Bitmap bitmap, int transColor, int rColor) {		
 		return SetTransparentColor(bitmap, transColor, rColor);
 	}
