@@ -1550,6 +1550,9 @@ public static final class integer {
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {

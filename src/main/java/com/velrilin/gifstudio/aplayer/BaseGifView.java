@@ -121,7 +121,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	private void initBitmap (Context context)
 	{
     	// Requires a non-null gifSource, because the bitmap takes the source's frame size.
-    	frameBitmap = Bitmap.createBitmap(gifSource.getFrameWidth(),gifSource.getFrameHeight(), Bitmap.Config.ARGB_8888);
+    	frameBitmap = Bitmap.createBitmap(gifSource.getTargetWidth(),gifSource.getTargetHeight(), Bitmap.Config.ARGB_8888);
     	executor = GifRenderingExecutor.getInstance();
 	}
     
@@ -138,7 +138,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 		int elapsed = (int)(now - lastFrameTime);
         duration = elapsed;
         
-    	if (elapsed > gifSource.getFrameDuration(currentFrame))
+    	if (elapsed > gifSource.getScaledFrameDelay(currentFrame))
 		{
 			duration = 0;
 			
@@ -196,7 +196,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	        
 	        if (gifSource != null)
 	        {
-	        	setPreferredSize(gifSource.getFrameWidth(), gifSource.getFrameHeight());
+	        	setPreferredSize(gifSource.getTargetWidth(), gifSource.getTargetHeight());
 	        	updateDestRect();
 	        }
 	    }
@@ -218,7 +218,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	
 	public void updatePreferredSize ()
 	{
-		setPreferredSize(gifSource.getFrameWidth(), gifSource.getFrameHeight());
+		setPreferredSize(gifSource.getTargetWidth(), gifSource.getTargetHeight());
 	}
 	
 	/**
@@ -234,7 +234,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	 */
 	public int getIntrinsicHeight () 
 	{ 
-	    return gifSource.getImageHeight();
+	    return gifSource.getTargetHeight();
 	}
 
 	/**
@@ -242,7 +242,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	 */
 	public int getIntrinsicWidth () 
 	{ 
-	    return gifSource.getImageWidth(); 
+	    return gifSource.getTargetWidth(); 
 	}	
 		
 	public float getPreviewHeight ()
@@ -272,8 +272,8 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 		
 		if (viewWidth > 0 && viewHeight > 0 && gifSource != null)
 		{
-			int w = gifSource.getFrameWidth();
-			int h = gifSource.getFrameHeight();
+			int w = gifSource.getTargetWidth();
+			int h = gifSource.getTargetHeight();
 			
 			int left = (viewWidth - w) / 2;
 			int top = (viewHeight - h) / 2;
@@ -406,7 +406,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
     public void start ()
 	{	
 		if (gifSource != null)
-			lastFrameTime = System.currentTimeMillis() - gifSource.getFrameDuration(currentFrame);
+			lastFrameTime = System.currentTimeMillis() - gifSource.getScaledFrameDelay(currentFrame);
 		else
 			lastFrameTime = System.currentTimeMillis();
 		

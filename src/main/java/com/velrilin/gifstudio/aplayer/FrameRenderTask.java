@@ -27,16 +27,16 @@ class FrameRenderTask extends ViewTask
     	//recreate the frame bitmap if missing, recycled or of another size
     	if (view.frameBitmap != null && !view.frameBitmap.isRecycled())
         {
-    		if (view.frameBitmap.getWidth() != view.gifSource.getFrameWidth() || 
-							view.frameBitmap.getHeight() != view.gifSource.getFrameHeight())
+    		if (view.frameBitmap.getWidth() != view.gifSource.getTargetWidth() || 
+							view.frameBitmap.getHeight() != view.gifSource.getTargetHeight())
     		{
     			if (!view.frameBitmap.isRecycled()) view.frameBitmap.recycle();
-    			view.frameBitmap = Bitmap.createBitmap(view.gifSource.getFrameWidth(),view.gifSource.getFrameHeight(), Bitmap.Config.ARGB_8888);
+    			view.frameBitmap = Bitmap.createBitmap(view.gifSource.getTargetWidth(),view.gifSource.getTargetHeight(), Bitmap.Config.ARGB_8888);
     		} 
         }
         else
         {
-        	view.frameBitmap = Bitmap.createBitmap(view.gifSource.getFrameWidth(),view.gifSource.getFrameHeight(), Bitmap.Config.ARGB_8888);    		
+        	view.frameBitmap = Bitmap.createBitmap(view.gifSource.getTargetWidth(),view.gifSource.getTargetHeight(), Bitmap.Config.ARGB_8888);    		
         }
     		
     	if (view.frameBitmap != null)
@@ -50,8 +50,8 @@ class FrameRenderTask extends ViewTask
         	//schedule next iteration    			
         	if (elapsed >= 0)
         	{
-        		// The delay is advanceFrame's result, so it is 0 right after an advance.
-        		view.executor.schedule(this, elapsed, TimeUnit.MILLISECONDS);
+        		// Waits out what is left of the current frame: all of it right after an advance.
+        		view.executor.schedule(this, view.gifSource.getScaledFrameDelay(view.currentFrame) - elapsed, TimeUnit.MILLISECONDS);
             	// Removing before posting keeps at most one pending invalidate.
             	view.removeTask(view.invalidateTask);
         		view.postTask(view.invalidateTask, 2);

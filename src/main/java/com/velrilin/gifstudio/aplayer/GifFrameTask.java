@@ -28,9 +28,9 @@ class GifFrameTask extends GifViewTask
     		if (view.gifMain != null)
     		{
     			// The speed factor is pushed to gifInfo only when it changes.
-    			if (view.scale != view.gifMain.getSpeedFactor())
+    			if (view.scale != view.gifMain.getSpeedScale())
     			{
-    				view.scale = view.gifMain.getSpeedFactor();
+    				view.scale = view.gifMain.getSpeedScale();
     				view.gifInfo.setSpeedFactor(view.scale);
     			}
     		}
@@ -51,7 +51,7 @@ class GifFrameTask extends GifViewTask
 			// render.
 			if (view.gifMain != null && 
 					view.gifMain.getTransitionMode() == TransitionMode.Custom)
-				BitmapUtils.setTransparentColor(view.frameBitmap, view.gifMain.getTransparentColor(), view.gifMain.getTransparencyTolerance());
+				BitmapUtils.setTransparentColor(view.frameBitmap, view.gifMain.getTransitionColor(), view.gifMain.getTransitionRange());
             
             //create source rect if missing
 			if (view.srcRect == null && view.frameBitmap != null)

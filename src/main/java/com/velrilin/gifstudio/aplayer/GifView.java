@@ -314,7 +314,7 @@ public class GifView extends View implements Animatable, PreviewDrawable {
     }
 
     public void resetHandle() {
-        executor.execute(new ResetHandleTask(this));
+        executor.execute(new ResetTask2(this));
     }
 
     public void scheduleSelf(final Runnable what, final long when) {

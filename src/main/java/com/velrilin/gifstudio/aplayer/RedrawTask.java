@@ -24,16 +24,16 @@ class RedrawTask extends ViewTask
         //recreate the frame bitmap if missing, recycled or of another size
     	if (view.frameBitmap != null && !view.frameBitmap.isRecycled())
         {
-    		if (view.frameBitmap.getWidth() != view.gifSource.getFrameWidth() || 
-    						view.frameBitmap.getHeight() != view.gifSource.getFrameHeight())
+    		if (view.frameBitmap.getWidth() != view.gifSource.getTargetWidth() || 
+    						view.frameBitmap.getHeight() != view.gifSource.getTargetHeight())
     		{
     			if (!view.frameBitmap.isRecycled()) view.frameBitmap.recycle();
-    			view.frameBitmap = Bitmap.createBitmap(view.gifSource.getFrameWidth(),view.gifSource.getFrameHeight(), Bitmap.Config.ARGB_8888);
+    			view.frameBitmap = Bitmap.createBitmap(view.gifSource.getTargetWidth(),view.gifSource.getTargetHeight(), Bitmap.Config.ARGB_8888);
     		}
         }
         else
         {
-        	view.frameBitmap = Bitmap.createBitmap(view.gifSource.getFrameWidth(),view.gifSource.getFrameHeight(), Bitmap.Config.ARGB_8888);    		
+        	view.frameBitmap = Bitmap.createBitmap(view.gifSource.getTargetWidth(),view.gifSource.getTargetHeight(), Bitmap.Config.ARGB_8888);    		
         }
     	
         if (view.frameBitmap != null)
