@@ -39,7 +39,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.velrilin.gifstudio.aplayer.GifAnimationView;
+import com.velrilin.gifstudio.aplayer.BaseGifView;
 import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.d.ActivityHooks;
 import com.velrilin.gifstudio.f.ConfigLoader;
@@ -68,7 +68,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     private PagerAdapter pagerAdapter;
     private RelativeLayout rootLayout;
     private ViewGroup gifContainer;
-    private GifAnimationView gifView;
+    private BaseGifView gifView;
     private ViewGroup optionsPanel;
     private ViewGroup actionPanel;
 
@@ -1017,7 +1017,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 if(settings.getTransition() == null){
                     return;
                 }
-                gifView = new GifAnimationView(GifTranzMakerActivity.this, settings);
+                gifView = new BaseGifView(GifTranzMakerActivity.this, settings);
                 gifContainer.addView(gifView);
                 animationView = gifView;
                 animationView.setPreferredSize(settings.getTargetWidth(), settings.getTargetHeight());

@@ -107,7 +107,7 @@ public class GifProject {
     /**
      * Composer
      */
-    protected FrameTimeline composer = null;
+    protected FrameTimeline timeline = null;
 
     /**
      * Foreground Alpha
@@ -242,8 +242,8 @@ public class GifProject {
 
         try {
             // The composer is written only when it holds at least one pair.
-            if (composer != null && composer.getPairCount() > 0) {
-                result.put("composer", composer.toJson());
+            if (timeline != null && timeline.getPairCount() > 0) {
+                result.put("composer", timeline.toJson());
             }
             // Key names here must match those read in fromJson. Target width and height are
             // derived from the unrotated size and the rotation.
@@ -441,15 +441,15 @@ public class GifProject {
             if (getParcelType() == ProjectType.GIFINGIF.ordinal()) {
                 JSONObject timeline = json.getJSONObject("composer");
                 if (timeline != null) {
-                    this.composer = new FrameTimeline();
-                    this.composer.fromJson(timeline);
+                    this.timeline = new FrameTimeline();
+                    this.timeline.fromJson(timeline);
                 } else {
-                    this.composer = null;
+                    this.timeline = null;
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            this.composer = null;
+            this.timeline = null;
         }
 
 
