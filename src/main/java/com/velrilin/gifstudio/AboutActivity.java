@@ -173,7 +173,7 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
     public void onInviteWeichatClicked(View view) {
         // Started for a result so that onActivityResult can report the outcome under request code
         // 101.
-        Intent intent = ShareWithWechat.createInviteIntent(this, "com.velrilin.gifstudio.social.qq.action.INVITE");
+        Intent intent = ShareWithWechat.createInviteIntent(this, "com.velrilin.gifstudio.social.wechat.action.INVITE");
         if (intent != null) {
             startActivityForResult(intent, 101);
         }

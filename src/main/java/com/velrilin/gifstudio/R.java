@@ -1489,6 +1489,8 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int profile_default = 0x7f020800;
+        public static final int default_avatar = 0x7f020801;
     }
 
     public static final class array {
@@ -1498,8 +1500,11 @@ public static final class integer {
     }
 
     public static final class attr {
+        public static final int fabIcon = 0x7f010800;
+        public static final int fabColor = 0x7f010801;
     }
 
     public static final class styleable {
+        public static final int[] FabView = { 0x7f010800, 0x7f010801 };
     }
 }

@@ -19,7 +19,7 @@ class WechatShareListener implements View.OnClickListener {
             // Intent creation may return null, in which case nothing is started. A click with no
             // selected GIF also does nothing.
             Intent shareIntent = ShareWithWechat.createShareIntent(activity,
-                    "com.velrilin.gifstudio.social.qq.action.SHARE",
+                    "com.velrilin.gifstudio.social.wechat.action.SHARE",
                     gifPath);
             if (shareIntent != null) {
                 activity.startActivity(shareIntent);

@@ -20,7 +20,7 @@ class CancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         activity.signInProgress = 0;
 
-        activity.nameText.setText(R.string.title_activity_share_with_google_plus);
+        activity.nameText.setText(R.string.share_with_googleplus);
 
     }
 }

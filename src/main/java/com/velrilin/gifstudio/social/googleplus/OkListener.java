@@ -20,7 +20,7 @@ class OkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         activity.signInProgress = 0;
 
-        activity.nameText.setText(R.string.title_activity_share_with_google_plus);
+        activity.nameText.setText(R.string.share_with_googleplus);
 
     }
 }

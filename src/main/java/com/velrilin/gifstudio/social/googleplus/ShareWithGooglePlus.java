@@ -157,7 +157,7 @@ public class ShareWithGooglePlus
                     null,
                     null);
 
-            builder.setText(getString(R.string.tell_a_friend_facebook) + " #GIFStudio");
+            builder.setText(getString(R.string.share_invitation_text) + " #GIFStudio");
 
             Intent shareIntent = builder.getIntent();
 
@@ -166,7 +166,7 @@ public class ShareWithGooglePlus
                 try {
                     startActivityForResult(shareIntent, 5);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(this, R.string.app_not_installed, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.share_requre_googleplus, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -197,7 +197,7 @@ public class ShareWithGooglePlus
                     if (userMessage != null && userMessage.length() > 0) {
                         builder.setText(userMessage);
                     } else {
-                        builder.setText(this.getString(R.string.check_this_gif_facebook) + " #GIFStudio");
+                        builder.setText(this.getString(R.string.share_default_text) + " #GIFStudio");
                     }
 
                     Intent shareIntent = builder.getIntent();
@@ -219,7 +219,7 @@ public class ShareWithGooglePlus
                             success = true;
 
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(this, R.string.app_not_installed, Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, R.string.share_requre_googleplus, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -236,7 +236,7 @@ public class ShareWithGooglePlus
 		signOutButton.setEnabled(false);
 		revokeButton.setEnabled(false);
 
-		nameText.setText(R.string.title_activity_share_with_google_plus);
+		nameText.setText(R.string.share_with_googleplus);
 		avatarView.setImageResource(R.drawable.profile_default);
 	}
 	
@@ -301,7 +301,7 @@ public class ShareWithGooglePlus
 		if (!client.isConnecting()) {
 			switch (v.getId()) {
 				case R.id.sign_in_button:
-					nameText.setText(R.string.signing_in_message);	
+					nameText.setText(R.string.status_signing_in);	
 					startSignIn();
 					break;
 				
@@ -409,9 +409,9 @@ public class ShareWithGooglePlus
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.activity_share_main);
+		setContentView(R.layout.share_with_googleplus);
 
-        messageEdit = (EditText) findViewById(R.id.message_edit);
+        messageEdit = (EditText) findViewById(R.id.txt_comments);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         Intent parentIntent = getIntent();
@@ -427,7 +427,7 @@ public class ShareWithGooglePlus
                     this.gifPath = parentIntent.getStringExtra("src_path");
 
                     if ((messageEdit != null)) {
-                        messageEdit.setText(getResources().getString(R.string.check_this_gif_facebook));
+                        messageEdit.setText(getResources().getString(R.string.share_default_text));
                     }
                 } else if (destAction.equalsIgnoreCase("com.velrilin.gifstudio.social.gplus.action.INVITE")) {
                     inviteMode = true;
@@ -446,15 +446,15 @@ public class ShareWithGooglePlus
 		this.signOutButton.setOnClickListener(this);
 		this.revokeButton.setOnClickListener(this);
 		
-		this.nameText        = (TextView) findViewById(R.id.name);
+		this.nameText        = (TextView) findViewById(R.id.txt_name);
 		
-		gifPreview = (GifImageView)findViewById(R.id.gifview);
+		gifPreview = (GifImageView)findViewById(R.id.share_imageview);
 
 		if (this.gifPath != null) {
             gifPreview.setImageURI(Uri.fromFile(new File(this.gifPath)));
         }
 
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.preview_view);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gif_wrapper);
         // Posted so it runs after layout, when the container's width is known.
         linearLayout.post(new ImageSizer(this, linearLayout));
 
@@ -464,7 +464,7 @@ public class ShareWithGooglePlus
 		   signInProgress = savedInstanceState.getInt("sign_in_progress", SIGN_IN_STATUS_COMPLETE_WELCOME);
         }
 
-        shareButton = (FloatingActionButton) findViewById(R.id.navigate_googleplus_share_button);
+        shareButton = (FloatingActionButton) findViewById(R.id.fabButton);
         shareButton.setOnClickListener(new ShareClickListener(this));
 
         // Built last; connect happens in onStart.
@@ -481,7 +481,7 @@ public class ShareWithGooglePlus
                 if (GooglePlayServicesUtil.isUserRecoverableError(errorCode))
 			      dialog = GooglePlayServicesUtil.getErrorDialog(errorCode, this, RC_SIGN_IN, new CancelListener(this));
                 else
-                  dialog = (new AlertDialog.Builder(this)).setMessage(R.string.play_services_error_fmt)
+                  dialog = (new AlertDialog.Builder(this)).setMessage(R.string.play_services_error)
                           .setPositiveButton(R.string.ok, new OkListener(this)).create();
 
 		      break;
@@ -495,7 +495,7 @@ public class ShareWithGooglePlus
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
-		getMenuInflater().inflate(R.menu.share_with_google_plus, menu);
+		getMenuInflater().inflate(R.menu.googleplus_share_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -514,7 +514,7 @@ public class ShareWithGooglePlus
                 return super.onOptionsItemSelected(item);
             }
 
-        } else if (id == R.id.action_tell_a_friend) {
+        } else if (id == R.id.share_action_post) {
             PlusShare.Builder builder = new PlusShare.Builder(this);
 
             if (builder != null) {
@@ -531,11 +531,11 @@ public class ShareWithGooglePlus
                     try {
                         startActivityForResult(shareIntent, 3);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(this, R.string.app_not_installed, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, R.string.share_requre_googleplus, Toast.LENGTH_LONG).show();
                     }
                 }
             }
-        } else if (id == R.id.action_share_app_with_friend) {
+        } else if (id == R.id.share_action_invite) {
             shareApp();
         }
 

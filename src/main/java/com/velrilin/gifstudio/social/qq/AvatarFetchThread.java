@@ -22,9 +22,8 @@ class AvatarFetchThread extends Thread {
     @Override
     public void run() {
         JSONObject json = (JSONObject) obj;
-        // "figureurl" gates the fetch, but "figureurl_qq_2" is the key that gets loaded. If it is
-        // missing, the bitmap stays null.
-        if (json.has("figureurl")) {
+        // The fetch runs only when the response holds "figureurl_qq_2", the key that gets loaded.
+        if (json.has("figureurl_qq_2")) {
             Bitmap bitmap = null;
             try {
                 bitmap = ShareWithQQ.getBitmap(json.getString("figureurl_qq_2"));

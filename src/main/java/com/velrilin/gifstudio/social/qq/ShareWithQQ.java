@@ -167,39 +167,39 @@ public class ShareWithQQ extends AppCompatActivity {
     private void initViews() {
 
 
-        gifView = (GifImageView) findViewById(R.id.imgAnimatedImage);
+        gifView = (GifImageView) findViewById(R.id.share_imageview);
 
         if (imagePath != null) {
             Bitmap bitmap = BitmapFactory.decodeFile(this.imagePath);
             gifView.setImageBitmap(bitmap);
         }
 
-        TextView titleView = (TextView) findViewById(R.id.txtTitle);
+        TextView titleView = (TextView) findViewById(R.id.txt_date);
 
         // hh with aa gives a 12-hour clock followed by the AM/PM marker.
         SimpleDateFormat format = new SimpleDateFormat("MM/dd/yy hh:mm aa");
         titleView.setText(format.format(new Date()).toString());
 
-        nicknameView = (TextView) findViewById(R.id.nickname);
-        avatarView = (ImageView) findViewById(R.id.avatar);
+        nicknameView = (TextView) findViewById(R.id.txt_name);
+        avatarView = (ImageView) findViewById(R.id.profile_image);
 
-        File f = new File(imagePath);
         if (imagePath != null) {
+            File f = new File(imagePath);
             gifView.setImageURI(Uri.fromFile(f));
         }
 
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
+        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.gif_wrapper);
         // Posted so it runs after a layout pass, when the layout's width is known; before that
         // getWidth returns 0.
         linearLayout.post(new ImageLayoutUpdater(this, linearLayout));
 
-        shareButton = (FloatingActionButton) findViewById(R.id.fabQQShare);
+        shareButton = (FloatingActionButton) findViewById(R.id.fabButton);
         shareButton.setOnClickListener(new ShareClickListener(this));
 
-        loginButton = (Button) findViewById(R.id.btnLogin);
+        loginButton = (Button) findViewById(R.id.share_register);
         loginButton.setOnClickListener(new LoginClickListener(this));
 
-        logoutButton = (Button) findViewById(R.id.btnLogout);
+        logoutButton = (Button) findViewById(R.id.share_unregister);
         logoutButton.setOnClickListener(new LogoutClickListener(this));
 
     }
@@ -221,7 +221,7 @@ public class ShareWithQQ extends AppCompatActivity {
     private void showLoggedOut() {
         loginButton.setEnabled(true);
         logoutButton.setEnabled(false);
-        nicknameView.setText(R.string.share_qq_note);
+        nicknameView.setText(R.string.please_login);
         avatarView.setImageResource(R.drawable.default_avatar);
     }
 
@@ -274,7 +274,7 @@ public class ShareWithQQ extends AppCompatActivity {
             userInfo = new UserInfo(this, tencent.getQQToken());
             userInfo.getUserInfo(listener);
         } else {
-            nicknameView.setText(R.string.text_empty);
+            nicknameView.setText(R.string.empty_string);
             avatarView.setImageResource(R.drawable.default_avatar);
         }
 
@@ -296,9 +296,9 @@ public class ShareWithQQ extends AppCompatActivity {
 
             Resources r = getResources();
             final Bundle params = new Bundle();
-            params.putString("title", r.getString(R.string.share_qq_app_name));
-            params.putString("summary", r.getString(R.string.share_qq_app_desp_short));
-            params.putString("imageUrl", r.getString(R.string.share_qq_app_icon_url));
+            params.putString("title", r.getString(R.string.app_name));
+            params.putString("summary", r.getString(R.string.app_short_description));
+            params.putString("imageUrl", r.getString(R.string.share_app_logo_url));
             params.putString("appName", r.getString(R.string.app_name));
             params.putInt("req_type", 6);
             params.putInt("cflag", 0);
@@ -367,7 +367,7 @@ public class ShareWithQQ extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set Layout as Content View
-        setContentView(R.layout.activity_qqshare);
+        setContentView(R.layout.share_with_qq);
 
         Intent startIntent = getIntent();
 
@@ -396,7 +396,7 @@ public class ShareWithQQ extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_qqshare, menu);
+        getMenuInflater().inflate(R.menu.share_menu, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -420,7 +420,7 @@ public class ShareWithQQ extends AppCompatActivity {
 
 
         // The same share plus counter increment as ShareClickListener; keep the two in step.
-        if (id == R.id.action_qq_share) {
+        if (id == R.id.action_share) {
             shareImage();
 
 
