@@ -136,6 +136,7 @@ public final class R {
         public static final int googleplus_share_menu = 0x7f0f0004;
         public static final int image_selection = 0x7f0f0005;
         public static final int image_selection_activity = 0x7f0f0006;
+        public static final int activity_concat = 0x7f0f0600;
         public static final int share_menu = 0x7f0f0007;
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
@@ -458,6 +459,9 @@ public final class R {
         public static final int status_bar_notification_info_overflow = 0x7f07013f;
         public static final int status_signed_out = 0x7f0700d3;
         public static final int status_signing_in = 0x7f0700d4;
+        public static final int status_paused = 0x7f070600;
+        public static final int status_playing = 0x7f070601;
+        public static final int alert_invalid_gif = 0x7f070602;
         public static final int storage_removed = 0x7f0700d5;
         public static final int store_listing = 0x7f0700d6;
         public static final int timer_start = 0x7f0700d7;
@@ -484,6 +488,9 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        public static final int cropmode_freeform = 0x7f070170;
+        public static final int cropmode_original = 0x7f070171;
+        public static final int action_swap_front_back = 0x7f070172;
     }
 
 /**
@@ -897,6 +904,10 @@ public static final class id {
 	public static final int radio_sel_gif2 = 2131624100;
 	public static final int size_contol = 2131624103;
 	public static final int start_spinner = 2131624104;
+	public static final int menu_save_local = 2131625472;
+	public static final int cycle_play_pause = 2131625473;
+	public static final int seek_start = 2131625474;
+	public static final int seek_end = 2131625475;
 	public static final int stop_spinner = 2131624106;
 	public static final int seekbar_layout = 2131624109;
 	public static final int label_layout = 2131624110;
@@ -1098,6 +1109,8 @@ public static final class color {
     public static final int abc_secondary_text_material_light = 2131558572;
     public static final int holo_blue_light = 2131558480;
     public static final int seekbar_holder = 2131558544;
+    public static final int disabled_color = 2131559936;
+    public static final int edit_border_blue = 2131559937;
     public static final int abc_search_url_text_selected = 2131558403;
     public static final int nliveo_white = 2131558528;
     public static final int com_sina_weibo_sdk_loginview_text_color = 2131558427;
@@ -1514,6 +1527,12 @@ public static final class integer {
     public static final class drawable {
         public static final int profile_default = 0x7f020800;
         public static final int default_avatar = 0x7f020801;
+        public static final int camera_crop = 0x7f020700;
+        public static final int camera_crop_handle = 0x7f020701;
+        public static final int ic_crop_white_24dp = 0x7f020702;
+        public static final int ic_crop_original_white_24dp = 0x7f020703;
+        public static final int ic_play = 0x7f020600;
+        public static final int ic_pause = 0x7f020601;
         public static final int ic_nav_about = 0x7f02008c;
         public static final int ic_nav_help = 0x7f020097;
         public static final int ic_nav_bookmark = 0x7f020098;
@@ -1533,6 +1552,9 @@ public static final class integer {
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {
