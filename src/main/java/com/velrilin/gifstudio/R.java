@@ -1525,6 +1525,8 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int profile_default = 0x7f020800;
+        public static final int default_avatar = 0x7f020801;
         public static final int camera_crop = 0x7f020700;
         public static final int camera_crop_handle = 0x7f020701;
         public static final int ic_crop_white_24dp = 0x7f020702;
@@ -1550,14 +1552,20 @@ public static final class integer {
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {
     }
 
     public static final class attr {
+        public static final int fabIcon = 0x7f010800;
+        public static final int fabColor = 0x7f010801;
     }
 
     public static final class styleable {
+        public static final int[] FabView = { 0x7f010800, 0x7f010801 };
     }
 }
