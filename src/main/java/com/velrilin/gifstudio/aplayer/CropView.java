@@ -326,7 +326,7 @@ public class CropView extends BaseGifView
 			if (gifPreview != null)
 			{
 				gifPreview.updateDisplaySize(width, height);
-				gifPreview.setViewSize(width, height);
+				gifPreview.fitSizeTo(width, height);
 				updatePreferredSize();
 			}
 			
