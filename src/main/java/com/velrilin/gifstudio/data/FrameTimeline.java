@@ -65,15 +65,14 @@ public class FrameTimeline {
     }
 
     /**
-     * Appends the whole list to itself `multiple` times, in place. With 3 frames and multiple 2
-     * the list ends with 9 entries. The appended entries are the same GifFrame objects as the
-     * originals, so a later duration change to one entry applies to all of its repetitions.
+     * Appends copies of the whole list to itself until it holds `multiple` passes, in place. With
+     * 3 frames and multiple 3 the list ends with 9 entries, each its own GifFrame.
      */
     private ArrayList<GifFrame> repeatFrames(ArrayList<GifFrame> src, int multiple) {
         int len = src.size();
-        for(int i=0; i<multiple; i++) {
+        for(int i=1; i<multiple; i++) {
             for(int j=0; j<len; j++) {
-                src.add(src.get(j));
+                src.add(src.get(j).copy());
             }
         }
         return src;
@@ -760,7 +759,7 @@ public class FrameTimeline {
         if(duration1 != duration2) {
             if(duration1 < duration2) {
                 // Integer division: totals 300 and 1000 give a multiple of 3. The set then holds
-                // four passes, 1200 ms in total. A multiple of 1 adds no repetitions.
+                // three passes, 900 ms in total. A multiple of 1 adds no repetitions.
                 multiple = (int)Math.floor(duration2/duration1);
                 if(multiple >= 2) {
                     firstFrames = repeatFrames(firstFrames, multiple);
