@@ -130,8 +130,8 @@ public class GifFrameExtractService extends IntentService {
     private void showNotification(boolean success, String folder) {
         Notification notification;
 
-        final String fail = getString(R.string.asset_extract_fail);
-        final String done = getString(R.string.asset_extract_done);
+        final String fail = getString(R.string.frame_extract_error_notification);
+        final String done = getString(R.string.frame_extract_successful);
         // An empty intent only gives the notification a content intent so that setAutoCancel can
         // dismiss it on tap.
         final PendingIntent emptyPendingIntent = PendingIntent.getActivity(

@@ -45,6 +45,7 @@ import com.velrilin.gifstudio.gui.TextDragView;
 import com.velrilin.gifstudio.gui.adapter.BooleanPanel;
 import com.velrilin.gifstudio.gui.adapter.CategoryBarFragment;
 import com.velrilin.gifstudio.gui.adapter.ColorPanel;
+import com.velrilin.gifstudio.gui.adapter.ConfigSettingAdapter;
 import com.velrilin.gifstudio.gui.adapter.GifExtractPanel;
 import com.velrilin.gifstudio.gui.adapter.IntegerPanel;
 import com.velrilin.gifstudio.gui.adapter.OpacityPanel;
@@ -75,7 +76,7 @@ public class GifMakerActivity extends AppCompatActivity
     protected final FragmentHelper stateStore =
             new FragmentHelper(getSupportFragmentManager(), TAG);
 
-    private boolean resumed = false;
+    boolean resumed = false;
 
     int viewWidth;
 
@@ -204,10 +205,10 @@ public class GifMakerActivity extends AppCompatActivity
             rootLayout.addView(overlayView);
     }
 
-    private void addOverlayAt(TextLayer layer,
+    void addOverlayAt(TextLayer layer,
                                    float centerX, float centerY) {
         TextDragView view = new TextDragView(this, viewWidth, viewHeight, layer, centerX, centerY);
-        if (imageOps.getCurrentIndex() == view.getWrapperId()){
+        if (imageOps.getText(imageOps.getCurrentIndex()) == layer){
             view.setActive(true);
         }
 
@@ -337,14 +338,15 @@ public class GifMakerActivity extends AppCompatActivity
         tools.addPanel(new ColorPanel(this, this, imageOps));
         tools.addPanel(new SpeedPanel(this, this, imageOps));
         tools.addPanel(new TextPanel(this, this, imageOps));
+        tools.addPanel(new ConfigSettingAdapter(this, this, imageOps));
     }
 
     private void showMainPanel() {
-        if (findViewById(R.id.main_panel) != null) {
+        if (findViewById(R.id.main_panel_container) != null) {
             CategoryBarFragment fragment = new CategoryBarFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(
-                    R.id.main_panel,
+                    R.id.main_panel_container,
                     fragment,
                     "MainPanel"
             );
@@ -363,9 +365,9 @@ public class GifMakerActivity extends AppCompatActivity
             );
         }
         if (actionBarHeight == 0) {
-            actionBarHeight = (int) getResources().getDimension(R.dimen.actionbar_height);
+            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_height);
         }
-        LinearLayout media_panel = (LinearLayout) findViewById(R.id.media_panel);
+        LinearLayout media_panel = (LinearLayout) findViewById(R.id.actionbar_dummy);
         if (media_panel != null) {
             media_panel.removeAllViews();
             View v = new View(this);
@@ -451,12 +453,14 @@ public class GifMakerActivity extends AppCompatActivity
                 if (list != null && list.length > 0) {
                     imageOps.setSourceType(type);
                     imageOps.setImagePaths(list);
-                    imageOps.loadFrames();
+                    imageOps.fitFirstFrameBounds();
                 }
             } else if (type == SourceType.SRC_CONFIG.ordinal()) {
                 String filePath = intent.getStringExtra("CONF_PATH");
-                if (filePath == null)
+                if (filePath == null) {
                     finish();
+                    return;
+                }
                 String content = null;
                 try {
                     content = com.velrilin.gifstudio.data.FileUtils.readInternalFile(
@@ -465,15 +469,18 @@ public class GifMakerActivity extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     finish();
+                    return;
                 }
 
                 GifProject project = new GifProject(this);
-                if (!project.fromJsonString(content))
+                if (!project.fromJsonString(content)) {
                     finish();
+                    return;
+                }
 
                 imageOps.setFrames(project.getFrames());
                 imageOps.setSourceType(SourceType.SRC_IMAGES.ordinal());
-                imageOps.loadFrames();
+                imageOps.fitFirstFrameBounds();
             }
             onProgress(imageOps.getSourceType());
             stateStore.put(IMAGE_OPS_STATE, imageOps);
@@ -486,7 +493,6 @@ public class GifMakerActivity extends AppCompatActivity
                 imageOps.loadDefaultFile();
                 stateStore.put(IMAGE_OPS_STATE, imageOps);
             } else {
-                imageOps.loadDefaultFile();
                 if (gifPlayer == null) {
                     onProgress(imageOps.getSourceType());
 
@@ -586,7 +592,7 @@ public class GifMakerActivity extends AppCompatActivity
     @Override
     public void setValue(int value) {
         textTag = value;
-        if (textTag == R.id.position) {
+        if (textTag == R.id.editorOpacity) {
             enableOverlay();
         } else {
             disableOverlay();
@@ -646,22 +652,22 @@ public class GifMakerActivity extends AppCompatActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.gif_layout);
+        setContentView(R.layout.activity_gif_maker);
 
         restoreState();
 
         showMainPanel();
 
-        progressBar = (ProgressBar) findViewById(R.id.pb_async_progress);
+        progressBar = (ProgressBar) findViewById(R.id.progress_total);
 
-        rootLayout = (RelativeLayout) findViewById(R.id.root_layout);
+        rootLayout = (RelativeLayout) findViewById(R.id.touch_panel);
         rootLayout.setOnTouchListener(touchListener);
 
         registerActions();
 
         FontManager.loadAsync();
 
-        mainPanel = (ViewGroup) findViewById(R.id.main_panel);
+        mainPanel = (ViewGroup) findViewById(R.id.main_panel_container);
 
         fadeIn.setDuration(200); // Time for fade in
         fadeOut.setDuration(200); // Time for fade out
@@ -674,8 +680,8 @@ public class GifMakerActivity extends AppCompatActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.action_menu, menu);
-        return super.onPrepareOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.gif_maker, menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -721,7 +727,7 @@ public class GifMakerActivity extends AppCompatActivity
         //Handle actions.
         if (id == R.id.action_share) {
             if (! com.velrilin.gifstudio.data.FileUtils.ensureAlbumDir()) {
-                Toast.makeText(this, R.string.err_save_externals,
+                Toast.makeText(this, R.string.toast_external_required,
                         Toast.LENGTH_LONG).show();
             } else {
                 FileNameDialog fileNameDialog =

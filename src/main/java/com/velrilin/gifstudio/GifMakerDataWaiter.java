@@ -18,7 +18,7 @@ class GifMakerDataWaiter implements Runnable {
             return;
         }
         // The wait also ends if imageOps becomes null. An interrupt is logged and does not end it.
-        while (activity.imageOps != null && !activity.imageOps.isReady()) {
+        while (activity.imageOps != null && !activity.imageOps.isLoaded()) {
             try {
                 Thread.sleep(50L);
             } catch (InterruptedException e) {

@@ -24,7 +24,7 @@ class GifMakerLoadTask extends AsyncTask<Void, Void, Void> {
      */
     protected Void waitForData(Void... params) {
         while (true) {
-            while (activity.imageOps != null && !activity.imageOps.isReady()) {
+            while (activity.imageOps != null && !activity.imageOps.isLoaded()) {
                 try {
                     Thread.sleep(200);
                     if (!isCancelled()) {
@@ -75,7 +75,7 @@ class GifMakerLoadTask extends AsyncTask<Void, Void, Void> {
     protected void onPreExecute() {
         // loading stays true until onPostExecute or onCancelled.
         activity.loading = true;
-        if (!activity.imageOps.isReady()) {
+        if (!activity.imageOps.isLoaded()) {
         }
     }
 }

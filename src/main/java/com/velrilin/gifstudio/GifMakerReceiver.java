@@ -27,10 +27,10 @@ class GifMakerReceiver extends BroadcastReceiver {
             if (action.equalsIgnoreCase("com.velrilin.gifstudio.frame_update")) {
                 // If the extra is missing, the frame number defaults to 0.
                 int frameNo = intent.getIntExtra("extra_frame_no", 0);
-                // While saving, once imageOps reports the switch frame, the gif player and its
+                // While saving, once imageOps has its frames, the gif player and its
                 // container are released and nulled. The activity then moves to the image source.
                 // Clearing saving makes this happen only once.
-                if (activity.saving && activity.imageOps.shouldSwitchToImages(frameNo)) {
+                if (activity.saving && activity.imageOps.isLoaded()) {
                     if (activity.gifPlayer != null) {
                         activity.gifPlayer.recycle();
                         activity.gifPlayer = null;
@@ -47,7 +47,7 @@ class GifMakerReceiver extends BroadcastReceiver {
                 activity.redrawSelection(frameNo);
             } else if (action.equalsIgnoreCase("com.velrilin.gifstudio.formatted_text_changed")) {
                 com.velrilin.gifstudio.data.ProgressCallback uiState =
-                        activity.tools.findTool(activity.getTextTag());
+                        activity.tools.getPanel(activity.getTextTag());
                 if (uiState != null) {
                     uiState.onProgress(-1);
                 }
@@ -75,12 +75,12 @@ class GifMakerReceiver extends BroadcastReceiver {
                 }
             } else if (action.equalsIgnoreCase("com.velrilin.gifstudio.config_file")) {
                 if (activity.imageOps != null) {
-                    com.velrilin.gifstudio.gui.FileNameDialog.newInstance(activity, activity.imageOps.getOutputFolder(), activity.imageOps.getOutputName()).
+                    com.velrilin.gifstudio.gui.FileNameDialog.newInstance(activity, activity.imageOps.getFilePath(), activity.imageOps.getFileName()).
                             show(activity.getSupportFragmentManager(), "Save Gif");
                 }
             } else if (action.equalsIgnoreCase("com.velrilin.gifstudio.loading_gif")) {
-                // The warning toast appears only while loading and only when imageOps asks for it.
-                if (activity.imageOps != null && activity.loading && activity.imageOps.shouldWarnOnLoad()) {
+                // The warning toast appears only while loading and only while imageOps has no frames yet.
+                if (activity.imageOps != null && activity.loading && !activity.imageOps.isLoaded()) {
                     Toast.makeText(activity, activity.getResources().getString(2131165324),
                             Toast.LENGTH_LONG).show();
                 }

@@ -19,7 +19,7 @@ class GifMakerStaleTextRemover implements Runnable{
         for (int i = 0; i < count; i++) {
             final com.velrilin.gifstudio.gui.DragDropView wrapper = (com.velrilin.gifstudio.gui.DragDropView) activity.rootLayout.getChildAt(i);
             if (wrapper != null && wrapper.matchesWrapperType("DDTextView")) {
-                if (!activity.imageOps.hasText(wrapper.getWrapperId())) {
+                if (!activity.imageOps.hasTextId(wrapper.getWrapperId())) {
                     activity.rootLayout.removeView(wrapper);
                     activity.rootLayout.invalidate();
                     count = activity.rootLayout.getChildCount();

@@ -20,10 +20,11 @@ class GifMakerTextViewSync implements Runnable{
         int totalTexts = activity.imageOps.getTextCount();
         // When there are no text layers, nothing is touched; wrappers are removed elsewhere.
         if (totalTexts > 0) {
-            final int currentTag = activity.imageOps.getSelectedTextId();
+            final com.velrilin.gifstudio.data.TextLayer current = activity.imageOps.getText(activity.imageOps.getCurrentIndex());
+            final int currentTag = current != null ? current.getTag() : -1;
             int wrapperCount = activity.rootLayout.getChildCount();
             for (int i = 0; i < totalTexts; i++) {
-                com.velrilin.gifstudio.data.TextLayer dataLayer = activity.imageOps.getTextLayer(i);
+                com.velrilin.gifstudio.data.TextLayer dataLayer = activity.imageOps.getText(i);
                 int count = activity.rootLayout.getChildCount();
                 boolean resetView = true;
                 for (int j = 0; j < count; j++) {
@@ -46,7 +47,7 @@ class GifMakerTextViewSync implements Runnable{
                 if (resetView) {
                     // Layer positions are offsets from the view center. For example, viewWidth
                     // 1080 and posX -40 place the wrapper at x 500.
-                    activity.createTextWrapper(dataLayer,
+                    activity.addOverlayAt(dataLayer,
                             activity.viewWidth/2 + dataLayer.getPosX(), activity.viewHeight/2 + dataLayer.getPosY());
                 }
             }

@@ -40,7 +40,11 @@ class GifMakerTouchListener implements View.OnTouchListener{
                         if (!touchConsumed && wrapper.containsPoint(x, y)) {
                             if (wrapper.matchesWrapperType("DDTextView")) {
                                 wrapper.onTouchDown(pointerId, x, y);
-                                activity.imageOps.setSelectedTextId(wrapper.getWrapperId());
+                                for (int t = 0; t < activity.imageOps.getTextCount(); t++) {
+                                    if (activity.imageOps.getText(t).getTag() == wrapper.getWrapperId()) {
+                                        activity.imageOps.setCurrentIndex(t);
+                                    }
+                                }
                                 wrapper.setActive(true);
                                 touchConsumed = true;
                                 // startTime is set when a text wrapper is released. A new press
@@ -56,7 +60,7 @@ class GifMakerTouchListener implements View.OnTouchListener{
                                     }
                                 }
                             } else if (wrapper.matchesWrapperType("DDColorPickerView") &&
-                                    activity.getTextTag() == R.id.btn_font_color) {
+                                    activity.getTextTag() == R.id.editorOpacity) {
                                 // The picker takes the touch only while the font color tool is
                                 // current. break skips invalidate for it and for later wrappers,
                                 // and touchConsumed stays false, so the block below still clears
@@ -73,7 +77,7 @@ class GifMakerTouchListener implements View.OnTouchListener{
                     // A press that no text wrapper took clears the selected text and starts the
                     // background tap timer.
                     if (!touchConsumed) {
-                        activity.imageOps.setSelectedTextId(-1);
+                        activity.imageOps.setCurrentIndex(-1);
                         activity.pauseTime = System.currentTimeMillis();
                         activity.startTime = -1L;
                     }
@@ -97,10 +101,10 @@ class GifMakerTouchListener implements View.OnTouchListener{
                                 activity.overlayView.updatePoint();
                                 // Samples frame selectedIndex at the overlay point, in rootLayout
                                 // coordinates, and applies that color to the font color panel.
-                                int color = activity.imageOps.pickColor(activity.selectedIndex, activity.rootLayout.getWidth(), activity.rootLayout.getHeight(),
+                                int color = activity.imageOps.sampleColorAt(activity.selectedIndex, activity.rootLayout.getWidth(), activity.rootLayout.getHeight(),
                                         activity.overlayView.getPointX(), activity.overlayView.getPointY());
                                 activity.overlayView.setColor(color);
-                                activity.getPanel(R.id.btn_font_color).applyColor(color);
+                                activity.getPanel(R.id.editorOpacity).onItemSelected(color);
                                 activity.pauseTime = -1L;
                             } else {
                                 // Starts the timer the next ACTION_DOWN uses to detect a quick

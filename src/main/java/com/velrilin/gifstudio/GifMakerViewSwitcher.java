@@ -28,7 +28,7 @@ class GifMakerViewSwitcher implements Runnable{
         // viewType is a SourceType ordinal. SRC_GIF gets a GifView; every other type gets a
         // BaseGifView. gifPlayer then points at the new view either way.
         if (viewType == SourceType.SRC_GIF.ordinal()) {
-            activity.gifView = new com.velrilin.gifstudio.aplayer.GifView(activity, activity.imageOps.getGifSource());
+            activity.gifView = new com.velrilin.gifstudio.aplayer.GifView(activity, activity.imageOps.getGifUri());
             activity.secondaryLayout.addView(activity.gifView);
             activity.gifPlayer = activity.gifView;
             activity.gifPlayer.setGifMain(activity.imageOps);

@@ -470,6 +470,11 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        // editor
+        public static final int transition_none = 0x7f070400;
+        public static final int transition_auto = 0x7f070401;
+        public static final int transition_custom = 0x7f070402;
+        public static final int frame_extract_toast = 0x7f070403;
     }
 
 /**
@@ -1049,6 +1054,10 @@ public static final class id {
 	public static final int share_action_link = 2131624419;
 	public static final int share_unregister = 2131624420;
 	public static final int select_input_text = 2131624425;
+	// editor
+	public static final int rotateNoneButton = 0x7f0e0400;
+	public static final int categoryButton2 = 0x7f0e0401;
+	public static final int categoryButton3 = 0x7f0e0402;
 }
 
 /**
@@ -1143,6 +1152,10 @@ public static final class color {
      * alphabetical run.
      */
     public static final int white = 2131558563;
+    // editor
+    public static final int menu_item_background = 0x7f0d0400;
+    public static final int color_choice = 0x7f0d0401;
+    public static final int edit_text = 0x7f0d0402;
     public static final int highlighted_text_material_light = 2131558477;
     public static final int blue_dark = 2131558415;
     public static final int background_material_dark = 2131558410;
@@ -1489,12 +1502,25 @@ public static final class integer {
 }
 
     public static final class drawable {
+        // editor
+        public static final int colormap = 0x7f020400;
+        public static final int ic_export_white_24dp = 0x7f020401;
+        public static final int ic_lock_closed = 0x7f020402;
+        public static final int ic_lock_open = 0x7f020403;
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {
+        // editor
+        public static final int anim_slide_in_left = 0x7f050400;
+        public static final int anim_slide_in_right = 0x7f050401;
+        public static final int anim_slide_out_left = 0x7f050402;
+        public static final int anim_slide_out_right = 0x7f050403;
     }
 
     public static final class attr {

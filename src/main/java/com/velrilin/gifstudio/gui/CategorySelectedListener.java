@@ -25,17 +25,17 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener
         if (fonts != null)
         {
             ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>
-                    (activity, R.layout.font_item, fonts);
-            fontAdapter.setDropDownViewResource(R.layout.font_dropdown_item);
+                    (activity, R.layout.simple_spinner_item, fonts);
+            fontAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             // A new adapter resets the choice to the first family. The font listener refreshes
             // only on an index change, so index 0 is also stored in the text item.
             activity.fontSpinner.setAdapter(fontAdapter);
             activity.fontSpinner.setSelection(0);
-            activity.textItem.setFontIndex(0);
+            activity.textItem.setFontStyle(0);
             // The preview is redrawn only when the category actually changed.
-            if (activity.textItem.getCategory() != position)
+            if (activity.textItem.getFontFamily() != position)
             {
-                activity.textItem.setCategory(position);
+                activity.textItem.setFontFamily(position);
                 activity.refreshPreview();
             }
         }

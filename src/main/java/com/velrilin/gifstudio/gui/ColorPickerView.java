@@ -33,7 +33,7 @@ public class ColorPickerView extends DragDropView {
         viewHeight = height;
         // The size from the resource replaces the initial 150; the cast truncates, so 150.7
         // becomes 150.
-        bitmapSize = (int) getResources().getDimension(R.dimen.color_picker_size);
+        bitmapSize = (int) getResources().getDimension(R.dimen.color_picker_width);
         halfSize = bitmapSize / 2;
         preTouchX = positionX;
         preTouchY = positionY;

@@ -52,9 +52,9 @@ public class ConfirmDialogFragment extends DialogFragment
 		if(activityRef == null) return null;
 
 		String title = activityRef.get().getApplicationContext()
-				.getString(R.string.confirm);
+				.getString(R.string.attention);
 		String message = activityRef.get().getApplicationContext()
-				.getString(R.string.confirmation);
+				.getString(R.string.dialog_confirm_deletion);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(activityRef.get());
 		builder.setTitle(title);

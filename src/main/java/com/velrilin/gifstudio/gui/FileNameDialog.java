@@ -156,8 +156,8 @@ public class FileNameDialog extends DialogFragment
             // Keeps the soft keyboard hidden when the dialog opens.
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams
                     .SOFT_INPUT_STATE_HIDDEN);
-            rootView = inflater.inflate(R.layout.dialog_file_name, container, false);
-            directoryView = ((EditText) rootView.findViewById(R.id.et_folder));
+            rootView = inflater.inflate(R.layout.dialog_save_gif, container, false);
+            directoryView = ((EditText) rootView.findViewById(R.id.text_save_path));
             // Large screens tint the default field background. Other screens replace it with a
             // flat color.
             if (ViewUtils.isLargeScreen())
@@ -171,7 +171,7 @@ public class FileNameDialog extends DialogFragment
             }
             directoryView.setOnClickListener(new FileNameChooserListener(this));
 
-            fileNameView = ((EditText) rootView.findViewById(R.id.et_file_name));
+            fileNameView = ((EditText) rootView.findViewById(R.id.text_save_name));
             if (ViewUtils.isLargeScreen())
             {
                 fileNameView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),

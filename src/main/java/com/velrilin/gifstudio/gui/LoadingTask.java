@@ -28,7 +28,7 @@ class LoadingTask extends AsyncTask<Void, Void, Void>
 		FontManager.loadAsync();
 		activity.loadHistory();
 		// wait until the project is ready
-		while(!activity.projectManager.isReady())
+		while(!activity.projectManager.isLoaded())
 		{
 			try
 			{
@@ -57,7 +57,7 @@ class LoadingTask extends AsyncTask<Void, Void, Void>
 	protected void onPreExecute()
 	{
 		// if either frames pipeline or font loading in-progress, show the bar
-		if(!FontManager.isLoaded() || !activity.projectManager.isReady()) activity.showProgress();
+		if(!FontManager.isLoaded() || !activity.projectManager.isLoaded()) activity.showProgress();
 
 	}
 

@@ -19,9 +19,9 @@ class RangeSelectionListener implements AdapterView.OnItemSelectedListener
         if (activity.endSpinner != null)
         {
             end = activity.endSpinner.getSelectedItemPosition();
-            if (end != activity.textItem.getEnd())
+            if (end != activity.textItem.getStop())
             {
-                end = activity.textItem.getEnd();
+                end = activity.textItem.getStop();
             }
             if (end < position)
             {
@@ -30,7 +30,7 @@ class RangeSelectionListener implements AdapterView.OnItemSelectedListener
         }
         if (end >= position)
         {
-            activity.textItem.setRange(position, end, activity.projectManager.getFrameCount()-1);
+            activity.textItem.setFrameRange(position, end, activity.projectManager.getFrameCount()-1);
         }
         activity.endSpinner.setSelection(end);
     }

@@ -24,14 +24,14 @@ class RangeSelectionListener2 implements AdapterView.OnItemSelectedListener
 			startPos = activity.startSpinner.getSelectedItemPosition();
 			// The start comes from textItem's min index, not the spinner; if the new end is
 			// earlier, the start drops to the end.
-			if(startPos != activity.textItem.getMinIndex())
-				startPos = activity.textItem.getMinIndex();
+			if(startPos != activity.textItem.getStart())
+				startPos = activity.textItem.getStart();
 			if(pos < startPos) startPos = pos;
 		}
 		if(pos >= startPos)
 		{
 			// The last argument is the last valid frame index, one below the frame count.
-			activity.textItem.setRange(startPos, pos, activity.projectManager.getFrameCount() - 1);
+			activity.textItem.setFrameRange(startPos, pos, activity.projectManager.getFrameCount() - 1);
 		}
 		activity.startSpinner.setSelection(startPos);
 	}

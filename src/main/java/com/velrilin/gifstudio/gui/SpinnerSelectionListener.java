@@ -12,9 +12,9 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Refreshes only on a real change, so re-selecting the current font does nothing.
-        if (activity.textItem.getFontIndex() != position)
+        if (activity.textItem.getFontStyle() != position)
         {
-            activity.textItem.setFontIndex(position);
+            activity.textItem.setFontStyle(position);
             activity.refreshPreview();
         }
     }

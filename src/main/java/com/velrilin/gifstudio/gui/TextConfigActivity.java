@@ -63,9 +63,9 @@ public class TextConfigActivity extends AppCompatActivity implements
 	}
 
 	private void initViews() {
-		recordCheckBox = (CheckBox) findViewById(R.id.use_this_text);
+		recordCheckBox = (CheckBox) findViewById(R.id.chk_record_text);
 		recordCheckBox.setOnClickListener(new DeleteClickListener(this));
-		textInput = (EditText) findViewById(R.id.editText1);
+		textInput = (EditText) findViewById(R.id.select_input_text);
 		textInput.addTextChangedListener(new TextChangeWatcher(this));
 
 		textInput.setText("");
@@ -77,15 +77,15 @@ public class TextConfigActivity extends AppCompatActivity implements
 		else
 			textInput.setBackgroundColor(getResources().getColor(
 					R.color.edit_text));
-		historySpinner = (Spinner) findViewById(R.id.historySelect);
-		startSpinner = (Spinner) findViewById(R.id.selectStartFrame);
-		endSpinner = (Spinner) findViewById(R.id.selectEndFrame);
-		styleSpinner = (Spinner) findViewById(R.id.spinnerFontStyle);
-		fontSpinner = (Spinner) findViewById(R.id.spinnerFontType);
-		colorButton = (TextView) findViewById(R.id.buttonTextColor);
+		historySpinner = (Spinner) findViewById(R.id.prev_texts_spinner);
+		startSpinner = (Spinner) findViewById(R.id.start_spinner);
+		endSpinner = (Spinner) findViewById(R.id.stop_spinner);
+		styleSpinner = (Spinner) findViewById(R.id.fonts_spinner);
+		fontSpinner = (Spinner) findViewById(R.id.fonts_style_spinner);
+		colorButton = (TextView) findViewById(R.id.font_color);
 		colorButton.setTextColor(textItem.getColor());
 		colorButton.setOnClickListener(new ShowDialogClickListener(this));
-		previewView = (TextView) findViewById(R.id.textPreview);
+		previewView = (TextView) findViewById(R.id.txtPreview);
 		new LoadingTask(this, this).execute();
 	}
 
@@ -113,7 +113,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 
 		/** Init gif style selector */
 		TypefaceArrayAdapter styleAdapter = new TypefaceArrayAdapter(this,
-				getApplicationContext(), R.layout.spinner_typeface_item, FontManager
+				getApplicationContext(), R.layout.font_spinner_item, FontManager
 				.loadNames());
 		styleSpinner.setAdapter(styleAdapter);
 		styleSpinner.setOnItemSelectedListener(new CategorySelectedListener(this));
@@ -123,24 +123,24 @@ public class TextConfigActivity extends AppCompatActivity implements
 
 		/** Init gif font selector */
 		ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_text_style, FontManager.listFamilies(textItem
+				R.layout.simple_spinner_item, FontManager.listFamilies(textItem
 				.getFontFamily()));
-		fontAdapter.setDropDownViewResource(R.layout.spinner_text_style_dropdown);
+		fontAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		fontSpinner.setAdapter(fontAdapter);
 		fontSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
 		fontSpinner.setSelection(textItem.getFontStyle());
 		
 		ArrayAdapter<String> startListAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_text_style, projectManager.getFrameNumbers());
+				R.layout.simple_spinner_item, projectManager.getFrameNumbers());
 		startListAdapter
-				.setDropDownViewResource(R.layout.spinner_text_style_dropdown);
+				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		startSpinner.setAdapter(startListAdapter);
 		startSpinner.setOnItemSelectedListener(new RangeSelectionListener(this));
 
 		ArrayAdapter<String> endListAdapter = new ArrayAdapter<String>(this,
-				R.layout.spinner_text_style, projectManager.getFrameNumbers());
+				R.layout.simple_spinner_item, projectManager.getFrameNumbers());
 		endListAdapter
-				.setDropDownViewResource(R.layout.spinner_text_style_dropdown);
+				.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 		endSpinner.setAdapter(endListAdapter);
 		endSpinner.setOnItemSelectedListener(new RangeSelectionListener2(this));
 
@@ -156,9 +156,9 @@ public class TextConfigActivity extends AppCompatActivity implements
 	final void setupHistorySpinner() {
 		if (historySpinner != null && previousTexts != null) {
 			ArrayAdapter<String> textAdapter = new ArrayAdapter<String>(this,
-					R.layout.spinner_text_style, previousTexts);
+					R.layout.simple_spinner_item, previousTexts);
 			textAdapter
-					.setDropDownViewResource(R.layout.spinner_text_style_dropdown);
+					.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 			historySpinner.setAdapter(textAdapter);
 			historySpinner.setOnItemSelectedListener(new SelectionTextListener(this));
 			historySpinner.setSelection(0);
@@ -169,7 +169,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 		previousTexts = new ArrayList<String>();
 		// Only the record flag is saved here. The list holds just the placeholder until a text is
 		// added.
-		previousTexts.add(getResources().getString(R.string.traversing_history));
+		previousTexts.add(getResources().getString(R.string.list_item_no_text_added));
 		/** Toggle state */
 		SharedPreferences prefs = getSharedPreferences(
 				"prev_texts_prefs", 0);
@@ -200,13 +200,13 @@ public class TextConfigActivity extends AppCompatActivity implements
 				"prev_texts_prefs", "prev_texts");
 		if (previousTexts == null || previousTexts.size() == 0) {
 			previousTexts = new ArrayList<String>();
-			previousTexts.add(getResources().getString(R.string.traversing_history));
+			previousTexts.add(getResources().getString(R.string.list_item_no_text_added));
 		} else
-			previousTexts.add(0, getResources().getString(R.string.no_history));
+			previousTexts.add(0, getResources().getString(R.string.list_item_view_prev_text));
 	}
 	
 	private void setupBanner() {
-		LinearLayout rootView = (LinearLayout) findViewById(R.id.adblock);
+		LinearLayout rootView = (LinearLayout) findViewById(R.id.bannerLayout);
 		if (rootView != null) {
 			if (showBanner) {
 				bannerAd = new BDBannerAd(this, "YOUR_APP_KEY",
@@ -282,7 +282,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.add_text_layout);
+		setContentView(R.layout.activity_text_configuration);
 		setupBanner();
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -292,7 +292,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 			// A missing tag or -1 means a new text. An unknown tag also falls back to a new layer.
 			int oldTag = callerIntent.getIntExtra("text_tag", -1);
 			if (oldTag != -1) {
-				textItem = projectManager.getTextByTag(oldTag);
+				textItem = projectManager.findTextById(oldTag);
 				if (textItem == null)
 					textItem = new TextLayer(getApplicationContext());
 			} else
@@ -306,7 +306,7 @@ public class TextConfigActivity extends AppCompatActivity implements
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_text_add, menu);
+		inflater.inflate(R.menu.text_input_menu, menu);
 		return super.onCreateOptionsMenu(menu);
 	}
 
@@ -319,12 +319,12 @@ public class TextConfigActivity extends AppCompatActivity implements
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		boolean ret = true;
 		switch (item.getItemId()) {
-		case R.id.new_text_done:
+		case R.id.action_accept:
 			// A tag of -1 means the layer has not been added yet, so it is fitted to the canvas
 			// size and added. Existing layers were edited in place.
 			if (textItem.getTag() == -1) {
-				textItem.shrinkToFit(projectManager.getWidth(),
-						projectManager.getHeight());
+				textItem.shrinkToFit(projectManager.getTargetWidth(),
+						projectManager.getTargetHeight());
 				projectManager.addFrame(textItem);
 			}
 			// The text is recorded in history only when the checkbox is ticked.

@@ -36,15 +36,15 @@ public class TypefaceArrayAdapter extends ArrayAdapter<String>
 	public View buildView(int position, View convertView, ViewGroup parent)
 	{
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View row = inflater.inflate(R.layout.spinner_text_row_tf, parent, false);
+		View row = inflater.inflate(R.layout.font_spinner_item, parent, false);
 
-		View v = row.findViewById(R.id.tvRow);
+		View v = row.findViewById(R.id.separator);
 		if(position == items.size() - 1)
 		{
 			v.setVisibility(View.INVISIBLE);
 		}
 
-		TextView tv = (TextView) row.findViewById(R.id.tvLabel);
+		TextView tv = (TextView) row.findViewById(R.id.txt_font_name);
 		// The position is the FontManager typeface index, so the item order has to match
 		// FontManager's order.
 		tv.setTypeface(FontManager.getTypeface(position, 0));
@@ -64,13 +64,13 @@ public class TypefaceArrayAdapter extends ArrayAdapter<String>
 	{
 
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View row = inflater.inflate(R.layout.spinner_text_row_tf, parent, false);
+		View row = inflater.inflate(R.layout.font_spinner_item, parent, false);
 
-		View v = row.findViewById(R.id.tvRow);
+		View v = row.findViewById(R.id.separator);
 		// In the closed spinner, tvRow is always hidden.
 		v.setVisibility(View.INVISIBLE);
 
-		TextView tv = (TextView) row.findViewById(R.id.tvLabel);
+		TextView tv = (TextView) row.findViewById(R.id.txt_font_name);
 		tv.setTypeface(FontManager.getTypeface(position, 0));
 		tv.setText(items.get(position));
 		return row;

@@ -27,9 +27,9 @@ public class BooleanPanel extends SettingAdapter {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    View view = inflater.inflate(R.layout.panel_reverse, parent, false);
+    View view = inflater.inflate(R.layout.tool_order_editor_panel, parent, false);
 
-    RadioButton forwardButton = (RadioButton) view.findViewById(R.id.optionForward);
+    RadioButton forwardButton = (RadioButton) view.findViewById(R.id.radio_normal);
     if (invert) {
       forwardButton.setChecked(false);
     }
@@ -40,7 +40,7 @@ public class BooleanPanel extends SettingAdapter {
     // false.
     forwardButton.setOnClickListener(new InvertedRadioListener(this));
 
-    RadioButton invertedButton = (RadioButton) view.findViewById(R.id.optionReverse);
+    RadioButton invertedButton = (RadioButton) view.findViewById(R.id.radio_reverse);
     invertedButton.setOnClickListener(new RadioListener(this));
 
     // Make sure we set the proper state

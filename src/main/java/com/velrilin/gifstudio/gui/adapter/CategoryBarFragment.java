@@ -66,61 +66,61 @@ public class CategoryBarFragment extends Fragment {
             case 0:
                 categoryButton0.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceAnimation);
+                    panelCallback.setValue(R.id.editorZoom);
                 }
                 break;
             case 1:
                 categoryButton1.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceDelay);
+                    panelCallback.setValue(R.id.editorPlaySpeed);
                 }
                 break;
             case 2:
                 categoryButton2.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceScale);
+                    panelCallback.setValue(R.id.editorRotate);
                 }
                 break;
             case 3:
                 categoryButton3.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choice3);
+                    panelCallback.setValue(R.id.editorOrder);
                 }
                 break;
             case 4:
                 categoryButton4.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.choice_opactiy);
+                    panelCallback.setValue(R.id.editorText);
                 }
                 break;
             case 5:
                 categoryButton5.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choice5);
+                    panelCallback.setValue(R.id.editorExtract);
                 }
                 break;
             case 6:
                 categoryButton6.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceText);
+                    panelCallback.setValue(R.id.editorLoop);
                 }
                 break;
             case 7:
                 categoryButton7.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceFont);
+                    panelCallback.setValue(R.id.editorOpacity);
                 }
                 break;
             case 8:
                 categoryButton8.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choiceStrokeType);
+                    panelCallback.setValue(R.id.editorFrame);
                 }
                 break;
             case 9:
                 categoryButton9.setSelected(selected);
                 if(selected&&panelCallback!=null){
-                    panelCallback.setValue(R.id.base_choice2);
+                    panelCallback.setValue(R.id.editorSave);
                 }
                 break;
         }
@@ -137,7 +137,7 @@ public class CategoryBarFragment extends Fragment {
         }else{
             transaction.setCustomAnimations(R.animator.anim_slide_in_left, R.animator.anim_slide_out_right);
         }
-        transaction.replace(R.id.category_fragment_holder, categoryPanel, "CategoryPanel");
+        transaction.replace(R.id.category_panel_container, categoryPanel, "CategoryPanel");
         transaction.commit();
     }
 
@@ -335,18 +335,18 @@ public class CategoryBarFragment extends Fragment {
 
         // Inflated without a parent. The returned view is attached by the fragment framework.
         categoryBar = (LinearLayout) inflater.inflate(
-                R.layout.fragment_category_bar, null, false);
+                R.layout.new_category_panel, null, false);
 
-        categoryButton0 = (ImageButton) categoryBar.findViewById(R.id.categoryButton0);
-        categoryButton1 = (ImageButton) categoryBar.findViewById(R.id.categoryButton1);
+        categoryButton0 = (ImageButton) categoryBar.findViewById(R.id.geometryButton);
+        categoryButton1 = (ImageButton) categoryBar.findViewById(R.id.fxButton);
         categoryButton2 = (ImageButton) categoryBar.findViewById(R.id.categoryButton2);
         categoryButton3 = (ImageButton) categoryBar.findViewById(R.id.categoryButton3);
-        categoryButton4 = (ImageButton) categoryBar.findViewById(R.id.categoryButton4);
-        categoryButton5 = (ImageButton) categoryBar.findViewById(R.id.categoryButton5);
-        categoryButton6 = (ImageButton) categoryBar.findViewById(R.id.categoryButton6);
-        categoryButton7 = (ImageButton) categoryBar.findViewById(R.id.categoryButton7);
-        categoryButton8 = (ImageButton) categoryBar.findViewById(R.id.categoryButton8);
-        categoryButton9 = (ImageButton) categoryBar.findViewById(R.id.categoryButton9);
+        categoryButton4 = (ImageButton) categoryBar.findViewById(R.id.textButton);
+        categoryButton5 = (ImageButton) categoryBar.findViewById(R.id.extractButton);
+        categoryButton6 = (ImageButton) categoryBar.findViewById(R.id.loopButton);
+        categoryButton7 = (ImageButton) categoryBar.findViewById(R.id.opacityButton);
+        categoryButton8 = (ImageButton) categoryBar.findViewById(R.id.frameButton);
+        categoryButton9 = (ImageButton) categoryBar.findViewById(R.id.saveButton);
 
         categoryButton0.setOnClickListener(new CategoryClickListener0(this));
         categoryButton1.setOnClickListener(new CategoryClickListener1(this));

@@ -36,13 +36,13 @@ public class ColorPanel extends SettingAdapter implements
   protected View createView(ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R.layout.panel_color, parent, false);
+    View view = inflater.inflate(R.layout.tool_opacity_editor_panel, parent, false);
 
-    colorPreview = (TextView) view.findViewById(R.id.colorPreview);
+    colorPreview = (TextView) view.findViewById(R.id.trans_color);
     color = settings.getTransitionColor();
     // Must run after colorPreview is assigned, because onItemSelected skips a null preview.
     onItemSelected(color);
-    seekBar = (SeekBar) view.findViewById(R.id.panelTransitionDelaySeekbar);
+    seekBar = (SeekBar) view.findViewById(R.id.seekbar_color_range);
     // Max is quality minus delay, and the progress set below is clamped to it. For example,
     // quality 100 and delay 20 give max 80 and a start of 20.
     seekBar.setMax(settings.getQuality() - settings.getDelay());
@@ -50,18 +50,18 @@ public class ColorPanel extends SettingAdapter implements
     seekBar.setOnSeekBarChangeListener(this);
     seekBar.setProgress(settings.getDelay());
     seekBar.clearFocus();
-    Spinner transitionSpinner = (Spinner) view.findViewById(R.id.transitionMode);
-    ImageButton resetButton = (ImageButton) view.findViewById(R.id.transitionReset);
+    Spinner transitionSpinner = (Spinner) view.findViewById(R.id.opacity_option_spinner);
+    ImageButton resetButton = (ImageButton) view.findViewById(R.id.button_cancel);
     resetButton.setOnClickListener(new ResetClickListener(this));
 
     List<String> spinnerOptions = new ArrayList<>();
+    spinnerOptions.add(getContext().getResources().getString(R.string.transition_none));
     spinnerOptions.add(getContext().getResources().getString(R.string.transition_auto));
-    spinnerOptions.add(getContext().getResources().getString(R.string.transition_auto_flash));
     spinnerOptions.add(getContext().getResources().getString(R.string.transition_custom));
     ArrayAdapter<String> dataAdapter = new ArrayAdapter<>(getContext(),
-                                                                  R.layout.spinner_white_text,
+                                                                  R.layout.simple_spinner_item_transparent_bg,
                                                                   spinnerOptions);
-    dataAdapter.setDropDownViewResource(R.layout.spinner_white_text_dropdown);
+    dataAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_transparent_bg);
     transitionSpinner.setAdapter(dataAdapter);
     transitionSpinner.setOnItemSelectedListener(new PresetSelectListener(this));
 

@@ -27,17 +27,17 @@ public class GifExtractPanel extends SettingAdapter {
   protected View createView(ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R.layout.panel_framer, parent, false);
-    textField = (EditText) view.findViewById(R.id.framePrefix);
+    View view = inflater.inflate(R.layout.tool_extract_editor_panel, parent, false);
+    textField = (EditText) view.findViewById(R.id.txt_gif_file_prefix);
     textField.setText(FileUtils.timestamp());
     textField.setOnEditorActionListener(new ExtractEditorActionListener(this));
 
     // When ViewUtils reports no field background, the field gets a plain greyish fill instead.
     if (!ViewUtils.hasFieldBackground()) {
-      textField.setBackgroundColor(getContext().getResources().getColor(R.color.greyish));
+      textField.setBackgroundColor(getContext().getResources().getColor(R.color.gray_level_a));
     }
 
-    ImageButton applyButton = (ImageButton) view.findViewById(R.id.framerSet);
+    ImageButton applyButton = (ImageButton) view.findViewById(R.id.button_extract_frames);
     applyButton.setOnClickListener(new ExtractClickListener(this));
 
     return view;

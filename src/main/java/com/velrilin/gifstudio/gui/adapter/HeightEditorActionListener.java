@@ -32,13 +32,13 @@ class HeightEditorActionListener implements TextView.OnEditorActionListener {
                     // Only a value different from the stored height is applied. It is clamped to
                     // the range [minHeight, maxHeight] first: with a maximum of 480, typing 900
                     // stores 480.
-                    if (scale != owner.settings.getImageHeight()) {
+                    if (scale != owner.settings.getTargetHeight()) {
 
-                        if (scale < owner.settings.minHeight) {
-                            scale = owner.settings.minHeight;
+                        if (scale < owner.settings.minScaleLimit) {
+                            scale = owner.settings.minScaleLimit;
                         }
-                        if (scale > owner.settings.maxHeight) {
-                            scale = owner.settings.maxHeight;
+                        if (scale > owner.settings.maxScale) {
+                            scale = owner.settings.maxScale;
                         }
 
                         owner.settings.setImageHeight(scale);
@@ -61,13 +61,13 @@ class HeightEditorActionListener implements TextView.OnEditorActionListener {
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 try {
                     scale = Integer.parseInt(owner.heightEdit.getText().toString(), 10);
-                    if (scale != owner.settings.getImageHeight()) {
+                    if (scale != owner.settings.getTargetHeight()) {
 
-                        if (scale < owner.settings.minHeight) {
-                            scale = owner.settings.minHeight;
+                        if (scale < owner.settings.minScaleLimit) {
+                            scale = owner.settings.minScaleLimit;
                         }
-                        if (scale > owner.settings.maxHeight) {
-                            scale = owner.settings.maxHeight;
+                        if (scale > owner.settings.maxScale) {
+                            scale = owner.settings.maxScale;
                         }
 
                         owner.settings.setImageHeight(scale);

@@ -23,8 +23,7 @@ public class IntegerPanel extends SettingAdapter {
   }
 
   /**
-   * Blank input becomes 0 and is written back to the field. Non-numeric text makes parseInt throw
-   * NumberFormatException.
+   * Blank input becomes 0 and is written back to the field. Non-numeric text is ignored.
    */
   final void applyValue() {
     String value = valueField.getText().toString().trim();
@@ -33,7 +32,12 @@ public class IntegerPanel extends SettingAdapter {
       valueField.setText(value);
     }
     if (settings != null) {
-      settings.setLoopCount(Integer.parseInt(value));
+      try {
+        settings.setLoopCount(Integer.parseInt(value));
+      } catch (NumberFormatException e) {
+        // Non-numeric text leaves the loop count unchanged.
+        e.printStackTrace();
+      }
     }
   }
 
@@ -41,17 +45,17 @@ public class IntegerPanel extends SettingAdapter {
   protected View createView(ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R.layout.panel_repeat, parent, false);
-    valueField = (EditText) view.findViewById(R.id.valueField);
+    View view = inflater.inflate(R.layout.tool_loop_editor_panel, parent, false);
+    valueField = (EditText) view.findViewById(R.id.txt_loop_count);
     valueField.setText(String.valueOf(settings.getLoopCount()));
     valueField.setOnEditorActionListener(new IntegerEditorActionListener(this));
 
     // When ViewUtils reports no field background, the field gets a plain greyish fill instead.
     if (!ViewUtils.hasFieldBackground()) {
-      valueField.setBackgroundColor(getContext().getResources().getColor(R.color.greyish));
+      valueField.setBackgroundColor(getContext().getResources().getColor(R.color.gray_level_a));
     }
 
-    ImageButton applyButton = (ImageButton) view.findViewById(R.id.applyValue);
+    ImageButton applyButton = (ImageButton) view.findViewById(R.id.button_set_loop);
     applyButton.setOnClickListener(new IntegerApplyListener(this));
 
     return view;

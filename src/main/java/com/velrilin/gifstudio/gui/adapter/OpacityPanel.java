@@ -21,7 +21,7 @@ public class OpacityPanel extends SettingAdapter implements SeekBar.OnSeekBarCha
     private SeekBar seekBar;
 
     public OpacityPanel(PanelHost host, Context context, GifSource source) {
-        super(R.id.choice_opactiy, host, context, source);
+        super(R.id.editorText, host, context, source);
     }
 
     /**
@@ -38,16 +38,16 @@ public class OpacityPanel extends SettingAdapter implements SeekBar.OnSeekBarCha
     @Override
     protected View createView(ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View optionParent = inflater.inflate(R.layout.panel_setting_selection, parent, false);
-        seekBar = (SeekBar) optionParent.findViewById(R.id.slider);
+        View optionParent = inflater.inflate(R.layout.tool_text_editor_panel, parent, false);
+        seekBar = (SeekBar) optionParent.findViewById(R.id.seekbar_transparency);
         // 255 is the largest 8-bit alpha, so slider position equals alpha with no scaling, e.g.
         // the middle is 127 or 128.
         seekBar.setMax(255);
         seekBar.setOnSeekBarChangeListener(this);
         syncProgressFromSettings();
-        ImageButton textConfigButton = (ImageButton) optionParent.findViewById(R.id.btnAdvSett);
+        ImageButton textConfigButton = (ImageButton) optionParent.findViewById(R.id.button_add_text);
         textConfigButton.setOnClickListener(new TextConfigClickListener(this));
-        ImageButton acceptButton = (ImageButton) optionParent.findViewById(R.id.btnAccept);
+        ImageButton acceptButton = (ImageButton) optionParent.findViewById(R.id.button_ok);
         acceptButton.setOnClickListener(new PanelActionListener(this));
         return optionParent;
     }

@@ -3,7 +3,7 @@ package com.velrilin.gifstudio.gui.adapter;
 import android.view.View;
 
 /**
- * Accept button handler: reloads the current frame, or does nothing when settings are null.
+ * Accept button handler: has the editor redraw the texts, or does nothing when settings are null.
  */
 class PanelActionListener implements View.OnClickListener {
 
@@ -18,7 +18,7 @@ class PanelActionListener implements View.OnClickListener {
     public void onClick(View view) {
 
         if (owner.settings != null) {
-            owner.settings.reloadCurrentFrame();
+            owner.settings.sendFormattedTextChangedBroadcast();
         }
 
 

@@ -111,7 +111,7 @@ public class PanelFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
     Bundle savedInstanceState) {
-    this.container = (LinearLayout) inflater.inflate(R.layout.frame_panel, container, false);
+    this.container = (LinearLayout) inflater.inflate(R.layout.new_editor_panel, container, false);
     if (savedInstanceState != null) {
       int tempIndex = savedInstanceState.getInt("currentPanel");
       // Restored indexes outside 0..5 fall back to 0.

@@ -27,7 +27,7 @@ public class ProgressSettingAdapter extends SettingAdapter implements SeekBar.On
 
     public ProgressSettingAdapter(PanelHost host, Context context,
             GifSource setting) {
-        super(R.id.metricsButton, host, context, setting);
+        super(R.id.editorZoom, host, context, setting);
     }
 
     /**
@@ -37,14 +37,14 @@ public class ProgressSettingAdapter extends SettingAdapter implements SeekBar.On
     final void syncSeekBars() {
         if (settings != null) {
             if (widthSeekBar != null) {
-                if (widthSeekBar.getProgress() + settings.getMinScale() != settings.getImageWidth()) {
-                    widthSeekBar.setProgress(settings.getImageWidth() - settings.getMinScale());
+                if (widthSeekBar.getProgress() + settings.getMinScale() != settings.getTargetWidth()) {
+                    widthSeekBar.setProgress(settings.getTargetWidth() - settings.getMinScale());
                 }
             }
             if (heightSeekBar != null) {
                 if (heightSeekBar.getProgress() + settings.getMinScaleLimit() != settings
-                        .getImageHeight()) {
-                    heightSeekBar.setProgress(settings.getImageHeight() - settings.getMinScaleLimit());
+                        .getTargetHeight()) {
+                    heightSeekBar.setProgress(settings.getTargetHeight() - settings.getMinScaleLimit());
                 }
             }
 
@@ -53,25 +53,25 @@ public class ProgressSettingAdapter extends SettingAdapter implements SeekBar.On
             // If the text does not parse, scale keeps the stored width, so the field is left
             // unchanged.
             if (widthEdit != null) {
-                scale = settings.getImageWidth();
+                scale = settings.getTargetWidth();
                 try {
                     scale = Integer.parseInt(widthEdit.getText().toString(), 10);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (scale != settings.getImageWidth()) {
-                    widthEdit.setText(String.valueOf(settings.getImageWidth()));
+                if (scale != settings.getTargetWidth()) {
+                    widthEdit.setText(String.valueOf(settings.getTargetWidth()));
                 }
             }
             if (heightEdit != null) {
-                scale = settings.getImageHeight();
+                scale = settings.getTargetHeight();
                 try {
                     scale = Integer.parseInt(heightEdit.getText().toString(), 10);
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
-                if (scale != settings.getImageHeight()) {
-                    heightEdit.setText(String.valueOf(settings.getImageHeight()));
+                if (scale != settings.getTargetHeight()) {
+                    heightEdit.setText(String.valueOf(settings.getTargetHeight()));
                 }
             }
         }
@@ -82,55 +82,55 @@ public class ProgressSettingAdapter extends SettingAdapter implements SeekBar.On
     protected View createView(ViewGroup parent) {
         // get the layout
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.gif_metrics_slider, parent, false);
+        View view = inflater.inflate(R.layout.tool_size_editor_panel, parent, false);
 
         // Width range is 0 to displayWidth - minScale, and height range is 0 to maxScale -
         // minScaleLimit. Ids 1 and 2 are what onStopTrackingTouch dispatches on.
-        widthSeekBar = (SeekBar) view.findViewById(R.id.widthSeekBar);
+        widthSeekBar = (SeekBar) view.findViewById(R.id.seekbar_width);
         widthSeekBar.setMax(settings.getDisplayWidth() - settings.getMinScale());
         widthSeekBar.setOnSeekBarChangeListener(this);
         widthSeekBar.setId(1);
-        widthSeekBar.setProgress(settings.getImageWidth());
+        widthSeekBar.setProgress(settings.getTargetWidth() - settings.getMinScale());
         widthSeekBar.clearFocus();
 
-        heightSeekBar = (SeekBar) view.findViewById(R.id.heightSeekBar);
+        heightSeekBar = (SeekBar) view.findViewById(R.id.seekbar_height);
         heightSeekBar.setMax(settings.getMaxScale() - settings.getMinScaleLimit());
         heightSeekBar.setOnSeekBarChangeListener(this);
         heightSeekBar.setId(2);
         heightSeekBar.clearFocus();
-        heightSeekBar.setProgress(settings.getImageHeight());
+        heightSeekBar.setProgress(settings.getTargetHeight() - settings.getMinScaleLimit());
 
-        toggleButton = (ImageButton) view.findViewById(R.id.toggle_ar);
+        toggleButton = (ImageButton) view.findViewById(R.id.button_lock_ratio);
         toggleButton.setOnClickListener(new ToggleClickListener(this));
 
-        widthEdit = (EditText) view.findViewById(R.id.widthEdit);
+        widthEdit = (EditText) view.findViewById(R.id.text_image_width);
         // Edit backgrounds are tinted from Honeycomb on and filled flat gray before it.
         if (ViewUtils.hasHoneycomb()) {
             widthEdit.getBackground()
                     .setColorFilter(
-                            getContext().getResources().getColor(R.color.holo_blue),
+                            getContext().getResources().getColor(R.color.holo_blue_light),
                             PorterDuff.Mode.SRC_ATOP);
         } else {
-            widthEdit.setBackgroundColor(getContext().getResources().getColor(R.color.gray_light));
+            widthEdit.setBackgroundColor(getContext().getResources().getColor(R.color.gray_level_d));
         }
-        heightEdit = (EditText) view.findViewById(R.id.heightEdit);
+        heightEdit = (EditText) view.findViewById(R.id.text_image_height);
 
         if (ViewUtils.hasHoneycomb()) {
             heightEdit.getBackground()
                     .setColorFilter(
-                            getContext().getResources().getColor(R.color.holo_blue),
+                            getContext().getResources().getColor(R.color.holo_blue_light),
                             PorterDuff.Mode.SRC_ATOP);
         } else {
-            heightEdit.setBackgroundColor(getContext().getResources().getColor(R.color.gray_light));
+            heightEdit.setBackgroundColor(getContext().getResources().getColor(R.color.gray_level_d));
         }
 
         if (widthEdit != null) {
-            widthEdit.setText(String.valueOf(settings.getImageWidth()));
+            widthEdit.setText(String.valueOf(settings.getTargetWidth()));
         }
         widthEdit.setOnEditorActionListener(new WidthEditorActionListener(this));
 
         if (heightEdit != null) {
-            heightEdit.setText(String.valueOf(settings.getImageHeight()));
+            heightEdit.setText(String.valueOf(settings.getTargetHeight()));
         }
         heightEdit.setOnEditorActionListener(new HeightEditorActionListener(this));
 
@@ -159,14 +159,14 @@ public class ProgressSettingAdapter extends SettingAdapter implements SeekBar.On
         if (id == 1) {
             seekBar.setSecondaryProgress(seekBar.getProgress());
             value = seekBar.getProgress() + settings.getMinScale();
-            if (value != settings.getImageWidth()) {
+            if (value != settings.getTargetWidth()) {
                 settings.setImageWidth(value);
                 syncSeekBars();
             }
         } else if (id == 2) {
             seekBar.setSecondaryProgress(seekBar.getProgress());
             value = seekBar.getProgress() + settings.getMinScaleLimit();
-            if (value != settings.getImageHeight()) {
+            if (value != settings.getTargetHeight()) {
                 settings.setImageHeight(value);
                 syncSeekBars();
             }

@@ -25,16 +25,16 @@ public class RotatePanel extends SettingAdapter {
   protected View createView(ViewGroup parent) {
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    View view = inflater.inflate(R.layout.panel_rotate, parent, false);
+    View view = inflater.inflate(R.layout.tool_rotation_editor_panel, parent, false);
 
     ImageButton mRotateLeft = (ImageButton) view
-        .findViewById(R.id.rotateLeftButton);
+        .findViewById(R.id.button_rotate_left);
     mRotateLeft.setOnClickListener(new RotateLeftListener(this));
     ImageButton mRotateCenter = (ImageButton) view
         .findViewById(R.id.rotateNoneButton);
     mRotateCenter.setOnClickListener(new RotateNoneListener(this));
     ImageButton mRotateRight = (ImageButton) view
-        .findViewById(R.id.rotateRightButton);
+        .findViewById(R.id.button_rotate_right);
     mRotateRight.setOnClickListener(new RotateRightListener(this));
 
     return view;

@@ -19,7 +19,7 @@ public class ScaleSettingAdapter extends SettingAdapter implements SeekBar.OnSee
     
 
     public ScaleSettingAdapter(PanelHost host, Context context, GifSource setting) {
-        super(R.id.rateButton, host, context, setting);
+        super(R.id.editorPlaySpeed, host, context, setting);
     }
 
     /**
@@ -52,15 +52,15 @@ public class ScaleSettingAdapter extends SettingAdapter implements SeekBar.OnSee
     protected View createView(ViewGroup parent) {
         // get the layout
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.gif_rate_slider, parent, false);
+        View view = inflater.inflate(R.layout.tool_speed_editor_panel, parent, false);
 
-        scaleSeekBar = (SeekBar) view.findViewById(R.id.scaleSeekBar);
+        scaleSeekBar = (SeekBar) view.findViewById(R.id.speed_Seekbar_left);
         scaleSeekBar.setMax(180);
         scaleSeekBar.setOnSeekBarChangeListener(this);
         scaleSeekBar.setId(0);
 
         // Without settings, the bar starts at 90, which is rate 1.0.
-        int progress = settings != null ? toProgress(settings.getRate()) : 90;
+        int progress = settings != null ? toProgress(settings.getSpeedScale()) : 90;
         scaleSeekBar.setProgress(progress);
 
         return view;
@@ -102,7 +102,7 @@ public class ScaleSettingAdapter extends SettingAdapter implements SeekBar.OnSee
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (seekBar.getId() == 0) {
             scale = toScale(progress);
-            settings.setRate(scale);
+            settings.setSpeedScale(scale);
         }
     }
 
@@ -118,7 +118,7 @@ public class ScaleSettingAdapter extends SettingAdapter implements SeekBar.OnSee
 
         if (id == 0) {
             scale = toScale(progress);
-            settings.setRate(scale);
+            settings.setSpeedScale(scale);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SettingAdapter implements ProgressCallback {
     protected View createView(ViewGroup parent) {
         // get the layout
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(R.layout.gif_settings_slider, parent, false);
+        View view = inflater.inflate(R.layout.tool_gif_config_main_panel, parent, false);
 
         return view;
 

@@ -11,8 +11,13 @@ class SpeedApplyListener implements android.view.View.OnClickListener {
 
   public void onClick(View view) {
     if (panel.valueField != null) {
-      // Integer.valueOf throws NumberFormatException on empty or non-numeric text.
-      int newValue = Integer.valueOf(panel.valueField.getText().toString());
+      int newValue;
+      try {
+        newValue = Integer.valueOf(panel.valueField.getText().toString());
+      } catch (NumberFormatException e) {
+        // Empty or non-numeric text stores nothing.
+        return;
+      }
       panel.settings.setScaledFrameDelay(panel.selectedIndex, newValue);
       panel.updateValue(panel.selectedIndex);
       // The bar goes back to 90 (speed 1.0) because the field already held the scaled delay.

@@ -32,9 +32,9 @@ public class SpeedPanel extends SettingAdapter implements
   final void populatePresets() {
     if (presetSpinner != null) {
       ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
-                                                                R.layout.frame_spinner,
+                                                                R.layout.spinner_item_narrow,
                                                                 settings.getFrameNumbers());
-      adapter.setDropDownViewResource(R.layout.frame_spinner_item);
+      adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
       presetSpinner.setAdapter(adapter);
       presetSpinner.setOnItemSelectedListener(new SpeedSpinnerListener(this));
       // Restores the previous frame choice. SpeedSpinnerListener then refreshes the field for it.
@@ -61,9 +61,9 @@ public class SpeedPanel extends SettingAdapter implements
     LayoutInflater inflater = (LayoutInflater) getContext()
         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-    View view = inflater.inflate(R.layout.panel_speed, parent, false);
+    View view = inflater.inflate(R.layout.tool_frame_editor_panel, parent, false);
 
-    speedBar = (SeekBar) view.findViewById(R.id.panelScaleSpeed);
+    speedBar = (SeekBar) view.findViewById(R.id.seekbar_duration);
     speedBar.setMax(180);
     speedBar.setOnSeekBarChangeListener(this);
     // Id 0 is how both seek bar callbacks recognize this bar. It replaces the layout id.
@@ -71,11 +71,11 @@ public class SpeedPanel extends SettingAdapter implements
     // The middle position maps to speed 1.0, so the field starts at the unscaled delay.
     speedBar.setProgress(90);
 
-    presetSpinner = (Spinner) view.findViewById(R.id.frameSpinner);
-    valueField = (EditText) view.findViewById(R.id.sizeField);
+    presetSpinner = (Spinner) view.findViewById(R.id.spinner_frame_list);
+    valueField = (EditText) view.findViewById(R.id.text_frame_duration);
     valueField.setOnEditorActionListener(new SpeedEditorActionListener(this));
 
-    ImageButton applyButton = (ImageButton) view.findViewById(R.id.applyFrame);
+    ImageButton applyButton = (ImageButton) view.findViewById(R.id.button_ok);
     applyButton.setOnClickListener(new SpeedApplyListener(this));
     
     // Presets are filled asynchronously, because the frame list is only usable once settings

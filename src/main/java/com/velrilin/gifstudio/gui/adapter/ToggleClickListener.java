@@ -18,19 +18,19 @@ class ToggleClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (owner.settings.isKeepAspectRatio()) {
-            owner.settings.setKeepAspectRatio(false);
+        if (owner.settings.isLocked()) {
+            owner.settings.setLocked(false);
             Toast.makeText(owner.getContext(),
-                    owner.getContext().getString(R.string.metrics_toggle_free),
-                    Toast.LENGTH_SHORT).show();
-            owner.toggleButton.setImageResource(R.drawable.ic_lock_closed);
-
-        } else {
-            owner.settings.setKeepAspectRatio(true);
-            Toast.makeText(owner.getContext(), owner.getContext()
-                    .getString(R.string.metrics_toggle_tooltip),
+                    owner.getContext().getString(R.string.unlock_image_ratio),
                     Toast.LENGTH_SHORT).show();
             owner.toggleButton.setImageResource(R.drawable.ic_lock_open);
+
+        } else {
+            owner.settings.setLocked(true);
+            Toast.makeText(owner.getContext(), owner.getContext()
+                    .getString(R.string.lock_image_ratio),
+                    Toast.LENGTH_SHORT).show();
+            owner.toggleButton.setImageResource(R.drawable.ic_lock_closed);
             // Re-runs the width commit. It changes settings only if the width bar's position
             // disagrees with the stored width.
             owner.onStopTrackingTouch(owner.widthSeekBar);

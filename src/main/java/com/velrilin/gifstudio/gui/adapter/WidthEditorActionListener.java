@@ -30,13 +30,13 @@ class WidthEditorActionListener implements TextView.OnEditorActionListener {
                     scale = Integer.parseInt(owner.widthEdit.getText().toString(), 10);
                     // Equal text does nothing. Other values are clamped before they are stored:
                     // with minWidth 32 and maxWidth 640, typing 1000 stores 640.
-                    if (scale != owner.settings.getImageWidth()) {
+                    if (scale != owner.settings.getTargetWidth()) {
 
-                        if (scale < owner.settings.minWidth) {
-                            scale = owner.settings.minWidth;
+                        if (scale < owner.settings.minScale) {
+                            scale = owner.settings.minScale;
                         }
-                        if (scale > owner.settings.maxWidth) {
-                            scale = owner.settings.maxWidth;
+                        if (scale > owner.settings.displayWidth) {
+                            scale = owner.settings.displayWidth;
                         }
 
                         owner.settings.setImageWidth(scale);
@@ -60,12 +60,12 @@ class WidthEditorActionListener implements TextView.OnEditorActionListener {
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 try {
                     scale = Integer.parseInt(owner.widthEdit.getText().toString(), 10);
-                    if (scale != owner.settings.getImageWidth()) {
-                        if (scale < owner.settings.minWidth) {
-                            scale = owner.settings.minWidth;
+                    if (scale != owner.settings.getTargetWidth()) {
+                        if (scale < owner.settings.minScale) {
+                            scale = owner.settings.minScale;
                         }
-                        if (scale > owner.settings.maxWidth) {
-                            scale = owner.settings.maxWidth;
+                        if (scale > owner.settings.displayWidth) {
+                            scale = owner.settings.displayWidth;
                         }
 
                         owner.settings.setImageWidth(scale);
