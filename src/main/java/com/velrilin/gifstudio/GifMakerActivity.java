@@ -630,7 +630,7 @@ public class GifMakerActivity extends AppCompatActivity
         if (requestCode == 102 &&
                 resultCode == RESULT_OK) {
             Uri dataUri = returnedIntent.getData();
-            File file = UriUtils.resolveFile(getApplicationContext(), dataUri);
+            File file = UriUtils.getFileFromUri(getApplicationContext(), dataUri);
 
             if (file != null && imageOps != null) {
                 imageOps.setFileName(file.getName());
@@ -706,12 +706,12 @@ public class GifMakerActivity extends AppCompatActivity
         }
 
         if (secondaryLayout != null) {
-            ViewUtils.recycleView(secondaryLayout);
+            ViewUtils.releaseViews(secondaryLayout);
             secondaryLayout = null;
         }
 
         if (rootLayout != null) {
-            ViewUtils.recycleView(rootLayout);
+            ViewUtils.releaseViews(rootLayout);
             rootLayout = null;
         }
 
@@ -777,7 +777,7 @@ public class GifMakerActivity extends AppCompatActivity
         }
 
         if (secondaryLayout != null) {
-            ViewUtils.recycleView(secondaryLayout);
+            ViewUtils.releaseViews(secondaryLayout);
             secondaryLayout = null;
         }
     }
