@@ -1092,6 +1092,7 @@ public static final class id {
 	public static final int rotateNoneButton = 0x7f0e0400;
 	public static final int categoryButton2 = 0x7f0e0401;
 	public static final int categoryButton3 = 0x7f0e0402;
+	public static final int btn_font_color = 0x7f0e0403;
 }
 
 /**
