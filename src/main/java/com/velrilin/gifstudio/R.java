@@ -1544,6 +1544,8 @@ public static final class integer {
         public static final int ic_export_white_24dp = 0x7f020401;
         public static final int ic_lock_closed = 0x7f020402;
         public static final int ic_lock_open = 0x7f020403;
+        public static final int profile_default = 0x7f020800;
+        public static final int default_avatar = 0x7f020801;
         public static final int camera_crop = 0x7f020700;
         public static final int camera_crop_handle = 0x7f020701;
         public static final int ic_crop_white_24dp = 0x7f020702;
@@ -1583,8 +1585,11 @@ public static final class integer {
     }
 
     public static final class attr {
+        public static final int fabIcon = 0x7f010800;
+        public static final int fabColor = 0x7f010801;
     }
 
     public static final class styleable {
+        public static final int[] FabView = { 0x7f010800, 0x7f010801 };
     }
 }
