@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.data.FileNaming;
 import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.image.ViewUtils;
@@ -78,7 +77,7 @@ public class FileNameDialog extends DialogFragment
         }
         else
         {
-            fileName = FileNaming.newGifFileName();
+            fileName = FileUtils.newGifFileName();
             fileNameView.setText(fileName);
         }
         return confirm;
@@ -157,8 +156,8 @@ public class FileNameDialog extends DialogFragment
             // Keeps the soft keyboard hidden when the dialog opens.
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams
                     .SOFT_INPUT_STATE_HIDDEN);
-            rootView = inflater.inflate(R.layout.dialog_file_name, container, false);
-            directoryView = ((EditText) rootView.findViewById(R.id.et_folder));
+            rootView = inflater.inflate(R.layout.dialog_save_gif, container, false);
+            directoryView = ((EditText) rootView.findViewById(R.id.text_save_path));
             // Large screens tint the default field background. Other screens replace it with a
             // flat color.
             if (ViewUtils.hasLollipop())
@@ -172,7 +171,7 @@ public class FileNameDialog extends DialogFragment
             }
             directoryView.setOnClickListener(new FileNameChooserListener(this));
 
-            fileNameView = ((EditText) rootView.findViewById(R.id.et_file_name));
+            fileNameView = ((EditText) rootView.findViewById(R.id.text_save_name));
             if (ViewUtils.hasLollipop())
             {
                 fileNameView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),
