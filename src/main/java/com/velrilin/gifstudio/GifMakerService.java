@@ -14,6 +14,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
@@ -43,6 +44,7 @@ public class GifMakerService extends IntentService {
 
     private GifProject config;
     private String configUri;
+    private int requestCode;
     private final int serviceToken = 93021027;
 
     public GifMakerService() {
@@ -192,7 +194,13 @@ public class GifMakerService extends IntentService {
             hEncoder = null;
         }
         if (hEncoder == null) {
-            Toast.makeText(this, getResources().getString(2131165280), Toast.LENGTH_LONG).show();
+            // A Toast needs a looper, so it is shown from the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(GifMakerService.this, getResources().getString(2131165280), Toast.LENGTH_LONG).show();
+                }
+            });
             return null;
         }
 
@@ -214,11 +222,10 @@ public class GifMakerService extends IntentService {
             if (imgScaled != null) {
 
                 imgScaled.setDensity(Bitmap.DENSITY_NONE);
-                // When reversed, output frame 0 reads source frame kFrames-1.
-                if (reversed)
-                    imgBackground = BitmapLoader.decodeScaled(config.getFramePath(kFrames - i - 1), mGifWidth, mGifHeight, null);
-                else
-                    imgBackground = BitmapLoader.decodeScaled(config.getFramePath(i), mGifWidth, mGifHeight, null);
+                // When reversed, output frame 0 reads source frame kFrames-1, and takes that
+                // frame's texts and delay.
+                final int src = reversed ? kFrames - i - 1 : i;
+                imgBackground = BitmapLoader.decodeScaled(config.getFramePath(src), mGifWidth, mGifHeight, null);
 
                 // A frame that fails to load is skipped without addFrame, so the GIF ends up with
                 // fewer frames, while progress still advances.
@@ -235,7 +242,7 @@ public class GifMakerService extends IntentService {
                         // This mutates the project's shared TextLayer. The Auto branch below may
                         // switch it off again for the same frame.
                         textLayer.setAntiAlias(true);
-                        textLayer.drawAt(imgDrawer, i, textLayer.centerX(imgDrawer.getWidth()), textLayer.centerY(imgDrawer.getHeight()));
+                        textLayer.drawAt(imgDrawer, src, textLayer.centerX(imgDrawer.getWidth()), textLayer.centerY(imgDrawer.getHeight()));
                     }
 
                     //handle transparency
@@ -246,7 +253,7 @@ public class GifMakerService extends IntentService {
                         final int color = (0xFF << 24) | config.getTransitionColor();
                         BitmapUtils.replaceColorsInRange(imgScaled, color, config.getTransitionRange());
 
-                        hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(i), color, true);
+                        hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(src), color, true);
                     } else if (config.getTransitionMode() == TransitionMode.Auto) {
                         // A return of -1 means no transparent pixel was found. Otherwise the
                         // canvas is filled with an opaque colour chosen from the frame, and the
@@ -275,14 +282,14 @@ public class GifMakerService extends IntentService {
                                 textLayer.setAntiAlias(true);
                             }
 
-                            textLayer.drawAt(imgDrawer, i, textLayer.centerX(imgDrawer.getWidth()), textLayer.centerY(imgDrawer.getHeight()));
+                            textLayer.drawAt(imgDrawer, src, textLayer.centerX(imgDrawer.getWidth()), textLayer.centerY(imgDrawer.getHeight()));
                         }
                         if (frameTransitionExist)
-                            hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(i), transparentColor, true);
+                            hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(src), transparentColor, true);
                         else
-                            hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(i), false);
+                            hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(src), false);
                     } else {
-                        hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(i), false);
+                        hEncoder.addFrame(imgScaled, config.getScaledFrameDelay(src), false);
                     }
 
                     imgScaled.recycle();
@@ -300,20 +307,18 @@ public class GifMakerService extends IntentService {
     }
 
     private Message createResultMessage(Uri gifUri) {
-        Message msg;
+        Message msg = Message.obtain();
+        Bundle data = new Bundle();
+        data.putInt("REQUEST_CODE", requestCode);
 
         if (gifUri == null) {
-            msg = null;
+            msg.arg1 = Activity.RESULT_CANCELED;
 
         } else {
-            msg = Message.obtain();
-
-            Bundle data = new Bundle();
             msg.arg1 = Activity.RESULT_OK;
             data.putString("IMAGE_PATHNAME", gifUri.toString());
-
-            msg.setData(data);
         }
+        msg.setData(data);
 
         return msg;
     }
@@ -324,11 +329,11 @@ public class GifMakerService extends IntentService {
     }
 
     /**
-     * Nothing is sent when either argument is null, so on failure the caller gets no message. A
-     * RemoteException drops the result silently.
+     * A null gifUri sends the failure reply, RESULT_CANCELED without a path. A RemoteException
+     * drops the result silently.
      */
     private void sendResult(Messenger callback, Uri gifUri) {
-        if (callback == null || gifUri == null) return;
+        if (callback == null) return;
 
         Message msg = createResultMessage(gifUri);
 
@@ -383,6 +388,7 @@ public class GifMakerService extends IntentService {
         if (intent != null) {
 
             Messenger callback = (Messenger) intent.getExtras().get("MESSENGER");
+            requestCode = intent.getIntExtra("REQUEST_CODE", 0);
             if (loadConfig(intent) == false) {
                 sendResult(callback, null);
             } else {
@@ -412,8 +418,10 @@ public class GifMakerService extends IntentService {
 
                     sendResult(callback, gifUri);
                 }
-                else 
+                else {
                     broadcastDataRefreshed(false, null);
+                    sendResult(callback, null);
+                }
             }
         }
     }

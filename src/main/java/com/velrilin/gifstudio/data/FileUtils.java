@@ -108,7 +108,7 @@ public class FileUtils {
      */
     public static boolean ensureAlbumDir() {
         boolean result = true;
-        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), "GifStudio/Album");
             if (!mediaStorageDir.exists()) {

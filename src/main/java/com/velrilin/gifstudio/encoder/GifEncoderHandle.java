@@ -1,8 +1,10 @@
 package com.velrilin.gifstudio.encoder;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 import com.velrilin.gifstudio.aplayer.GifIOException;
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 
 import java.io.BufferedOutputStream;
 import java.io.FileOutputStream;
@@ -29,6 +31,7 @@ public class GifEncoderHandle {
     int delay = 0;
     int transPixel = 0;
     boolean hasTransPixel = false;
+    boolean headerWritten = false;
   }
 
   private static GifWriter writerOf(long gifEncoderPtr) {
@@ -189,8 +192,8 @@ public class GifEncoderHandle {
   }
   
   /**
-   * Writes the header, the logical screen (no global colour table) and the NETSCAPE2.0 loop
-   * block. Returns null when the stream fails or the size is out of range.
+   * Returns null when the size is out of range. The header goes out with the first frame, so
+   * cropGIF can still set the size.
    */
   private static GifEncoderHandle CreateEncoderByOutputStream(OutputStream out, int gifWidth, int gifHeight, int transColor, int orientation) {
     if (out == null || gifWidth <= 0 || gifHeight <= 0 || gifWidth > 0xFFFF || gifHeight > 0xFFFF) return null;
@@ -199,19 +202,6 @@ public class GifEncoderHandle {
     w.width = gifWidth;
     w.height = gifHeight;
     w.loopCount = orientation;
-    try {
-      out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a'});
-      writeShort(out, gifWidth);
-      writeShort(out, gifHeight);
-      out.write(0x70); // no global colour table, 8 bits of colour resolution
-      out.write(0);    // background colour index
-      out.write(0);    // no aspect ratio
-      out.write(new byte[] {0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1});
-      writeShort(out, orientation < 0 ? 0 : orientation);
-      out.write(0);
-    } catch (IOException e) {
-      return null;
-    }
     long ptr;
     synchronized (writers) {
       ptr = ++lastPtr;
@@ -267,6 +257,7 @@ public class GifEncoderHandle {
     GifWriter w = writerOf(gifEncoderPtr);
     if (w == null || w.out == null) return -1;
     try {
+      writeHeader(w);
       w.out.write(0x3B);
       w.out.close();
     } catch (IOException e) {
@@ -277,6 +268,39 @@ public class GifEncoderHandle {
     return 0;
   }
   
+  /**
+   * Decodes frames start..end of the GIF at gifPath, draws each into frameBitmap (the source's
+   * size), and encodes the width x height region at (left, top) with the frame's delay. The GIF
+   * takes the region's size. Clear pixels stay transparent. cropSetting is not used.
+   */
+  public synchronized int cropGIF(String gifPath, Bitmap frameBitmap, int start, int end, int top, int left, int width, int height, int cropSetting) {
+    GifWriter w = writerOf(gifEncoderPtr);
+    if (w == null || w.headerWritten || width <= 0 || height <= 0) return -1;
+    GifInfoExtractor source;
+    try {
+      source = new GifInfoExtractor(gifPath);
+    } catch (IOException e) {
+      return -1;
+    }
+    w.width = width;
+    w.height = height;
+    Canvas canvas = new Canvas(frameBitmap);
+    int last = Math.min(end, source.getNumberOfFrames() - 1);
+    int ret = 0;
+    for (int i = Math.max(start, 0); i <= last && ret == 0; i++) {
+      source.seekToFrameBlocked(i);
+      Bitmap frame = source.getCurrentFrame();
+      frameBitmap.eraseColor(0);
+      canvas.drawBitmap(frame, 0, 0, null);
+      frame.recycle();
+      Bitmap region = Bitmap.createBitmap(frameBitmap, left, top, width, height);
+      ret = writeFrame(w, region, source.getCurrentFrameDuration(), 0, 0, BitmapUtils.hasTransparentColor(region) != -1, 0);
+      region.recycle();
+    }
+    source.recycle();
+    return ret;
+  }
+
   public synchronized int stopEncoder() {
     return GifEncoderHandle.StopEncoder(gifEncoderPtr);
   }
@@ -296,6 +320,25 @@ public class GifEncoderHandle {
 
   public void testBlock() {
     GifEncoderHandle.testBlock(gifEncoderPtr);
+  }
+
+  /**
+   * Writes the header, the logical screen (no global colour table) and the NETSCAPE2.0 loop
+   * block, once.
+   */
+  private static void writeHeader(GifWriter w) throws IOException {
+    if (w.headerWritten) return;
+    OutputStream out = w.out;
+    out.write(new byte[] {'G', 'I', 'F', '8', '9', 'a'});
+    writeShort(out, w.width);
+    writeShort(out, w.height);
+    out.write(0x70); // no global colour table, 8 bits of colour resolution
+    out.write(0);    // background colour index
+    out.write(0);    // no aspect ratio
+    out.write(new byte[] {0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1});
+    writeShort(out, w.loopCount < 0 ? 0 : w.loopCount);
+    out.write(0);
+    w.headerWritten = true;
   }
 
   private static void writeShort(OutputStream out, int value) throws IOException {
@@ -366,6 +409,7 @@ public class GifEncoderHandle {
     }
 
     try {
+      writeHeader(w);
       OutputStream out = w.out;
       out.write(new byte[] {0x21, (byte) 0xF9, 4, (byte) (trans ? (2 << 2) | 1 : 1 << 2)});
       writeShort(out, (delay + 5) / 10);

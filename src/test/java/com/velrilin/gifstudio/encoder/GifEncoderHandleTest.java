@@ -132,6 +132,60 @@ public class GifEncoderHandleTest {
     }
 
     @Test
+    public void cropGifCutsTheRegionOfFramesStartToEnd() throws Exception {
+        // Three 40x30 frames: the region (10, 5) 20x15 is colour i, the rest grey; frame 2 is clear
+        // outside the region.
+        int w = 40, h = 30;
+        int[] colours = {0xFFE02020, 0xFF20C040, 0xFF3050E0};
+        File src = new File(tmp.getRoot(), "src.gif");
+        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(src.getAbsolutePath(), w, h, 5, 0);
+        for (int f = 0; f < 3; f++) {
+            int[] px = new int[w * h];
+            for (int i = 0; i < px.length; i++) {
+                int x = i % w, y = i / w;
+                boolean inside = x >= 10 && x < 30 && y >= 5 && y < 20;
+                px[i] = inside ? colours[f] : 0xFF808080;
+                if (f == 2 && x < 12) px[i] = 0xFF00FF00;
+            }
+            if (f == 2) {
+                encoder.addFrame(bitmap(w, h, px), 100 * (f + 1), 0xFF00FF00, true);
+            } else {
+                encoder.addFrame(bitmap(w, h, px), 100 * (f + 1), false);
+            }
+        }
+        encoder.stopEncoder();
+        encoder.recycle();
+
+        File out = new File(tmp.getRoot(), "crop.gif");
+        GifEncoderHandle crop = GifEncoderHandle.createEncoderByFile(out.getAbsolutePath(), w, h, 5, 0);
+        Bitmap work = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        crop.cropGIF(src.getAbsolutePath(), work, 1, 5, 5, 10, 20, 15, 0);
+        crop.stopEncoder();
+        crop.recycle();
+
+        ImageReader reader = ImageIO.getImageReadersByFormatName("gif").next();
+        try (ImageInputStream in = ImageIO.createImageInputStream(out)) {
+            reader.setInput(in);
+            assertEquals(2, reader.getNumImages(true));
+            Node stream = reader.getStreamMetadata().getAsTree("javax_imageio_gif_stream_1.0");
+            assertEquals("20", child(stream, "LogicalScreenDescriptor").getAttribute("logicalScreenWidth"));
+            assertEquals("15", child(stream, "LogicalScreenDescriptor").getAttribute("logicalScreenHeight"));
+            for (int f = 0; f < 2; f++) {
+                BufferedImage image = reader.read(f);
+                assertEquals(20, image.getWidth());
+                assertEquals(15, image.getHeight());
+                assertEquals(colours[f + 1], image.getRGB(19, 14));
+                Node meta = reader.getImageMetadata(f).getAsTree("javax_imageio_gif_image_1.0");
+                assertEquals(String.valueOf(20 + 10 * f), child(meta, "GraphicControlExtension").getAttribute("delayTime"));
+            }
+            // The clear strip of frame 2 (x 10..11 of the source) stays clear.
+            assertEquals(0, reader.read(1).getRGB(0, 0) >>> 24);
+        } finally {
+            reader.dispose();
+        }
+    }
+
+    @Test
     public void unwritablePathThrows() {
         File dir = new File(tmp.getRoot(), "missing/dir/out.gif");
         try {
