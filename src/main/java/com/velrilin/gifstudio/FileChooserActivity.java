@@ -59,15 +59,15 @@ public class FileChooserActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.dialog_file_chooser);
+        setContentView(R.layout.file_chooser_main);
         // set the right listeners to the buttons
-        ((Button) findViewById(R.id.BtnCancel))
+        ((Button) findViewById(R.id.btn_cancel))
                 .setOnClickListener(new FileChooserClickListener(this));
-        selectButton = (Button) findViewById(R.id.BtnOK);
+        selectButton = (Button) findViewById(R.id.btn_ok);
         selectButton.setOnClickListener(new FileChooserOkClickListener(this));
 
         // cancel the selection the path view
-        pathView = (TextView) findViewById(R.id.pathView);
+        pathView = (TextView) findViewById(R.id.txt_gif_path);
         // On Lollipop and later the existing background is tinted, which keeps its shape; earlier
         // versions get a flat color.
         if (ViewUtils.isLollipopOrLater()) {
@@ -148,7 +148,7 @@ public class FileChooserActivity extends FragmentActivity implements
                 }
 
                 // disable the path view
-                LinearLayout l = (LinearLayout) findViewById(R.id.LinLayPathView);
+                LinearLayout l = (LinearLayout) findViewById(R.id.ll_path);
                 // INVISIBLE hides the row but keeps its space in the layout.
                 l.setVisibility(View.INVISIBLE);
             }// end if-else
@@ -277,7 +277,7 @@ public class FileChooserActivity extends FragmentActivity implements
 
         final FileListFragment fileListFragment = FileListFragment.newInstance(currentPath, mode);
         fragmentManager.beginTransaction()
-                .add(R.id.content_frame, fileListFragment).commit();
+                .add(R.id.file_container, fileListFragment).commit();
     }
 
     /**
@@ -291,6 +291,7 @@ public class FileChooserActivity extends FragmentActivity implements
         // Set up a receiver for removable media events
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+        filter.addDataScheme("file");
         registerReceiver(mediaReceiver, filter);
 
     }
@@ -309,7 +310,7 @@ public class FileChooserActivity extends FragmentActivity implements
         final FileListFragment fileListFragment = FileListFragment.newInstance(currentPath, mode);
         fragmentManager
                 .beginTransaction()
-                .replace(R.id.content_frame, fileListFragment)
+                .replace(R.id.file_container, fileListFragment)
                 .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .addToBackStack(currentPath).commit();
 
@@ -338,7 +339,7 @@ public class FileChooserActivity extends FragmentActivity implements
     public void onFileSelected(File file) {
         if (file == null) {
             Toast.makeText(
-                    this, R.string.err_no_filename_selected,
+                    this, R.string.error_selecting_file,
                     Toast.LENGTH_SHORT).show();
         } else if (file.isDirectory()) {
             navigateTo(file);

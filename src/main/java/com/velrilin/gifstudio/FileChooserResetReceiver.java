@@ -18,7 +18,7 @@ class FileChooserResetReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Toast.makeText(context, R.string.toast_external_storage_removed, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, R.string.storage_removed, Toast.LENGTH_LONG).show();
         activity.returnResult(null);
     }
 }

@@ -1265,6 +1265,9 @@ public static final class color {
     public static final int primary_text_disabled_material_dark = 2131558536;
     public static final int ripple_material_light = 2131558539;
     public static final int text_num_gray = 2131558555;
+    // folders
+    public static final int holo_dark_tertiary_dark = 0x7f0d0900;
+    public static final int holo_tertiary_dark = 0x7f0d0901;
 }
 
 /**
@@ -1489,6 +1492,9 @@ public static final class integer {
 }
 
     public static final class drawable {
+        // folders
+        public static final int ic_folder = 0x7f020900;
+        public static final int ic_file = 0x7f020901;
     }
 
     public static final class array {
