@@ -59,8 +59,8 @@ public class DownloadService extends IntentService {
 
         notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_stat_download)
-                .setContentTitle(getString(R.string.album_download_notification))
-                .setContentText(getString(R.string.album_download_notification_waiting_text))
+                .setContentTitle(getString(R.string.noti_download))
+                .setContentText(getString(R.string.noti_content))
                 .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(), 0));
 
 
@@ -106,7 +106,7 @@ public class DownloadService extends IntentService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(context, R.string.network_not_available, Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, R.string.toast_no_network_connection, Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -190,12 +190,13 @@ public class DownloadService extends IntentService {
 
             for (int i = 0; i < urlList.length; i++) {
 
-                // Stops at the first failed download. Files already written stay on disk, the
-                // media scan and refresh broadcast are skipped, and the progress notification is
-                // left showing.
+                // Stops at the first failed download. Files already written stay on disk and the
+                // media scan is skipped; the progress notification goes, and the refresh broadcast
+                // carries the failure to its final receiver, which posts the failure notice.
                 if (!downloadFile(urlList[i], fileList[i])) {
 
-                    broadcastResult("com.velrilin.gifstudio.services.gifmaker_error", "extra_message", "Download Error.");
+                    notificationManager.cancel(notificationId);
+                    sendAlbumRefreshed(false, null);
                     return;
                 }
             }

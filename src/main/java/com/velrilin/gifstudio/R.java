@@ -470,6 +470,9 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        // folders
+        public static final int download = 0x7f070900;
+        public static final int download_free = 0x7f070901;
     }
 
 /**
@@ -1495,6 +1498,7 @@ public static final class integer {
         // folders
         public static final int ic_folder = 0x7f020900;
         public static final int ic_file = 0x7f020901;
+        public static final int ic_stat_download = 0x7f020902;
     }
 
     public static final class array {
