@@ -473,6 +473,7 @@ public final class R {
         // folders
         public static final int download = 0x7f070900;
         public static final int download_free = 0x7f070901;
+        public static final int image_selection_cleared = 0x7f070902;
     }
 
 /**
@@ -1499,6 +1500,8 @@ public static final class integer {
         public static final int ic_folder = 0x7f020900;
         public static final int ic_file = 0x7f020901;
         public static final int ic_stat_download = 0x7f020902;
+        public static final int grid_item_background = 0x7f020903;
+        public static final int empty_photo = 0x7f020904;
     }
 
     public static final class array {

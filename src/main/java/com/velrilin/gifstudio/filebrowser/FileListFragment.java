@@ -80,7 +80,7 @@ public class FileListFragment extends ListFragment {
             View row = convertView != null ? convertView
                     : LayoutInflater.from(getContext()).inflate(R.layout.file, parent, false);
             File file = getItem(position);
-            ((ImageView) row.findViewById(R.id.item_folder_icon)).setImageResource(
+            ((ImageView) row.findViewById(R.id.icon)).setImageResource(
                     file.isDirectory() ? R.drawable.ic_folder : R.drawable.ic_file);
             ((TextView) row.findViewById(R.id.image_fileName)).setText(file.getName());
             return row;

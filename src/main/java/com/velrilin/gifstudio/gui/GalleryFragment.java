@@ -65,7 +65,7 @@ public class GalleryFragment extends Fragment {
      * When ads are disabled, the container is emptied and bannerAd is dropped.
      */
     private void setupBanner(View rootView) {
-        LinearLayout bannerContainer = (LinearLayout) rootView.findViewById(R.id.banner_container);
+        LinearLayout bannerContainer = (LinearLayout) rootView.findViewById(R.id.bannerLayout);
         if (bannerContainer != null) {
             if (adsEnabled) {
                 bannerAd = new BDBannerAd(getActivity(), "YOUR_BAIDU_API_KEY", "YOUR_BAIDU_AD_PLACE_ID");
@@ -146,9 +146,9 @@ public class GalleryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         //initialize the view
-        View rootView = inflater.inflate(R.layout.lay_grid_layout, container, false);
+        View rootView = inflater.inflate(R.layout.folder_grid_fragment, container, false);
         setupBanner(rootView);
-        gridView = (GridView) rootView.findViewById(R.id.photoGrid);
+        gridView = (GridView) rootView.findViewById(R.id.folder_gridView);
 
         gridView.setAdapter(imageAdapter);
         gridView.setOnScrollListener(new GridScrollListener(this));
@@ -176,7 +176,7 @@ public class GalleryFragment extends Fragment {
         // listeners see it as null.
         adManager.setPauseWork(false);
         adManager.setExitTasksEarly(true);
-        adManager.release();
+        adManager.closeCache();
         adManager = null;
     }
 

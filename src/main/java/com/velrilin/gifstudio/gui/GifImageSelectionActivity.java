@@ -91,19 +91,19 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 			// The cache gets a larger share of memory on devices reporting large memory: 25%
 			// against 15%.
 			if (ViewUtils.hasLargeMemory())
-				adc.setCacheSizePercent(0.25f);
+				adc.setMemCacheSizePercent(0.25f);
 			else
-				adc.setCacheSizePercent(0.15f);
+				adc.setMemCacheSizePercent(0.15f);
 			imageSelector = new AdManager(this, size);
 			if (imageSelector != null) {
 				imageSelector.setLoadingImage(R.drawable.empty_photo);
-				imageSelector.addCache(getSupportFragmentManager(), adc);
+				imageSelector.addImageCache(getSupportFragmentManager(), adc);
 			}
 		}
 	}
 	
 	private void setupBanner() {
-		LinearLayout rootView = (LinearLayout) findViewById(R.id.adblock);
+		LinearLayout rootView = (LinearLayout) findViewById(R.id.bannerLayout);
 		if (rootView != null) {
 			if (showBanner) {
 				bannerAd = new BDBannerAd(this, "YOUR_APP_KEY",
@@ -147,7 +147,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 			// defaultImageSize is static, so every instance overwrites it with the dimension
 			// value.
 			defaultImageSize = (int) getResources().getDimension(
-					R.dimen.max_image_size);
+					R.dimen.thumbnail_size);
 			imageSize = defaultImageSize;
 			imageSpace = 1;
 			selectAll = true;
@@ -157,7 +157,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 			if (folder == null)
 				folder = FORCED_FOLDER;
 			defaultImageSize = (int) getResources().getDimension(
-					R.dimen.max_image_size);
+					R.dimen.thumbnail_size);
 			imageSize = intent.getIntExtra(EXTRA_IMAGE_SIZE, defaultImageSize);
 			imageSpace = intent.getIntExtra(EXTRA_IMAGE_SPACE, 1);
 			selectAll = intent.getBooleanExtra(EXTRA_IMAGE_SELECT_ALL, false);
@@ -167,7 +167,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.gif_image_select_layout);
+		setContentView(R.layout.activity_image_grid);
 		setupBanner();
 		// Extras must be read before the selector and the selection are set up, because those use
 		// imageSize, folder and imagePaths.
@@ -175,7 +175,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 		setupImageSelector();
 		setupSelection();
 		gridAdapter = new ThumbnailAdapter2(this, this);
-		gridView = (GridView) findViewById(R.id.imagethumbnail);
+		gridView = (GridView) findViewById(R.id.image_gridView);
 		gridView.setAdapter(gridAdapter);
 		gridView.setOnScrollListener(new ScrollStateListener(this));
 		gridView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -186,7 +186,7 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(R.menu.menu_image_select, menu);
+		inflater.inflate(R.menu.image_selection_activity, menu);
 		return super.onPrepareOptionsMenu(menu);
 	}
 
@@ -202,16 +202,16 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		boolean ret = true;
 		switch (item.getItemId()) {
-		case R.id.menu_image_select_none:
+		case R.id.action_clear_selection:
 			selectionModel.clearSelection();
 			gridAdapter.notifyDataSetChanged();
 			Toast.makeText(this, R.string.image_selection_cleared,
 					Toast.LENGTH_SHORT).show();
 			break;
-		case R.id.menu_image_select_ready:
+		case R.id.action_select_images:
 			// With nothing selected, a toast is shown and no activity is started.
 			if (selectionModel.countSelected() == 0)
-				Toast.makeText(this, R.string.image_selection_empty,
+				Toast.makeText(this, R.string.toast_select_image,
 						Toast.LENGTH_LONG).show();
 			else {
 				Intent intent = GifMakerActivity
@@ -234,8 +234,8 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 		super.onPause();
 		// The cache is closed and the selector dropped here. onResume recreates it when it is
 		// null.
-		imageSelector.setExitEarly(false);
-		imageSelector.setPaused(true);
+		imageSelector.setExitTasksEarly(false);
+		imageSelector.setPauseWork(true);
 		imageSelector.closeCache();
 		imageSelector = null;
 	}

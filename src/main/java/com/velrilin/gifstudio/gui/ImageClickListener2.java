@@ -23,14 +23,14 @@ class ImageClickListener2 implements View.OnClickListener
         if (thumbnail != null && owner.fragment.fileRepository != null)
         {
             int id = thumbnail.getId();
-            // non null file path and size > 0
-            String path = owner.fragment.fileRepository.getPath(id);
+            // the cell's folder, non null and size > 0
+            String path = owner.fragment.fileRepository.getDirectory(id);
             if (path != null && path.length() != 0)
             {
                 // getDimension returns pixels as a float, and the cast drops the fraction. This
                 // value is passed on as the image size.
                 int gdim = (int)owner.fragment.getActivity().getResources().getDimension(R.dimen
-                        .gallery_image_size);
+                        .thumbnail_size);
                 Intent imageIntent = GifImageSelectionActivity.createIntent(owner.fragment.getActivity(), path, gdim, 1, false);
                 owner.fragment.startActivity(imageIntent);
             }

@@ -17,11 +17,11 @@ class ScrollStateListener implements AbsListView.OnScrollListener
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
 		{
 			if (!ViewUtils.isLargeScreen() && activity.imageSelector != null)
-				activity.imageSelector.setPaused(true);
+				activity.imageSelector.setPauseWork(true);
 		}
 		else
 		{
-			if (activity.imageSelector != null) activity.imageSelector.setPaused(false);
+			if (activity.imageSelector != null) activity.imageSelector.setPauseWork(false);
 		}
 	}
 

@@ -39,13 +39,13 @@ class SelectionClickListener implements AdapterView.OnItemClickListener
 
 				if (selectionOrder == 0)	// image not added, selection is full. error.
 				{
-					String message = activity.getString(R.string.msg_selection_full,
+					String message = activity.getString(R.string.toast_maximum_no_pictures_reached,
 							String.valueOf(selectionLimit));
 					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				}
 				else if (selectionOrder == selectionLimit)	// last image chosen for selection. warning.
 				{
-					String message = activity.getString(R.string.msg_selection_full,
+					String message = activity.getString(R.string.toast_maximum_no_pictures_reached,
 							String.valueOf(selectionOrder));
 					Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
 				}
@@ -61,7 +61,7 @@ class SelectionClickListener implements AdapterView.OnItemClickListener
 				if (orderText.length() > 0)
 				{
 					holder.label.setBackgroundColor(activity.getResources()
-							.getColor(R.color.text_background_light));
+							.getColor(R.color.sequence_text_background));
 				}
 				else
 				{

@@ -87,13 +87,13 @@ class ThumbnailAdapter extends BaseAdapter {
         View gridView = convertView;
         if (position < ImageFileList.filePaths.length) {
             if (gridView == null) {
-                gridView = inflater.inflate(R.layout.lay_grid_item, null);
+                gridView = inflater.inflate(R.layout.folder_gallery_item, null);
                 // fragment.holder is overwritten on every bind, so it only ever refers to the cell
                 // bound last.
                 fragment.holder = new ItemViewHolder(fragment);
-                fragment.holder.thumbnail = (ImageView) gridView.findViewById(R.id.gif_item);
+                fragment.holder.thumbnail = (ImageView) gridView.findViewById(R.id.item_folder_icon);
                 fragment.holder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                fragment.holder.label = (TextView) gridView.findViewById(R.id.gif_title);
+                fragment.holder.label = (TextView) gridView.findViewById(R.id.text_image_name);
                 gridView.setTag(fragment.holder);
             } else {
                 fragment.holder = (ItemViewHolder) gridView.getTag();
@@ -110,9 +110,9 @@ class ThumbnailAdapter extends BaseAdapter {
                 fragment.adManager.loadImage(ImageFileList.filePaths[position], fragment.holder.thumbnail);
         } else {
             // The chooser cell is inflated anew on every bind and ignores convertView.
-            gridView = inflater.inflate(R.layout.lay_grid_banner_item, null);
+            gridView = inflater.inflate(R.layout.add_folder_item, null);
             fragment.holder = new ItemViewHolder(fragment);
-            GifImageView gifView = (GifImageView) gridView.findViewById(R.id.banner_gif_view);
+            GifImageView gifView = (GifImageView) gridView.findViewById(R.id.add_folder_cell);
             if (gifView.getLayoutParams().height != imageSize) {
                 gifView.setLayoutParams(imageLayoutParams);
             }

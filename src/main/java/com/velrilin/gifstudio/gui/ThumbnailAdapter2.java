@@ -41,7 +41,7 @@ class ThumbnailAdapter2 extends BaseAdapter
 		{
 			itemSize = size;
 			layoutParams = new RelativeLayout.LayoutParams(itemSize, itemSize);
-			if (activity.imageSelector != null) activity.imageSelector.setImageSize(size);
+			if (activity.imageSelector != null) activity.imageSelector.setImageSize(size, size);
 			notifyDataSetChanged();
 		}
 	}
@@ -94,10 +94,10 @@ class ThumbnailAdapter2 extends BaseAdapter
         // way the holder becomes activity.loader.
         if (convertView == null)
         {
-            convertView = inflater.inflate(R.layout.image_item, null);
+            convertView = inflater.inflate(R.layout.image_gallery_item, null);
             activity.loader = new ThumbnailHolder();
             activity.loader.thumbnail = (ImageView) convertView.findViewById(R.id.image);
-            activity.loader.label  = (TextView) convertView.findViewById(R.id.number_label);
+            activity.loader.label  = (TextView) convertView.findViewById(R.id.itemSequence);
             convertView.setTag(activity.loader);
         }
 	    else
@@ -125,7 +125,7 @@ class ThumbnailAdapter2 extends BaseAdapter
         activity.loader.label.setText(orderText);
         if (orderText.length() > 0)
         {
-            activity.loader.label.setBackgroundColor(activity.getResources().getColor(R.color.text_background_light));
+            activity.loader.label.setBackgroundColor(activity.getResources().getColor(R.color.sequence_text_background));
         }
         else
         {

@@ -122,13 +122,13 @@ public class ImageFileList {
         if(index<selected.length){
 
             if(isSelected){
-                // File is to be selected:
-                if(selectedCount<=100){
+                // File is to be selected, unless it already is:
+                if(selectedCount<=100 && !selected[index]){
                     selected[index]=isSelected;
                     order[index]=selectedCount;
                     selectedCount++;
                 }
-            }else{
+            }else if(selected[index]){
                 // File is to be deselected:
                 selected[index]=isSelected;
 
@@ -169,13 +169,14 @@ public class ImageFileList {
      */
     public synchronized void selectAll(){
 
-        // Ranks follow list order, 1 to n.
+        // Ranks follow list order, 1 to n; the next rank is n+1.
         selectedCount=0;
         for (int i =0; i < filePaths.length; i++){
             selectedCount++;
             order[i] = selectedCount;
             selected[i] = true;
         }
+        selectedCount++;
 
     }
 
