@@ -29,7 +29,7 @@ import com.velrilin.gifstudio.liveo.LiveoActivity;
 import com.velrilin.gifstudio.liveo.Model.NavigationMenu;
 import com.velrilin.gifstudio.liveo.callback.DrawerItemListener;
 import com.velrilin.gifstudio.liveo.callback.NavigationCallback;
-import com.velrilin.gifstudio.media.MediaUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.image.ViewUtils;
 
 import java.io.File;
@@ -74,6 +74,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
      * unregisterReceiver removes both registrations.
      */
     private void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         networkReceiver = new GifStudioNetworkReceiver(this);
         IntentFilter mFilter = new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         IntentFilter mAlbumFilter = new IntentFilter("com.cognitivedoird.gifstudio.ALBUM_REFRESHED");
@@ -116,7 +117,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
         mFM = getSupportFragmentManager();
         mTX = mFM.beginTransaction();
-        mTX.replace(R.id.content_frame, CameraFragment.newInstance(kFPS, 5), "video_camera_frag");
+        mTX.replace(R.id.container, CameraFragment.newInstance(kFPS, 5), "video_camera_frag");
         mTX.addToBackStack(null);
         mTX.commit();
     }
@@ -152,7 +153,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                 break;
             case 6:
 
-                if (ViewUtils.isVideoToGifSupported()) {
+                if (ViewUtils.isTextureViewSupported()) {
 
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
@@ -200,7 +201,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                         mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
                         mTX = mFM.beginTransaction();
-                        mTX.add(R.id.content_frame, mFG, "image_album_frag");
+                        mTX.add(R.id.container, mFG, "image_album_frag");
                         mTX.commit();
                     } else {
                         FrameDialog albumDialog = new FrameDialog();
@@ -215,7 +216,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     int size = (int) getResources().getDimension(2131296295);
                     mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
-                    mTX.replace(R.id.content_frame, mFG, "image_album_frag");
+                    mTX.replace(R.id.container, mFG, "image_album_frag");
                     mTX.addToBackStack(null);
                     mTX.commit();
                 }
@@ -262,8 +263,8 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     userPhoto = null;
                 }
 
-                ListView listView = (ListView) findViewById(R.id.menu_content);
-                if (listView != null) ViewUtils.releaseListView(listView);
+                ListView listView = (ListView) findViewById(R.id.list);
+                if (listView != null) ViewUtils.releaseViews(listView);
 
                 rightClickListener = null;
                 leftClickListener = null;
@@ -302,7 +303,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
         drawerModel.addItem(getString(2131165336), 2130837720);
         drawerModel.addItem(getString(2131165347), 2130837701);
         // The disabled entry is still added, so the positions after it do not move.
-        if (ViewUtils.isVideoToGifSupported())
+        if (ViewUtils.isTextureViewSupported())
             drawerModel.addItem(getString(2131165282), 2130837734);
         else
             drawerModel.addDisabledItem(getString(2131165282), 2130837734);
@@ -460,7 +461,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
         int size = (int) getResources().getDimension(2131296295);
         GalleryFragment gallery = GalleryFragment.newInstance(size, 1);
-        mTX.replace(R.id.content_frame, gallery, "image_folder_frag");
+        mTX.replace(R.id.container, gallery, "image_folder_frag");
         mTX.addToBackStack(null);
         mTX.commit();
     }
@@ -479,12 +480,12 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             if (uri == null) return;
 
             if (requestCode == 201 || requestCode == 101) {
-                boolean gifFile = MediaUtils.isGif(this, uri);
+                boolean gifFile = UriUtils.isGif(this, uri);
                 if (gifFile == true) {
                     openGifDetail(uri);
                     return;
                 }
-                final String filepath = MediaUtils.getPath(getApplicationContext(), uri);
+                final String filepath = UriUtils.getPath(getApplicationContext(), uri);
                 ArrayList<String> paths = new ArrayList<String>();
                 paths.add(filepath);
                 Intent mIntent = GifMakerActivity.createImageListIntent(getApplicationContext(), paths);
@@ -517,8 +518,8 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             userPhoto = null;
         }
 
-        ListView listView = (ListView) findViewById(R.id.menu_content);
-        if (listView != null) ViewUtils.releaseListView(listView);
+        ListView listView = (ListView) findViewById(R.id.list);
+        if (listView != null) ViewUtils.releaseViews(listView);
 
         rightClickListener = null;
         leftClickListener = null;

@@ -8,6 +8,12 @@ package com.velrilin.gifstudio;
  */
 public final class R {
     public static final class layout {
+        public static final int splash_disclaimer = 0x7f040f00;
+        public static final int splash_permission = 0x7f040f01;
+        public static final int splash_whatnew = 0x7f040f02;
+        public static final int splash_done = 0x7f040f03;
+        public static final int splash_policy = 0x7f040f04;
+        public static final int splash_agreement = 0x7f040f05;
         public static final int abc_action_bar_title_item = 0x7f040000;
         public static final int abc_action_bar_up_container = 0x7f040001;
         public static final int abc_action_bar_view_list_nav_layout = 0x7f040002;
@@ -130,6 +136,7 @@ public final class R {
         public static final int googleplus_share_menu = 0x7f0f0004;
         public static final int image_selection = 0x7f0f0005;
         public static final int image_selection_activity = 0x7f0f0006;
+        public static final int activity_concat = 0x7f0f0600;
         public static final int share_menu = 0x7f0f0007;
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
@@ -148,6 +155,14 @@ public final class R {
     }
 
     public static final class string {
+        public static final int splash_done = 0x7f070f00;
+        public static final int splash_permission_message = 0x7f070f01;
+        public static final int request_permissions_rationale = 0x7f070f02;
+        public static final int settings_permission_requirement = 0x7f070f03;
+        public static final int settings = 0x7f070f04;
+        public static final int camera = 0x7f070f05;
+        public static final int storage = 0x7f070f06;
+        public static final int application_help_link = 0x7f070f07;
         public static final int abc_action_bar_home_description = 0x7f070000;
         public static final int abc_action_bar_home_description_format = 0x7f07010d;
         public static final int abc_action_bar_home_subtitle_description_format = 0x7f07010e;
@@ -444,6 +459,9 @@ public final class R {
         public static final int status_bar_notification_info_overflow = 0x7f07013f;
         public static final int status_signed_out = 0x7f0700d3;
         public static final int status_signing_in = 0x7f0700d4;
+        public static final int status_paused = 0x7f070600;
+        public static final int status_playing = 0x7f070601;
+        public static final int alert_invalid_gif = 0x7f070602;
         public static final int storage_removed = 0x7f0700d5;
         public static final int store_listing = 0x7f0700d6;
         public static final int timer_start = 0x7f0700d7;
@@ -470,6 +488,14 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        // editor
+        public static final int transition_none = 0x7f070400;
+        public static final int transition_auto = 0x7f070401;
+        public static final int transition_custom = 0x7f070402;
+        public static final int frame_extract_toast = 0x7f070403;
+        public static final int cropmode_freeform = 0x7f070170;
+        public static final int cropmode_original = 0x7f070171;
+        public static final int action_swap_front_back = 0x7f070172;
         // folders
         public static final int download = 0x7f070900;
         public static final int download_free = 0x7f070901;
@@ -485,6 +511,15 @@ public final class R {
  * intended.
  */
 public static final class id {
+	public static final int agreeButton = 0x7f0e0f00;
+	public static final int actionPolicy = 0x7f0e0f01;
+	public static final int actionAgreement = 0x7f0e0f02;
+	public static final int tick = 0x7f0e0f03;
+	public static final int permissionMessage = 0x7f0e0f04;
+	public static final int permissionButton = 0x7f0e0f05;
+	public static final int doneButton = 0x7f0e0f06;
+	public static final int doneMessage = 0x7f0e0f07;
+	public static final int result = 0x7f0e0f08;
 	/**
 	 * Worked example: 2131624313 is 0x7F0E0179. The top byte 0x7F marks an application package,
 	 * while framework resources use 0x01. The next byte, 0x0E, is shared by every constant in this
@@ -878,6 +913,10 @@ public static final class id {
 	public static final int radio_sel_gif2 = 2131624100;
 	public static final int size_contol = 2131624103;
 	public static final int start_spinner = 2131624104;
+	public static final int menu_save_local = 2131625472;
+	public static final int cycle_play_pause = 2131625473;
+	public static final int seek_start = 2131625474;
+	public static final int seek_end = 2131625475;
 	public static final int stop_spinner = 2131624106;
 	public static final int seekbar_layout = 2131624109;
 	public static final int label_layout = 2131624110;
@@ -1053,6 +1092,11 @@ public static final class id {
 	public static final int share_action_link = 2131624419;
 	public static final int share_unregister = 2131624420;
 	public static final int select_input_text = 2131624425;
+	// editor
+	public static final int rotateNoneButton = 0x7f0e0400;
+	public static final int categoryButton2 = 0x7f0e0401;
+	public static final int categoryButton3 = 0x7f0e0402;
+	public static final int btn_font_color = 0x7f0e0403;
 }
 
 /**
@@ -1079,6 +1123,8 @@ public static final class color {
     public static final int abc_secondary_text_material_light = 2131558572;
     public static final int holo_blue_light = 2131558480;
     public static final int seekbar_holder = 2131558544;
+    public static final int disabled_color = 2131559936;
+    public static final int edit_border_blue = 2131559937;
     public static final int abc_search_url_text_selected = 2131558403;
     public static final int nliveo_white = 2131558528;
     public static final int com_sina_weibo_sdk_loginview_text_color = 2131558427;
@@ -1147,6 +1193,10 @@ public static final class color {
      * alphabetical run.
      */
     public static final int white = 2131558563;
+    // editor
+    public static final int menu_item_background = 0x7f0d0400;
+    public static final int color_choice = 0x7f0d0401;
+    public static final int edit_text = 0x7f0d0402;
     public static final int highlighted_text_material_light = 2131558477;
     public static final int blue_dark = 2131558415;
     public static final int background_material_dark = 2131558410;
@@ -1496,6 +1546,35 @@ public static final class integer {
 }
 
     public static final class drawable {
+        // editor
+        public static final int colormap = 0x7f020400;
+        public static final int ic_export_white_24dp = 0x7f020401;
+        public static final int ic_lock_closed = 0x7f020402;
+        public static final int ic_lock_open = 0x7f020403;
+        public static final int profile_default = 0x7f020800;
+        public static final int default_avatar = 0x7f020801;
+        public static final int camera_crop = 0x7f020700;
+        public static final int camera_crop_handle = 0x7f020701;
+        public static final int ic_crop_white_24dp = 0x7f020702;
+        public static final int ic_crop_original_white_24dp = 0x7f020703;
+        public static final int ic_play = 0x7f020600;
+        public static final int ic_pause = 0x7f020601;
+        public static final int ic_nav_about = 0x7f02008c;
+        public static final int ic_nav_help = 0x7f020097;
+        public static final int ic_nav_bookmark = 0x7f020098;
+        public static final int ic_nav_demo = 0x7f020099;
+        public static final int ic_nav_photo = 0x7f02009b;
+        public static final int ic_nav_camera = 0x7f0200a9;
+        public static final int ic_nav_local = 0x7f0200aa;
+        public static final int ic_nav_online = 0x7f0200ab;
+        public static final int ic_nav_postedit = 0x7f0200c5;
+        public static final int ic_nav_gif_in_gif = 0x7f0200d8;
+        public static final int ic_nav_video = 0x7f0200e6;
+        public static final int ic_nav_sticker = 0x7f0200e8;
+        public static final int ic_nav_update = 0x7f0200f6;
+        public static final int nav_user_photo = 0x7f0200f8;
+        public static final int ic_nav_exit = 0x7f0200fe;
+        public static final int ic_nav_open = 0x7f020105;
         // folders
         public static final int ic_folder = 0x7f020900;
         public static final int ic_file = 0x7f020901;
@@ -1505,14 +1584,25 @@ public static final class integer {
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {
+        // editor
+        public static final int anim_slide_in_left = 0x7f050400;
+        public static final int anim_slide_in_right = 0x7f050401;
+        public static final int anim_slide_out_left = 0x7f050402;
+        public static final int anim_slide_out_right = 0x7f050403;
     }
 
     public static final class attr {
+        public static final int fabIcon = 0x7f010800;
+        public static final int fabColor = 0x7f010801;
     }
 
     public static final class styleable {
+        public static final int[] FabView = { 0x7f010800, 0x7f010801 };
     }
 }

@@ -2,7 +2,7 @@ package com.velrilin.gifstudio;
 
 import android.graphics.RectF;
 
-import com.velrilin.gifstudio.gui.geometry.RotationUtils;
+import com.velrilin.gifstudio.gui.crop.RotationUtils;
 import com.velrilin.gifstudio.data.TransitionMode;
 
 /**
@@ -20,7 +20,7 @@ class StickerAutoFitTask implements Runnable {
     public void run() {
         // Polls every 50 ms; an interrupt is only logged and polling continues. A null gifMain
         // ends the wait.
-        while(activity.gifMain != null && !activity.gifMain.isReady()) {
+        while(activity.gifMain != null && !activity.gifMain.isLoaded()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -31,10 +31,10 @@ class StickerAutoFitTask implements Runnable {
         if (activity.gifMain != null) {
             // Maps the inner rectangle, relative to the outer one, onto the original photo or GIF
             // bounds.
-            RectF cropRect = RotationUtils.mapBounds(activity.cropView.getInnerRectF(), activity.cropView.getOuterRectF(),
-                    activity.gifMain.isPhotoSource() ? activity.cropView.getOrgPhotoBounds() : activity.cropView.getOrgGifBounds());
-            activity.gifMain.setCropRect(cropRect);
-            activity.gifMain.setTransition(TransitionMode.Auto);
+            RectF cropRect = RotationUtils.computeRect(activity.cropView.getInnerRectF(), activity.cropView.getOuterRectF(),
+                    activity.gifMain.isGifForeground() ? activity.cropView.getOrgPhotoBounds() : activity.cropView.getOrgGifBounds());
+            activity.gifMain.setPointRect(cropRect);
+            activity.gifMain.setTransitionMode(TransitionMode.Auto);
             activity.refreshPreview();
         }
     }

@@ -105,7 +105,7 @@ public class PhotoCropView extends GifView {
      * 270 → 3). Any other angle returns the mask unchanged.
      */
     private int adjustRotation(int bitmask, float rot) {
-        switch (RotationUtils.normalizeRotation(rot)) {
+        switch (RotationUtils.normalizeAngle(rot)) {
             case 90:
                 bitmask = rotateBits(bitmask, 1, 4);
                 break;
@@ -147,21 +147,21 @@ public class PhotoCropView extends GifView {
             rotateHandle = res.getDrawable(com.velrilin.gifstudio.R.drawable.camera_crop_handle);
         }
 
-        rotateHandleOffset = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.cap_rotate_handle_margin);
+        rotateHandleOffset = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.crop_indicator_size);
 
-        borderWidth = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.cap_border_width);
+        borderWidth = (int)res.getDimension(com.velrilin.gifstudio.R.dimen.shadow_margin);
 
-        viewInset = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_gallery_margin);
+        viewInset = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.preview_margin);
 
-        cropRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_crop_radius);
-        touchRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.cap_touch_radius);
+        cropRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.crop_min_side);
+        touchRadius = (int) res.getDimension(com.velrilin.gifstudio.R.dimen.crop_touch_tolerance);
 
-        shadowColor = res.getColor(com.velrilin.gifstudio.R.color.cap_drop_shadow);
-        dimColor = res.getColor(com.velrilin.gifstudio.R.color.cap_drop_shadow_dimmer);
-        dashColor = res.getColor(com.velrilin.gifstudio.R.color.cap_crop_dash);
+        shadowColor = res.getColor(com.velrilin.gifstudio.R.color.crop_shadow_color);
+        dimColor = res.getColor(com.velrilin.gifstudio.R.color.crop_shadow_wp_color);
+        dashColor = res.getColor(com.velrilin.gifstudio.R.color.crop_wp_markers);
 
-        dashLength = res.getDimension(com.velrilin.gifstudio.R.dimen.cap_dash_length);
-        dashGap = res.getDimension(com.velrilin.gifstudio.R.dimen.cap_dash_gap);
+        dashLength = res.getDimension(com.velrilin.gifstudio.R.dimen.wp_selector_dash_length);
+        dashGap = res.getDimension(com.velrilin.gifstudio.R.dimen.wp_selector_off_length);
     }
 
     /**
@@ -175,13 +175,13 @@ public class PhotoCropView extends GifView {
             cropBox = new CropBounds(newBounds, newCrop, 0);
             invalidateMatrices();
         } else {
-            RectF originalCrop = cropBox.getInnerBounds();
-            RectF originalBounds = cropBox.getOuterBounds();
+            RectF originalCrop = cropBox.getFirstRect();
+            RectF originalBounds = cropBox.getSecondRect();
             if (originalCrop != newCrop ||
                     originalBounds != newBounds ||
                     rotation3 != rotation) {
                 rotation3 = rotation;
-                cropBox.resetBoundsTo(newCrop, newBounds);
+                cropBox.setRects(newCrop, newBounds);
                 invalidateMatrices();
             }
         }
@@ -201,7 +201,7 @@ public class PhotoCropView extends GifView {
         }
 
         if (gifMain != null) {
-            float gifAspect = (float) gifMain.getGifWidth() / gifMain.getGifHeight();
+            float gifAspect = (float) gifMain.getOrgWidth() / gifMain.getOrgHeight();
             gifFitWidth = rw;
             gifFitHeight = (int) (gifFitWidth / gifAspect);
             if (gifFitHeight > rh) {
@@ -216,8 +216,8 @@ public class PhotoCropView extends GifView {
      * Needs gifMain, whose max size is the fit target.
      */
     private void decodePhotoBounds() {
-        int width = gifMain.getMaxWidth();
-        int height = gifMain.getMaxHeight();
+        int width = gifMain.getDisplayWidth();
+        int height = gifMain.getMaxScale();
 
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -246,7 +246,7 @@ public class PhotoCropView extends GifView {
         options.inJustDecodeBounds = false;
         photoBitmap = BitmapFactory.decodeFile(photoPath, options);
 
-        float gifAspect = (float)gifMain.getGifWidth()/gifMain.getGifHeight();
+        float gifAspect = (float)gifMain.getOrgWidth()/gifMain.getOrgHeight();
         gifFitWidth = width;
         gifFitHeight = (int)(gifFitWidth/gifAspect);
 
@@ -279,7 +279,7 @@ public class PhotoCropView extends GifView {
      */
     private void updateDestRect() {
         if (gifMain != null) {
-            RectF rect = gifMain.isGifOnPhoto()? getInnerRectF() : getOuterRectF();
+            RectF rect = gifMain.isGifForeground()? getInnerRectF() : getOuterRectF();
             if (rect != null && drawMatrix != null && drawMatrix.mapRect(rect)) {
                 setDestRect(rect);
             }
@@ -329,10 +329,10 @@ public class PhotoCropView extends GifView {
     public void ensureDestRect() {
         if (gifMain != null) {
             RectF newCrop;
-            if (gifMain.isGifOnPhoto()) {
+            if (gifMain.isGifForeground()) {
                 photoRect = new RectF(0, 0, photoFitWidth, photoFitHeight);
-                float gifWidth = gifMain.getGifWidth();
-                float gifHeight = gifMain.getGifHeight();
+                float gifWidth = gifMain.getOrgWidth();
+                float gifHeight = gifMain.getOrgHeight();
                 float aspect = (float) gifWidth / gifHeight;
 
                 if (gifWidth > photoFitWidth/2) {
@@ -372,7 +372,7 @@ public class PhotoCropView extends GifView {
 
     /**
      * Non-positive sizes throw, and cropBox must exist. Net effect of the two swaps: at 0 or 180
-     * degrees setInnerAspectRatio gets (x, y), and at 90 or 270 it gets (y, x).
+     * degrees setAspectRatio gets (x, y), and at 90 or 270 it gets (y, x).
      */
     public void applyAspect(float targetAspectX, float targetAspectY) {
         if (targetAspectX <= 0 || targetAspectY <= 0) {
@@ -387,7 +387,7 @@ public class PhotoCropView extends GifView {
             targetAspectY = temp;
         }
 
-        if (!cropBox.setInnerAspectRatio(targetAspectY, targetAspectX)) {
+        if (!cropBox.setAspectRatio(targetAspectY, targetAspectX)) {
         }
         invalidate();
     }
@@ -418,15 +418,15 @@ public class PhotoCropView extends GifView {
     }
 
     public RectF getInnerRectF() {
-        return cropBox.getInnerBounds();
+        return cropBox.getFirstRect();
     }
 
-    public RectF getOrgGifBounds() { return new RectF(0, 0, gifMain.getGifWidth(), gifMain.getGifHeight()); }
+    public RectF getOrgGifBounds() { return new RectF(0, 0, gifMain.getOrgWidth(), gifMain.getOrgHeight()); }
 
     public RectF getOrgPhotoBounds() { return new RectF(0, 0, photoWidth, photoHeight); }
 
     public RectF getOuterRectF() {
-        return cropBox.getOuterBounds();
+        return cropBox.getSecondRect();
     }
 
     @Override
@@ -448,7 +448,7 @@ public class PhotoCropView extends GifView {
             computeFitSize(viewWidth, viewHeight);
             ensureDestRect();
             if (gifMain != null) {
-                gifMain.setCanvasSize(viewWidth, viewHeight);
+                gifMain.fitSizeTo(viewWidth, viewHeight);
                 setPreferredSize();
             }
             RectF crop = getInnerRectF();
@@ -506,7 +506,7 @@ public class PhotoCropView extends GifView {
         }
 
         // photo as background behind the gif
-        if (gifMain.isGifOnPhoto() && photoBitmap != null) {
+        if (gifMain.isGifForeground() && photoBitmap != null) {
             // This paint is shared by both photo draws, so alpha is set each time because the
             // overlay path changes it.
             if (bitmapPaint == null) {
@@ -523,11 +523,11 @@ public class PhotoCropView extends GifView {
         cropBox.fillInnerBounds(screenRect);
         if (drawMatrix.mapRect(screenRect)) {
             // photo inside the crop box, drawn over the gif with the overlay alpha
-            if (!gifMain.isGifOnPhoto() && photoBitmap != null) {
+            if (!gifMain.isGifForeground() && photoBitmap != null) {
                 if (bitmapPaint == null) {
                     bitmapPaint = new Paint();
                 }
-                bitmapPaint.setAlpha(gifMain.getPhotoAlpha());
+                bitmapPaint.setAlpha(gifMain.getFgAlpha());
                 canvas.drawBitmap(photoBitmap, null, screenRect, bitmapPaint);
             }
 
@@ -614,7 +614,7 @@ public class PhotoCropView extends GifView {
                 if (tapStartTime != -1 && (elapsed - tapStartTime) <= 200) {
                     tapStartTime = -1;
                     if (listener != null) {
-                        listener.onTap();
+                        listener.refresh();
                     }
                 }
                 break;

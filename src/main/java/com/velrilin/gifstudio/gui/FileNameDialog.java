@@ -16,8 +16,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.velrilin.gifstudio.R;
-import com.velrilin.gifstudio.data.FileNaming;
-import com.velrilin.gifstudio.files.FileUtils;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.image.ViewUtils;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public class FileNameDialog extends DialogFragment
         }
         else
         {
-            fileName = FileNaming.newGifFileName();
+            fileName = FileUtils.newGifFileName();
             fileNameView.setText(fileName);
         }
         return confirm;
@@ -100,7 +100,7 @@ public class FileNameDialog extends DialogFragment
         {
             Uri uri = data.getData();
             // A null file leaves both fields unchanged.
-            File file = FileUtils.getFileFromUri(getActivity().getApplicationContext(), uri);
+            File file = UriUtils.getFileFromUri(getActivity().getApplicationContext(), uri);
             if (file != null)
             {
                 fileName = file.getName();
@@ -156,11 +156,11 @@ public class FileNameDialog extends DialogFragment
             // Keeps the soft keyboard hidden when the dialog opens.
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams
                     .SOFT_INPUT_STATE_HIDDEN);
-            rootView = inflater.inflate(R.layout.dialog_file_name, container, false);
-            directoryView = ((EditText) rootView.findViewById(R.id.et_folder));
+            rootView = inflater.inflate(R.layout.dialog_save_gif, container, false);
+            directoryView = ((EditText) rootView.findViewById(R.id.text_save_path));
             // Large screens tint the default field background. Other screens replace it with a
             // flat color.
-            if (ViewUtils.isLargeScreen())
+            if (ViewUtils.hasLollipop())
             {
                 directoryView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),
                         PorterDuff.Mode.SRC_ATOP);
@@ -171,8 +171,8 @@ public class FileNameDialog extends DialogFragment
             }
             directoryView.setOnClickListener(new FileNameChooserListener(this));
 
-            fileNameView = ((EditText) rootView.findViewById(R.id.et_file_name));
-            if (ViewUtils.isLargeScreen())
+            fileNameView = ((EditText) rootView.findViewById(R.id.text_save_name));
+            if (ViewUtils.hasLollipop())
             {
                 fileNameView.getBackground().setColorFilter(getResources().getColor(R.color.blue_dark),
                         PorterDuff.Mode.SRC_ATOP);
