@@ -159,7 +159,7 @@ public class AdManager {
             }
             if (!isWanted())
                 return null;
-            Bitmap bitmap = BitmapLoader.loadThumbnail(path, imageWidth, imageHeight, null);
+            Bitmap bitmap = BitmapLoader.decodeScaled(path, imageWidth, imageHeight, null);
             if (bitmap == null)
                 return null;
             RefCountedBitmapDrawable drawable = new RefCountedBitmapDrawable(resources, bitmap);
