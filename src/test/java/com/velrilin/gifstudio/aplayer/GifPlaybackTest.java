@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.data.TransitionMode;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -65,11 +66,15 @@ public class GifPlaybackTest {
     }
 
     @Test
-    public void gifViewPlaysTheGifFrameByFrameAtTheSourceSpeed() throws Exception {
+    public void gifViewPlaysTheGifFrameByFrameAtTheSourceSpeedAndTransparency() throws Exception {
         File file = TestGifs.threeFrames().writeTo(tmp.newFile("play.gif"));
         listenForFrames();
         GifSource source = GifSource.create(app, null);
         source.setSpeedScale(2f);
+        // Custom transparency clears the source's colour (red, exactly) in every frame shown.
+        source.setTransitionMode(TransitionMode.Custom);
+        source.setTransitionColor(TestGifs.RED);
+        source.setTransitionRange(0);
 
         GifView view = new GifView(app, Uri.fromFile(file));
         view.setGifMain(source);
@@ -87,11 +92,13 @@ public class GifPlaybackTest {
         int[] durations = {100, 200, 300};
         int shown = view.gifInfo.getCurrentFrameIndex();
         assertEquals(durations[shown] / 2, view.gifInfo.getCurrentFrameDuration());
-        // The view's bitmap holds the frame shown.
-        int[] expected = {TestGifs.RED, TestGifs.GREEN, TestGifs.YELLOW};
+        // The view's bitmap holds the frame shown, its red made transparent.
+        int[] expected = {0, TestGifs.GREEN, TestGifs.YELLOW};
         assertEquals(expected[shown], view.frameBitmap.getPixel(2, shown == 2 ? 0 : 1));
+        assertEquals(shown == 2 ? TestGifs.BLACK : 0, view.frameBitmap.getPixel(0, 7));
 
         // Once stopped, no further frame comes.
+        shadowOf(Looper.getMainLooper()).idle();
         int count = frames.size();
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
