@@ -496,6 +496,10 @@ public final class R {
         public static final int cropmode_freeform = 0x7f070170;
         public static final int cropmode_original = 0x7f070171;
         public static final int action_swap_front_back = 0x7f070172;
+        // folders
+        public static final int download = 0x7f070900;
+        public static final int download_free = 0x7f070901;
+        public static final int image_selection_cleared = 0x7f070902;
     }
 
 /**
@@ -1315,6 +1319,9 @@ public static final class color {
     public static final int primary_text_disabled_material_dark = 2131558536;
     public static final int ripple_material_light = 2131558539;
     public static final int text_num_gray = 2131558555;
+    // folders
+    public static final int holo_dark_tertiary_dark = 0x7f0d0900;
+    public static final int holo_tertiary_dark = 0x7f0d0901;
 }
 
 /**
@@ -1568,6 +1575,12 @@ public static final class integer {
         public static final int nav_user_photo = 0x7f0200f8;
         public static final int ic_nav_exit = 0x7f0200fe;
         public static final int ic_nav_open = 0x7f020105;
+        // folders
+        public static final int ic_folder = 0x7f020900;
+        public static final int ic_file = 0x7f020901;
+        public static final int ic_stat_download = 0x7f020902;
+        public static final int grid_item_background = 0x7f020903;
+        public static final int empty_photo = 0x7f020904;
     }
 
     public static final class array {
