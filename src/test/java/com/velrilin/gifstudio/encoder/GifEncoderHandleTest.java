@@ -133,8 +133,8 @@ public class GifEncoderHandleTest {
 
     @Test
     public void cropGifCutsTheRegionOfFramesStartToEnd() throws Exception {
-        // Three 40x30 frames: the region (10, 5) 20x15 is colour i, the rest grey; frame 2 is clear
-        // outside the region.
+        // Three 40x30 frames: the region (10, 5) 20x15 is colour i, the rest grey; frames 1 and 2
+        // are keyed left of x 12, so frame 2 is clear there once frame 1 is cleared away.
         int w = 40, h = 30;
         int[] colours = {0xFFE02020, 0xFF20C040, 0xFF3050E0};
         File src = new File(tmp.getRoot(), "src.gif");
@@ -145,9 +145,9 @@ public class GifEncoderHandleTest {
                 int x = i % w, y = i / w;
                 boolean inside = x >= 10 && x < 30 && y >= 5 && y < 20;
                 px[i] = inside ? colours[f] : 0xFF808080;
-                if (f == 2 && x < 12) px[i] = 0xFF00FF00;
+                if (f > 0 && x < 12) px[i] = 0xFF00FF00;
             }
-            if (f == 2) {
+            if (f > 0) {
                 encoder.addFrame(bitmap(w, h, px), 100 * (f + 1), 0xFF00FF00, true);
             } else {
                 encoder.addFrame(bitmap(w, h, px), 100 * (f + 1), false);
