@@ -153,8 +153,9 @@ public class GifCropServiceNew extends IntentService {
       endIndex = tmp;
     }
 
+    // The project holds no crop setting; cropGIF does not use one.
     handle.cropGIF(sourceGifUri, targetBitmap, startIndex, endIndex, selectedRegion.top, selectedRegion.left, selectedRegion.width(),
-        selectedRegion.height(), config.getCropSetting());
+        selectedRegion.height(), 0);
     // The encoder is stopped before its handle is released.
     handle.stopEncoder();
     handle.recycle();

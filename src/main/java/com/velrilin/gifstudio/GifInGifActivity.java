@@ -120,7 +120,7 @@ public class GifInGifActivity extends BaseGifActivity
                     extra.getBoolean("set-as-wallpaper", false),
                     extra.getBoolean("return-data", false),
                     (Uri) extra.getParcelable(MediaStore.EXTRA_OUTPUT),
-                    extra.getString(MediaStore.EXTRA_OUTPUT_FORMAT),
+                    extra.getString("outputFormat"),
                     extra.getBoolean("showWhenLocked", false),
                     extra.getFloat("spotlightX"), extra.getFloat("spotlightY"));
         }
@@ -156,7 +156,7 @@ public class GifInGifActivity extends BaseGifActivity
      */
     private boolean loadDemoImages() {
         final File file = new File(DEMO_PHOTO_PATH);
-        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_img, file);
+        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_gif, file);
         final File file2 = new File(DEMO_GIF_PATH);
         boolean ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_foreground_gif, file2);
         if (ok2 && ok1) {
@@ -585,9 +585,9 @@ public class GifInGifActivity extends BaseGifActivity
 
     public RectF getCropRect() {
         if (editor != null && player2 != null) {
-            // Returns the rect of whichever project is currently in front.
-            return editor.isGifForeground() ?
-                    editor.getSecondRect() : editor.getMainRect();
+            // Returns the rect of the project behind, which holds the crop, as updateDrawRect maps it.
+            return editor.getMovie().isFgSide() ?
+                    editor.getMainRect() : editor.getSecondRect();
         }
         return null;
     }

@@ -21,12 +21,12 @@ class GifInGifLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Sleeps in 200 ms steps until editor.isReady() or the task is cancelled. An interrupt is
+     * Sleeps in 200 ms steps until editor.isLoaded() or the task is cancelled. An interrupt is
      * logged and polling goes on. The outer loop always ends after one pass.
      */
     protected Void waitForGifReady(Void... params) {
         while (true) {
-            while (!activity.editor.isReady()) {
+            while (!activity.editor.isLoaded()) {
                 try {
                     Thread.sleep(200);
                     if (!isCancelled()) {
@@ -75,7 +75,7 @@ class GifInGifLoadTask extends AsyncTask<Void, Void, Void> {
         // loading stays true until onPostExecute or onCancelled. Auto-hide is scheduled only when
         // the editor is not ready yet.
         activity.loading = true;
-        if (!activity.editor.isReady()) {
+        if (!activity.editor.isLoaded()) {
             activity.scheduleAutoHide();
         }
         if (activity.player2 != null) {

@@ -1,0 +1,80 @@
+package com.velrilin.gifstudio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.velrilin.gifstudio.encoder.GifEncoderHandle;
+
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Test GIFs made with the project's encoder, a wait that keeps the main looper running, and a read-back. */
+final class ComposerTestSupport {
+
+    /** A GIF of solid frames, one colour per frame, 100 ms each, looping forever. */
+    static File solidGif(File file, int w, int h, int... colours) throws Exception {
+        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), w, h, 5, 0);
+        for (int colour : colours) {
+            Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colour);
+            encoder.addFrame(frame, 100, false);
+        }
+        encoder.stopEncoder();
+        encoder.recycle();
+        return file;
+    }
+
+    /** Runs the main looper until condition holds; false after 20 s. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /**
+     * Runs work on a worker thread, as an IntentService does, while the main looper delivers what
+     * it posts; each broadcast is delivered before the next one comes.
+     */
+    static void runOnWorker(Runnable work) throws Exception {
+        Thread worker = new Thread(work);
+        worker.start();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (worker.isAlive() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        worker.join(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The composed frames of a GIF, read with the app's decoder. */
+    static Bitmap[] readGif(File file) throws Exception {
+        GifInfoExtractor extractor = new GifInfoExtractor(file.getPath());
+        Bitmap[] frames = new Bitmap[extractor.getNumberOfFrames()];
+        for (int i = 0; i < frames.length; i++) {
+            extractor.seekToFrameBlocked(i);
+            frames[i] = extractor.getCurrentFrame();
+        }
+        extractor.recycle();
+        return frames;
+    }
+
+    /** True when each channel of a and b differs by at most tolerance. */
+    static boolean near(int a, int b, int tolerance) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            if (Math.abs(((a >> shift) & 0xFF) - ((b >> shift) & 0xFF)) > tolerance) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,116 @@
+package com.velrilin.gifstudio;
+
+import static com.velrilin.gifstudio.ComposerTestSupport.near;
+import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
+import static com.velrilin.gifstudio.ComposerTestSupport.runOnWorker;
+import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
+import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifInGifJobTest {
+    private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void touch(CropViewHolder view, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        view.get().onTouchEvent(e);
+        e.recycle();
+    }
+
+    private interface CropViewHolder {
+        com.velrilin.gifstudio.aplayer.CropView get();
+    }
+
+    @Test
+    public void savesTheForegroundInsideTheDraggedRectAtTheAlpha() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File base = solidGif(tmp.newFile("base.gif"), 40, 30, BLUE, BLUE);
+        File overlay = solidGif(tmp.newFile("overlay.gif"), 20, 20, RED, GREEN);
+
+        // The viewer opens the screen on one GIF; GIF 1 comes from the picker.
+        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class,
+                GifInGifActivity.createIntent(app, base.getPath())).setup().get();
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(overlay)));
+        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
+
+        // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
+        CropViewHolder view = () -> activity.player2;
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 3; i++) {
+            view.get().draw(new Canvas(screen));
+        }
+        touch(view, MotionEvent.ACTION_DOWN, 300, 220);
+        touch(view, MotionEvent.ACTION_MOVE, 340, 250);
+        touch(view, MotionEvent.ACTION_MOVE, 380, 280);
+        Thread.sleep(250);
+        touch(view, MotionEvent.ACTION_UP, 380, 280);
+        assertTrue(waitFor(() -> !activity.statusText.getText().toString().isEmpty()));
+        int w = Integer.parseInt(activity.statusText.getText().toString());
+        int h = Integer.parseInt(activity.sizeText.getText().toString());
+        int left = Integer.parseInt(activity.durationText.getText().toString());
+        int top = Integer.parseInt(activity.frameText.getText().toString());
+        assertTrue(left > 0 && top > 0 && w > 2 && h > 2 && left + w <= 40 && top + h <= 30);
+
+        ((SeekBar) activity.findViewById(R.id.seekbar_transparency)).setProgress(128);
+        assertEquals(128, activity.editor.getFgAlpha());
+
+        // Save: the file name dialog's answers, then the service the screen starts.
+        activity.onFileSelected(tmp.getRoot().getPath(), "composed.gif");
+        activity.onConfirmed();
+        final Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
+        final GifInGifService service = Robolectric.buildService(GifInGifService.class, started[0]).create().get();
+        runOnWorker(() -> service.onHandleIntent(started[0]));
+        File out = new File(tmp.getRoot(), "composed.gif");
+        assertTrue(out.isFile());
+
+        // The reply opens the viewer on the new file.
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // The base fills the frame; inside the rect the overlay's frames show at half alpha.
+        Bitmap[] frames = readGif(out);
+        assertEquals(2, frames.length);
+        int[] overlayColours = {RED, GREEN};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(40, frames[i].getWidth());
+            assertEquals(30, frames[i].getHeight());
+            int mixed = 0xFF000000 | ((overlayColours[i] & 0xFEFEFE) >> 1) + ((BLUE & 0xFEFEFE) >> 1);
+            int inside = frames[i].getPixel(left + w / 2, top + h / 2);
+            assertTrue(Integer.toHexString(inside), near(mixed, inside, 12));
+            assertTrue(near(BLUE, frames[i].getPixel(left - 1, top + h / 2), 12));
+            assertTrue(near(BLUE, frames[i].getPixel(left + w / 2, top + h + 1), 12));
+            assertTrue(near(BLUE, frames[i].getPixel(39, 29), 12));
+        }
+    }
+}
