@@ -17,10 +17,19 @@ final class ComposerTestSupport {
 
     /** A GIF of solid frames, one colour per frame, 100 ms each, looping forever. */
     static File solidGif(File file, int w, int h, int... colours) throws Exception {
-        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), w, h, 5, 0);
-        for (int colour : colours) {
-            Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-            frame.eraseColor(colour);
+        Bitmap[] frames = new Bitmap[colours.length];
+        for (int i = 0; i < colours.length; i++) {
+            frames[i] = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            frames[i].eraseColor(colours[i]);
+        }
+        return gif(file, frames);
+    }
+
+    /** A GIF of the given frames, 100 ms each, looping forever. */
+    static File gif(File file, Bitmap... frames) throws Exception {
+        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(),
+                frames[0].getWidth(), frames[0].getHeight(), 5, 0);
+        for (Bitmap frame : frames) {
             encoder.addFrame(frame, 100, false);
         }
         encoder.stopEncoder();
