@@ -1,0 +1,109 @@
+package com.velrilin.gifstudio;
+
+import static com.velrilin.gifstudio.ComposerTestSupport.near;
+import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
+import static com.velrilin.gifstudio.ComposerTestSupport.runOnWorker;
+import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
+import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerJobTest {
+    private static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void touch(StickerActivity activity, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.cropView.onTouchEvent(e);
+        e.recycle();
+    }
+
+    @Test
+    public void savesTheGifInsideTheWindowOverThePhoto() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File gif = solidGif(tmp.newFile("sticker.gif"), 20, 20, RED, BLUE);
+        File photo = tmp.newFile("photo.png");
+        Bitmap photoBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        photoBitmap.eraseColor(YELLOW);
+        FileOutputStream stream = new FileOutputStream(photo);
+        photoBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+
+        // The viewer opens the screen on the GIF; the photo comes from the picker.
+        final StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
+                StickerActivity.createIntent(app, gif.getPath())).setup().get();
+        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
+
+        // The window is dragged on a 320x240 screen; its place shows in photo pixels.
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        activity.cropView.draw(new Canvas(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.cropView.draw(new Canvas(screen));
+        touch(activity, MotionEvent.ACTION_DOWN, 300, 220);
+        touch(activity, MotionEvent.ACTION_MOVE, 340, 260);
+        Thread.sleep(250);
+        touch(activity, MotionEvent.ACTION_UP, 340, 260);
+        assertTrue(waitFor(() -> !activity.leftView.getText().toString().equals("0")));
+        int w = Integer.parseInt(activity.widthView.getText().toString());
+        int h = Integer.parseInt(activity.heightView.getText().toString());
+        int left = Integer.parseInt(activity.leftView.getText().toString());
+        int top = Integer.parseInt(activity.topView.getText().toString());
+        assertTrue(left > 0 && top > 0 && w > 4 && h > 4 && left + w <= 60 && top + h <= 40);
+
+        // Save: the file name dialog's answers, then the service the screen starts.
+        activity.onFileSelected(tmp.getRoot().getPath(), "sticker_out.gif");
+        activity.onConfirmed();
+        final Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
+        final StickerService service = Robolectric.buildService(StickerService.class, started[0]).create().get();
+        runOnWorker(() -> service.onHandleIntent(started[0]));
+        File out = new File(tmp.getRoot(), "sticker_out.gif");
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // The photo fills the frame; the GIF's frames sit in the window.
+        Bitmap[] frames = readGif(out);
+        assertEquals(2, frames.length);
+        int[] gifColours = {RED, BLUE};
+        for (int i = 0; i < 2; i++) {
+            assertEquals(60, frames[i].getWidth());
+            assertEquals(40, frames[i].getHeight());
+            int inside = frames[i].getPixel(left + w / 2, top + h / 2);
+            assertTrue(Integer.toHexString(inside), near(gifColours[i], inside, 8));
+            assertTrue(near(YELLOW, frames[i].getPixel(left - 1, top + h / 2), 8));
+            assertTrue(near(YELLOW, frames[i].getPixel(left + w / 2, top - 1), 8));
+            assertTrue(near(YELLOW, frames[i].getPixel(59, 39), 8));
+        }
+    }
+}
