@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
@@ -93,8 +92,6 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
                 }
             } catch (NumberFormatException e) {
 
-            } catch (RemoteException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -134,8 +131,22 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
         }
     }
 
+    /**
+     * Shares the row's GIF through the viewer's share intent. A row whose file is gone is left.
+     */
+    final void shareBookmark(final int position) {
+        Cursor item = (Cursor) bookmarkList.getItemAtPosition(position);
+        if (item != null) {
+            File image = new File(item.getString(item.getColumnIndex("path")));
+            if (image.isFile()) {
+                startActivity(GifDetailActivity.createShareIntent(getApplicationContext(),
+                        Uri.fromFile(image)));
+            }
+        }
+    }
+
     private void setupBannerAd() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.adContainer);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerLayout);
         if (adContainer != null) {
             if (showBanner) {
                 bannerAd = new BDBannerAd(
@@ -191,33 +202,24 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
     }
 
     public void displayAll(View v) {
-        try {
-            bookmarkProvider.loadAll();
-        } catch (RemoteException e) {
-
-        }
+        bookmarkProvider.loadAll();
     }
 
     /**
-     * The toast and reload happen only if deleteAll returns normally. A RemoteException skips
-     * both.
+     * The toast and reload happen only if deleteAll returns normally.
      */
     public void emptyAllBookmarks(View v) {
-        try {
-            bookmarkProvider.deleteAll();
+        bookmarkProvider.deleteAll();
 
-            Toast.makeText(this, R.string.bookmarks_emptied,
-                    Toast.LENGTH_LONG).show();
-            bookmarkProvider.loadAll();
-        } catch (RemoteException e) {
-
-        }
+        Toast.makeText(this, R.string.bookmarks_emptied,
+                Toast.LENGTH_LONG).show();
+        bookmarkProvider.loadAll();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_gif_bookmarks);
+        setContentView(R.layout.activity_action_history);
 
         setupBannerAd();
 
@@ -231,14 +233,14 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
             throw new RuntimeException(e);
         }
 
-        bookmarkList = (ListView) findViewById(R.id.bookmark_list);
+        bookmarkList = (ListView) findViewById(R.id.recent_gif_list);
         bookmarkAdapter = bookmarkProvider.getAdapter();
         bookmarkList.setAdapter(bookmarkAdapter);
 
-        createRadio = (RadioButton) findViewById(R.id.mode_img2gif);
+        createRadio = (RadioButton) findViewById(R.id.radio_by_creation);
         createRadio.setOnClickListener(new GifBookmarkCreateClickListener(this));
 
-        viewRadio = (RadioButton) findViewById(R.id.mode_gif_editor);
+        viewRadio = (RadioButton) findViewById(R.id.radio_by_view);
         viewRadio.setOnClickListener(new GifBookmarkViewClickListener(this));
 
         // Must stay after bookmarkList is assigned.
@@ -266,19 +268,11 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
             if (createRadio != null) {
                 createRadio.setChecked(true);
             }
-            try {
-                bookmarkProvider.setMode(GifMode.CREATE);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+            bookmarkProvider.setMode(GifMode.CREATE);
         } else {
             if (viewRadio != null)
                 viewRadio.setChecked(true);
-            try {
-                bookmarkProvider.setMode(GifMode.VIEW);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+            bookmarkProvider.setMode(GifMode.VIEW);
         }
     }
 }

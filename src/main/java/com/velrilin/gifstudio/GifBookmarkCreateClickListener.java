@@ -1,13 +1,11 @@
 package com.velrilin.gifstudio;
 
-import android.os.RemoteException;
 import android.view.View;
 
 import com.velrilin.gifstudio.contentprovider.GifMode;
 
 /**
- * Switches the bookmark provider to CREATE, calling it only when the mode differs. On
- * RemoteException it is logged and the mode stays.
+ * Switches the bookmark provider to CREATE, calling it only when the mode differs.
  */
 class GifBookmarkCreateClickListener implements View.OnClickListener {
 
@@ -20,11 +18,7 @@ class GifBookmarkCreateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (activity.bookmarkProvider.getMode().ordinal() != GifMode.CREATE.ordinal()) {
-            try {
-                activity.bookmarkProvider.setMode(GifMode.CREATE);
-            } catch (RemoteException e) {
-                e.printStackTrace();
-            }
+            activity.bookmarkProvider.setMode(GifMode.CREATE);
         }
     }
 

@@ -36,7 +36,7 @@ import com.velrilin.gifstudio.gui.PageTransformer;
 import com.velrilin.gifstudio.gui.RefreshCallback;
 import com.velrilin.gifstudio.gui.adapter.ImageFileList;
 import com.velrilin.gifstudio.image.ViewUtils;
-import com.velrilin.gifstudio.storage.StorageUtils;
+import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.util.UriUtils;
 
 import java.io.File;
@@ -137,7 +137,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
                         // being shown here.
                         ArrayList<String> gifList = new ArrayList<>();
                         gifList.add(gifPath);
-                        startActivity(GifMakerActivity.createIntentForFiles(getApplicationContext(), gifList));
+                        startActivity(GifMakerActivity.createImageListIntent(getApplicationContext(), gifList));
                     }
                 }
             }
@@ -151,20 +151,20 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gif_detail);
         setupBannerAd();
-        headerBar = (ViewGroup) findViewById(R.id.header_bar);
-        footerBar = (ViewGroup) findViewById(R.id.footer_bar);
-        sideBar = (ViewGroup) findViewById(R.id.side_bar);
+        headerBar = (ViewGroup) findViewById(R.id.gif_combined_tools_panel);
+        footerBar = (ViewGroup) findViewById(R.id.scroll_tool_panel);
+        sideBar = (ViewGroup) findViewById(R.id.social_container);
         fadeInAnimation.setDuration(200L);
         fadeOutAnimation.setDuration(200L);
-        ImageButton googlePlusBtn = (ImageButton) findViewById(R.id.share_googleplus_button);
+        ImageButton googlePlusBtn = (ImageButton) findViewById(R.id.action_share_googleplus);
         googlePlusBtn.setOnClickListener(new GooglePlusShareListener(this));
-        ImageButton twitterBtn = (ImageButton) findViewById(R.id.share_twitter_button);
+        ImageButton twitterBtn = (ImageButton) findViewById(R.id.action_share_twitter);
         twitterBtn.setOnClickListener(new TwitterShareListener(this));
-        ImageButton wechatBtn = (ImageButton) findViewById(R.id.share_wechat_button);
+        ImageButton wechatBtn = (ImageButton) findViewById(R.id.action_share_weichat);
         wechatBtn.setOnClickListener(new WechatShareListener(this));
-        ImageButton qqBtn = (ImageButton) findViewById(R.id.share_qq_button);
+        ImageButton qqBtn = (ImageButton) findViewById(R.id.action_share_qq);
         qqBtn.setOnClickListener(new QQShareListener(this));
-        ImageButton weiboBtn = (ImageButton) findViewById(R.id.share_sina_weibo_button);
+        ImageButton weiboBtn = (ImageButton) findViewById(R.id.action_share_weibo);
         weiboBtn.setOnClickListener(new WeiboShareListener(this));
         // Restoring from a bundle skips the launch intent, so a recreated activity does not handle
         // the same share or view request twice.
@@ -197,7 +197,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
                 String gifPath = UriUtils.getPath(this, currentUri);
                 if (gifPath != null && gifPath.length() > 0) {
                     gifList.add(gifPath);
-                    startActivity(GifMakerActivity.createIntentForFiles(getApplicationContext(), gifList));
+                    startActivity(GifMakerActivity.createImageListIntent(getApplicationContext(), gifList));
                 }
             }
         }
@@ -212,7 +212,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         if (folder != null) {
             folderPath = folder;
         } else {
-            folderPath = StorageUtils.getDefaultGifFolder().getAbsolutePath();
+            folderPath = FileUtils.getAlbumDir().getAbsolutePath();
         }
         if (folderPath != null) {
             File gifFolder = new File(folderPath);
@@ -233,7 +233,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         recordHistory(path);
     }
 
-    private void recordHistory(@NonNull String path) {
+    void recordHistory(@NonNull String path) {
         File srcFile = new File(path);
         // Update first and insert only when no row changed, so each file keeps one VIEW history
         // row with the latest timestamp. Any exception is logged and swallowed, so a history
@@ -274,7 +274,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
                 String gifPath = UriUtils.getPath(this, currentUri);
                 if (gifPath != null && gifPath.length() > 0) {
                     gifList.add(gifPath);
-                    startActivity(GifMakerActivity.createIntentForFiles(getApplicationContext(), gifList));
+                    startActivity(GifMakerActivity.createImageListIntent(getApplicationContext(), gifList));
                 }
             }
         }
@@ -302,7 +302,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
 
         pagerAdapter = new GifDetailPagerAdapter(this, getSupportFragmentManager(), fileList.size());
 
-        pager = (ViewPager) findViewById(R.id.gif_detail_view_pager);
+        pager = (ViewPager) findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
         pager.setPageMargin((int) getResources().getDimension(R.dimen.activity_horizontal_margin));
         // Keeps one page on each side of the visible one alive.
@@ -329,7 +329,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
 
     private void shareImage(@NonNull Uri uri) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, currentUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("image/*");
         setShareIntent(shareIntent);
     }
@@ -339,7 +339,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
             return;
         }
         File file = new File(path);
-        if (file != null || !file.isDirectory() || file.exists()) {
+        if (file != null && !file.isDirectory() && file.exists()) {
             shareImage(Uri.fromFile(file));
         }
     }
@@ -356,7 +356,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
             if (Intent.ACTION_SEND.equals(action) && type != null) {
                 if (type.startsWith("image/")) {
                     if (!openStreamFromIntent(intent)) {
-                        runOnUiThread(new GifDetailStreamFailRunnable(this));
+                        runOnUiThread(new GifDetailExitRunnable(this));
                     }
                 }
             } else if (Intent.ACTION_VIEW.equals(action) && type != null) {
@@ -389,7 +389,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
             actionBarHeight = (int) getResources().getDimension(R.dimen.abc_action_bar_default_height_material);
         }
         // fill the panel with a spacer view as tall as the action bar
-        LinearLayout bottomPanel = (LinearLayout) findViewById(R.id.bottom_button_panel);
+        LinearLayout bottomPanel = (LinearLayout) findViewById(R.id.left_dummy);
         if (bottomPanel != null) {
             // Cleared first so repeated calls never stack more than one spacer.
             bottomPanel.removeAllViews();
@@ -403,7 +403,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.menu.menu_gif_detail, menu);
+        getMenuInflater().inflate(R.menu.gif_detail_menu, menu);
         shareMenuItem = menu.findItem(R.id.action_share);
         // Fetch the ShareActionProvider and store in global
         shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMenuItem);
@@ -499,7 +499,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
     }
 
     private void setupBannerAd() {
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.ad_container);
+        LinearLayout adContainer = (LinearLayout) findViewById(R.id.bannerLayout);
         if (adContainer != null) {
             // When ads are off, the container is emptied and no banner object is kept.
             if (adsEnabled) {
@@ -632,10 +632,10 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
             startEditor(findViewById(R.id.action_edit));
         } else if (id == R.id.action_crop) {
             startCrop(findViewById(R.id.action_crop));
-        } else if (id == R.id.action_change_color) {
-            setGifColor(findViewById(R.id.action_change_color));
-        } else if (id == R.id.action_show_info) {
-            startInfo(findViewById(R.id.action_show_info));
+        } else if (id == R.id.action_colorization) {
+            setGifColor(findViewById(R.id.action_colorization));
+        } else if (id == R.id.action_info) {
+            startInfo(findViewById(R.id.action_info));
         } else if (id == R.id.action_license) {
             FullSizeDialogFragment ttvd = new FullSizeDialogFragment();
             ttvd.show(getSupportFragmentManager(), "License Dialog");
@@ -743,7 +743,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
             return;
         }
 
-        Intent makerIntent = GifMakerActivity.createIntent(getApplicationContext(), gifPath);
+        Intent makerIntent = GifMakerActivity.createFileIntent(getApplicationContext(), gifPath);
         if (makerIntent != null) {
             startActivity(makerIntent);
         }

@@ -20,8 +20,8 @@ class GifDetailPageListener implements ViewPager.OnPageChangeListener {
         // Every selected page's path is passed to recordHistory, including pages reached by
         // swiping.
         activity.pager.setCurrentItem(position);
-        String currentPath = activity.fileList.getPathAt(position);
-        GifDetailActivity.recordHistory(activity, currentPath);
+        String currentPath = activity.fileList.getPath(position);
+        activity.recordHistory(currentPath);
     }
 
     @Override

@@ -29,6 +29,6 @@ class GifDetailPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        return GifPreviewFragment.newInstance(activity.fileList.getPathAt(position));
+        return GifPreviewFragment.newInstance(activity.fileList.getPath(position));
     }
 }

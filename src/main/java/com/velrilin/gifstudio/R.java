@@ -500,6 +500,9 @@ public final class R {
         public static final int download = 0x7f070900;
         public static final int download_free = 0x7f070901;
         public static final int image_selection_cleared = 0x7f070902;
+        // viewer
+        public static final int hint_no_image = 0x7f070500;
+        public static final int bookmarks_emptied = 0x7f070501;
     }
 
 /**

@@ -15,7 +15,7 @@ public class FullSizeDialogFragment extends DialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Get the layout inflater
         LayoutInflater inflater = getActivity().getLayoutInflater();
-		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.feature_window_view, null);
+		RelativeLayout view = (RelativeLayout) inflater.inflate(R.layout.license_dialogfragment, null);
 
 		// Gives the inflated root layout params of the full display size in pixels; inflating with
 		// a null parent leaves it without any.
@@ -25,7 +25,7 @@ public class FullSizeDialogFragment extends DialogFragment {
 
         // The no-op listener is enough, because an AlertDialog button press dismisses the dialog
         // by itself.
-        builder.setView(view).setPositiveButton(R.string.dialog_btn_title, new NoOpClickListener());
+        builder.setView(view).setPositiveButton(R.string.ok, new NoOpClickListener());
         return builder.create();
     }
 

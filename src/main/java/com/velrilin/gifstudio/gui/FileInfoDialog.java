@@ -77,20 +77,20 @@ public class FileInfoDialog extends DialogFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.dialog_file_info, container, false);
-        pathView = (TextView) rootView.findViewById(R.id.tv_parent);
-        sizeView = (TextView) rootView.findViewById(R.id.tv_size);
-        nameView = (TextView) rootView.findViewById(R.id.tv_name);
-        widthView = (TextView) rootView.findViewById(R.id.tv_width);
-        heightView = (TextView) rootView.findViewById(R.id.tv_height);
-        imageView = (ImageView) rootView.findViewById(R.id.image_preview);
-        durationView = (TextView) rootView.findViewById(R.id.tv_duration);
-        fpsView = (TextView) rootView.findViewById(R.id.tv_fps);
-        typeView = (TextView) rootView.findViewById(R.id.tv_type);
-        loopView = (TextView) rootView.findViewById(R.id.tv_loop);
-        dateView = (TextView) rootView.findViewById(R.id.tv_date);
-        frameCountView = (TextView) rootView.findViewById(R.id.tv_frame_count);
-        Button dismissButton = (Button) rootView.findViewById(R.id.button_close);
+        View rootView = inflater.inflate(R.layout.gif_info_view, container, false);
+        pathView = (TextView) rootView.findViewById(R.id.details_file_path);
+        sizeView = (TextView) rootView.findViewById(R.id.details_file_size_value);
+        nameView = (TextView) rootView.findViewById(R.id.details_image_title);
+        widthView = (TextView) rootView.findViewById(R.id.details_gif_width);
+        heightView = (TextView) rootView.findViewById(R.id.details_gif_height);
+        imageView = (ImageView) rootView.findViewById(R.id.details_thumbnail_image);
+        durationView = (TextView) rootView.findViewById(R.id.details_duration_value);
+        fpsView = (TextView) rootView.findViewById(R.id.details_frame_rate_value);
+        typeView = (TextView) rootView.findViewById(R.id.details_format_value);
+        loopView = (TextView) rootView.findViewById(R.id.details_loop_count);
+        dateView = (TextView) rootView.findViewById(R.id.details_date_taken_value);
+        frameCountView = (TextView) rootView.findViewById(R.id.details_num_images);
+        Button dismissButton = (Button) rootView.findViewById(R.id.btn_close);
         dismissButton.setOnClickListener(new DismissClickListener(this));
 
 

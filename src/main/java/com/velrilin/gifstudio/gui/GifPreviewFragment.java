@@ -154,14 +154,14 @@ public class GifPreviewFragment extends Fragment implements SeekBar.OnSeekBarCha
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        View rootView = inflater.inflate(R.layout.fullscreen_item, container, false);
-        final LinearLayout controllContainer = (LinearLayout) rootView.findViewById(R.id.preview_container);
+        View rootView = inflater.inflate(R.layout.fragment_gif_view, container, false);
+        final LinearLayout controllContainer = (LinearLayout) rootView.findViewById(R.id.mainView);
 
         gestureDetector = new GestureDetectorCompat(getActivity(), new PreviewGestureListener(this));
         controllContainer.setOnTouchListener(new PreviewTouchListener(this));
         gifView = (GifImageView) rootView.findViewById(R.id.gif_view);
 
-        speedBar = (SimpleVerticalSeekBar) rootView.findViewById(R.id.gif_speed_bar);
+        speedBar = (SimpleVerticalSeekBar) rootView.findViewById(R.id.speed_Seekbar_left);
         // Range 0..180 with 90 as the midpoint; onProgressChanged maps 90 to speed 1.0.
         speedBar.setMax(180);
         speedBar.setOnSeekBarChangeListener(this);
@@ -177,12 +177,13 @@ public class GifPreviewFragment extends Fragment implements SeekBar.OnSeekBarCha
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseGif();
         if (gifView != null) {
             gifView.stop();
-            gifView.getGifDrawable().recycle();
+            if (gifView.getGifDrawable() != null)
+                gifView.getGifDrawable().recycle();
             gifView.setImageDrawable(null);
         }
+        releaseGif();
         if (speedBar != null) {
             // Detaching the listener stops late progress callbacks from reaching this fragment.
             speedBar.setOnSeekBarChangeListener(null);
