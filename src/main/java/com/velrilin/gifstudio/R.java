@@ -500,6 +500,8 @@ public final class R {
         public static final int download = 0x7f070900;
         public static final int download_free = 0x7f070901;
         public static final int image_selection_cleared = 0x7f070902;
+        public static final int add_image_folder = 0x7f070903;
+        public static final int select_images_ready = 0x7f070904;
     }
 
 /**
@@ -1581,6 +1583,7 @@ public static final class integer {
         public static final int ic_stat_download = 0x7f020902;
         public static final int grid_item_background = 0x7f020903;
         public static final int empty_photo = 0x7f020904;
+        public static final int ic_add_folder = 0x7f020905;
     }
 
     public static final class array {
