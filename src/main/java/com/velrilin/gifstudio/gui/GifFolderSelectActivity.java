@@ -30,8 +30,8 @@ import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.gui.folders.FolderList;
 import com.velrilin.gifstudio.handler.FolderHandler;
 import com.velrilin.gifstudio.image.ViewUtils;
-import com.velrilin.gifstudio.util.ImageCache;
-import com.velrilin.gifstudio.util.ThumbnailLoader;
+import com.velrilin.gifstudio.image.AdConfig;
+import com.velrilin.gifstudio.image.AdManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -46,7 +46,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
     private int targetOption = ConfigLoader.LayoutMode.CREATOR.ordinal();
     private GridView gridView;
     private FolderAdapter adapter = null;
-    private ThumbnailLoader thumbLoader = null;
+    private AdManager thumbLoader = null;
     private FolderList folderList = null;
     private FolderHandler callbacks = null;
 
@@ -88,15 +88,15 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         if (ViewUtils.hasHoneycomb()) size = imageSize;
 
         // set cache config
-        ImageCache.DiskCacheConfig cacheConfig = new ImageCache.DiskCacheConfig(
+        AdConfig cacheConfig = new AdConfig(
                 getApplicationContext(), "cognitivedroidgifstudio");
         if (null != cacheConfig) {
             if (ViewUtils.hasLargeMemory()) {
-                cacheConfig.setMemoryPercent(0.25f);
+                cacheConfig.setMemCacheSizePercent(0.25f);
             } else
-                cacheConfig.setMemoryPercent(0.15f);
+                cacheConfig.setMemCacheSizePercent(0.15f);
 
-            thumbLoader = new ThumbnailLoader(this, size);
+            thumbLoader = new AdManager(this, size);
 
             if (null != thumbLoader) {
                 thumbLoader.setLoadingImage(R.drawable.loading);
