@@ -463,28 +463,22 @@ public class GifEncoderHandle {
     }
     int[] starts = new int[maxColors];
     int[] ends = new int[maxColors];
+    int[] ranges = new int[maxColors];
+    int[] shifts = new int[maxColors];
     int boxes = 1;
     starts[0] = 0;
     ends[0] = count;
+    measureBox(items, 0, count, ranges, shifts, 0);
     while (boxes < maxColors) {
-      int bestBox = -1, bestShift = 0, bestRange = 0;
+      int bestBox = -1, bestRange = 0;
       for (int b = 0; b < boxes; b++) {
-        if (ends[b] - starts[b] < 2) continue;
-        for (int shift = 0; shift <= 16; shift += 8) {
-          int lo = 255, hi = 0;
-          for (int i = starts[b]; i < ends[b]; i++) {
-            int v = (int) (items[i] >> (31 + shift)) & 0xFF;
-            if (v < lo) lo = v;
-            if (v > hi) hi = v;
-          }
-          if (hi - lo > bestRange) {
-            bestRange = hi - lo;
-            bestBox = b;
-            bestShift = shift;
-          }
+        if (ranges[b] > bestRange) {
+          bestRange = ranges[b];
+          bestBox = b;
         }
       }
       if (bestBox < 0) break;
+      int bestShift = shifts[bestBox];
       int s = starts[bestBox], e = ends[bestBox];
       // The channel goes on top so that a plain sort orders the box by it.
       for (int i = s; i < e; i++) {
@@ -505,6 +499,8 @@ public class GifEncoderHandle {
       starts[boxes] = split;
       ends[boxes] = e;
       ends[bestBox] = split;
+      measureBox(items, s, split, ranges, shifts, bestBox);
+      measureBox(items, split, e, ranges, shifts, boxes);
       boxes++;
     }
     int[] palette = new int[boxes];
@@ -521,6 +517,24 @@ public class GifEncoderHandle {
       palette[b] = (int) ((r / wsum) << 16 | (g / wsum) << 8 | (bl / wsum));
     }
     return palette;
+  }
+
+  /** Stores the widest channel range of a box and that channel's shift. */
+  private static void measureBox(long[] items, int start, int end, int[] ranges, int[] shifts, int box) {
+    ranges[box] = 0;
+    shifts[box] = 0;
+    for (int shift = 0; shift <= 16; shift += 8) {
+      int lo = 255, hi = 0;
+      for (int i = start; i < end; i++) {
+        int v = (int) (items[i] >> (31 + shift)) & 0xFF;
+        if (v < lo) lo = v;
+        if (v > hi) hi = v;
+      }
+      if (hi - lo > ranges[box]) {
+        ranges[box] = hi - lo;
+        shifts[box] = shift;
+      }
+    }
   }
 
   /** Packs LZW codes, low bit first, into data sub-blocks of at most 255 bytes. */
