@@ -392,8 +392,9 @@ public class GifInfoHandle {
 
     /**
      * Renders the next frame into bitmap. Returns the frame's duration in milliseconds shifted
-     * left by one, with bit 0 set when a new loop began; -1 once the loop count is spent (the
-     * last frame stays) and for a single-frame GIF already shown.
+     * left by one, with bit 0 set when a loop ended and a new one began; -1 (bit 0 set too: the
+     * last loop ended) once the loop count is spent, the last frame staying, and for a
+     * single-frame GIF already shown.
      */
     public synchronized long renderFrame(Bitmap bitmap) {
         if (isRecycled()) {

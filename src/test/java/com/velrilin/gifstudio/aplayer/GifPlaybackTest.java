@@ -12,8 +12,10 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 
 import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.gui.ActionCallback;
 import com.velrilin.gifstudio.data.TransitionMode;
 
 import org.junit.Rule;
@@ -29,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifPlaybackTest {
@@ -104,6 +107,64 @@ public class GifPlaybackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, frames.size());
         view.recycle();
+    }
+
+    @Test
+    public void gifDrawablePlaysItsLoopsThenStopsAndResetPlaysAgain() throws Exception {
+        // Two 20 ms frames, loop count 2: frames 0 1 0 1, then the drawable stops on frame 1.
+        File file = new TestGifs(2, 1).loops(2)
+                .control(2, 0, -1).image(0, 0, 2, 1, false, null, new int[]{0, 0})
+                .control(2, 0, -1).image(0, 0, 2, 1, false, null, new int[]{1, 1})
+                .writeTo(tmp.newFile("twice.gif"));
+        GifDrawable gif = new GifDrawable(file.getPath());
+        // It plays from the start; stopped, it holds still; reset plays it from frame 0 again.
+        gif.stop();
+        drainExecutor();
+        assertTrue(!gif.isRunning());
+        final AtomicInteger loopsEnded = new AtomicInteger();
+        gif.mListeners.add(new ActionCallback() {
+            @Override
+            public void run() {
+                loopsEnded.incrementAndGet();
+            }
+        });
+        gif.setCallback(new Drawable.Callback() {
+            @Override
+            public void invalidateDrawable(Drawable who) {
+            }
+
+            @Override
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                what.run();
+            }
+
+            @Override
+            public void unscheduleDrawable(Drawable who, Runnable what) {
+            }
+        });
+        gif.reset();
+        drainExecutor();
+        waitUntilStopped(gif);
+        assertEquals(1, gif.mFrameNo);
+        assertEquals(TestGifs.GREEN, gif.mBuffer.getPixel(1, 0));
+        // Listeners hear of each loop's end, the last one's too.
+        assertEquals(2, loopsEnded.get());
+
+        gif.reset();
+        drainExecutor();
+        waitUntilStopped(gif);
+        assertEquals(1, gif.mFrameNo);
+        assertEquals(4, loopsEnded.get());
+        gif.recycle();
+    }
+
+    private static void waitUntilStopped(GifDrawable gif) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (gif.isRunning() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        drainExecutor();
+        assertTrue(!gif.isRunning());
     }
 
     @Test
