@@ -153,8 +153,10 @@ public class FileChooserActivity extends FragmentActivity implements
                 l.setVisibility(View.INVISIBLE);
             }// end if-else
 
-            // add the fragment if the intent is valid
-            addFileFragment();
+            // add the fragment if the intent is valid; a recreated chooser keeps its restored list
+            // and the path it had
+            if (savedInstanceState == null) addFileFragment();
+            else currentPath = savedInstanceState.getString("path");
 
         }// end if
         else if (savedInstanceState == null) {

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -29,12 +31,16 @@ public class FileChooserActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private FileChooserActivity open(int mode, String path, String name) {
+    private static Intent intent(int mode, String path, String name) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FileChooserActivity.class);
         intent.putExtra("bundle_mode", mode);
         intent.putExtra("bundle_path", path);
         if (name != null) intent.putExtra("bundle_filename", name);
-        return Robolectric.buildActivity(FileChooserActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private FileChooserActivity open(int mode, String path, String name) {
+        return Robolectric.buildActivity(FileChooserActivity.class, intent(mode, path, name)).setup().get();
     }
 
     private ListView list(FileChooserActivity activity) {
@@ -63,10 +69,18 @@ public class FileChooserActivityTest {
         assertTrue(new File(root, "a.gif").createNewFile());
 
         // as the gallery's add cell sends it: mode 2, folder pick
-        FileChooserActivity activity = open(2, root.getPath(), null);
+        ActivityController<FileChooserActivity> controller = Robolectric.buildActivity(
+                FileChooserActivity.class, intent(2, root.getPath(), null)).setup();
+        FileChooserActivity activity = controller.get();
         assertEquals("folder pick lists folders only", 1, list(activity).getCount());
         tap(activity, "Photos");
         assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(photos.getPath(), activity.getTitle().toString());
+
+        // turned, it keeps one list and the folder it was in
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.file_container)).getChildCount());
         assertEquals(photos.getPath(), activity.getTitle().toString());
 
         activity.findViewById(R.id.btn_ok).performClick();
