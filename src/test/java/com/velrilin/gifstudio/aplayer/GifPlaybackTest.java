@@ -1,6 +1,7 @@
 package com.velrilin.gifstudio.aplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +157,24 @@ public class GifPlaybackTest {
         waitUntilStopped(gif);
         assertEquals(1, gif.mFrameNo);
         assertEquals(4, loopsEnded.get());
+        gif.recycle();
+    }
+
+    @Test
+    public void gifImageViewFromXmlPlaysAGifSetByUri() throws Exception {
+        File file = TestGifs.threeFrames().writeTo(tmp.newFile("cell.gif"));
+        GifImageView view = new GifImageView(app, Robolectric.buildAttributeSet().build());
+        view.setImageURI(Uri.fromFile(file));
+        GifDrawable gif = view.getGifDrawable();
+        assertEquals(4, gif.getIntrinsicWidth());
+        assertEquals(3, gif.getNumberOfFrames());
+        view.stop();
+        drainExecutor();
+        assertTrue(!gif.isRunning());
+        view.start();
+        assertTrue(gif.isRunning());
+        view.setImageDrawable(null);
+        assertNull(view.getGifDrawable());
         gif.recycle();
     }
 
