@@ -505,6 +505,8 @@ public final class R {
         // viewer
         public static final int hint_no_image = 0x7f070500;
         public static final int bookmarks_emptied = 0x7f070501;
+        public static final int alert_title = 0x7f070502;
+        public static final int alert_message = 0x7f070503;
     }
 
 /**

@@ -1,6 +1,8 @@
 package com.velrilin.gifstudio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,5 +209,27 @@ public class GifDetailActivityTest {
         activity.findViewById(R.id.action_edit_gif).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(app.getString(R.string.hint_no_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOutsideViewOpensAGifAndHandsOtherImagesToTheMaker() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        File gif = TestGifs.threeFrames().writeTo(new File(dir, "a.gif"));
+        File png = new File(dir, "p.png");
+        png.createNewFile();
+
+        Intent viewGif = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(gif), "image/gif");
+        GifDetailActivity viewer = Robolectric.buildActivity(GifDetailActivity.class, viewGif).setup().get();
+        idle();
+        assertEquals(gif.getPath(), viewer.getSelectedGifPath());
+        assertFalse(viewer.isFinishing());
+
+        Intent editPng = new Intent(Intent.ACTION_EDIT).setType("image/png")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
+        GifDetailActivity forwarder = Robolectric.buildActivity(GifDetailActivity.class, editPng).create().get();
+        Intent maker = shadowOf(forwarder).getNextStartedActivity();
+        assertEquals(GifMakerActivity.class.getName(), maker.getComponent().getClassName());
+        assertArrayEquals(new String[]{png.getPath()}, maker.getStringArrayExtra("IMAGE_LIST"));
+        assertTrue(forwarder.isFinishing());
     }
 }

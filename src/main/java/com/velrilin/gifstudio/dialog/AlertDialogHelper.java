@@ -21,7 +21,7 @@ public class AlertDialogHelper {
 			final AlertDialog.Builder builder= new AlertDialog.Builder(activity);
 			builder.setTitle(R.string.alert_title);
 			builder.setCancelable(true);
-			builder.setPositiveButton(R.string.dialog_positive_btn_title, new DismissClickListener());
+			builder.setPositiveButton(R.string.ok, new DismissClickListener());
 			builder.setMessage(activity.getString(R.string.alert_message));
 			builder.create().show();
 			return false;
