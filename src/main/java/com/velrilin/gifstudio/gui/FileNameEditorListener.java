@@ -23,7 +23,7 @@ class FileNameEditorListener implements TextView.OnEditorActionListener
             if (actionId == EditorInfo.IME_ACTION_DONE)
             {
                 dialog.confirmName();
-                KeyboardUtils.hideKeyboard(v.getContext(), dialog.fileNameView.getWindowToken());
+                FormatUtils.hideKeyboard(v.getContext(), dialog.fileNameView.getWindowToken());
             }
             else if (actionId != EditorInfo.IME_ACTION_NEXT)
             {
@@ -41,7 +41,7 @@ class FileNameEditorListener implements TextView.OnEditorActionListener
                 if (event.getAction() != KeyEvent.ACTION_DOWN)
                 {
                     dialog.confirmName();
-                    KeyboardUtils.hideKeyboard(v.getContext(), dialog.fileNameView.getWindowToken());
+                    FormatUtils.hideKeyboard(v.getContext(), dialog.fileNameView.getWindowToken());
                     return true;
                 }
             }

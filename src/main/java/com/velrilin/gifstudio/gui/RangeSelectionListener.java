@@ -32,7 +32,8 @@ class RangeSelectionListener implements AdapterView.OnItemSelectedListener
         {
             activity.textItem.setFrameRange(position, end, activity.projectManager.getFrameCount()-1);
         }
-        activity.endSpinner.setSelection(end);
+        // Re-selecting the shown position would notify the end listener again on some hosts.
+        if (activity.endSpinner.getSelectedItemPosition() != end) activity.endSpinner.setSelection(end);
     }
 
     @Override

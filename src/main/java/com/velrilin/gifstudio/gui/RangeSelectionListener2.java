@@ -33,7 +33,8 @@ class RangeSelectionListener2 implements AdapterView.OnItemSelectedListener
 			// The last argument is the last valid frame index, one below the frame count.
 			activity.textItem.setFrameRange(startPos, pos, activity.projectManager.getFrameCount() - 1);
 		}
-		activity.startSpinner.setSelection(startPos);
+		// Re-selecting the shown position would notify the start listener again on some hosts.
+		if(activity.startSpinner.getSelectedItemPosition() != startPos) activity.startSpinner.setSelection(startPos);
 	}
 
 	@Override
