@@ -1,6 +1,7 @@
 package com.velrilin.gifstudio.aplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,17 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.graphics.drawable.Drawable;
 
 import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.gui.ActionCallback;
+import com.velrilin.gifstudio.data.TransitionMode;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class GifPlaybackTest {
@@ -65,11 +71,15 @@ public class GifPlaybackTest {
     }
 
     @Test
-    public void gifViewPlaysTheGifFrameByFrameAtTheSourceSpeed() throws Exception {
+    public void gifViewPlaysTheGifFrameByFrameAtTheSourceSpeedAndTransparency() throws Exception {
         File file = TestGifs.threeFrames().writeTo(tmp.newFile("play.gif"));
         listenForFrames();
         GifSource source = GifSource.create(app, null);
         source.setSpeedScale(2f);
+        // Custom transparency clears the source's colour (red, exactly) in every frame shown.
+        source.setTransitionMode(TransitionMode.Custom);
+        source.setTransitionColor(TestGifs.RED);
+        source.setTransitionRange(0);
 
         GifView view = new GifView(app, Uri.fromFile(file));
         view.setGifMain(source);
@@ -87,16 +97,94 @@ public class GifPlaybackTest {
         int[] durations = {100, 200, 300};
         int shown = view.gifInfo.getCurrentFrameIndex();
         assertEquals(durations[shown] / 2, view.gifInfo.getCurrentFrameDuration());
-        // The view's bitmap holds the frame shown.
-        int[] expected = {TestGifs.RED, TestGifs.GREEN, TestGifs.YELLOW};
+        // The view's bitmap holds the frame shown, its red made transparent.
+        int[] expected = {0, TestGifs.GREEN, TestGifs.YELLOW};
         assertEquals(expected[shown], view.frameBitmap.getPixel(2, shown == 2 ? 0 : 1));
+        assertEquals(shown == 2 ? TestGifs.BLACK : 0, view.frameBitmap.getPixel(0, 7));
 
         // Once stopped, no further frame comes.
+        shadowOf(Looper.getMainLooper()).idle();
         int count = frames.size();
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count, frames.size());
         view.recycle();
+    }
+
+    @Test
+    public void gifDrawablePlaysItsLoopsThenStopsAndResetPlaysAgain() throws Exception {
+        // Two 20 ms frames, loop count 2: frames 0 1 0 1, then the drawable stops on frame 1.
+        File file = new TestGifs(2, 1).loops(2)
+                .control(2, 0, -1).image(0, 0, 2, 1, false, null, new int[]{0, 0})
+                .control(2, 0, -1).image(0, 0, 2, 1, false, null, new int[]{1, 1})
+                .writeTo(tmp.newFile("twice.gif"));
+        GifDrawable gif = new GifDrawable(file.getPath());
+        // It plays from the start; stopped, it holds still; reset plays it from frame 0 again.
+        gif.stop();
+        drainExecutor();
+        assertTrue(!gif.isRunning());
+        final AtomicInteger loopsEnded = new AtomicInteger();
+        gif.mListeners.add(new ActionCallback() {
+            @Override
+            public void run() {
+                loopsEnded.incrementAndGet();
+            }
+        });
+        gif.setCallback(new Drawable.Callback() {
+            @Override
+            public void invalidateDrawable(Drawable who) {
+            }
+
+            @Override
+            public void scheduleDrawable(Drawable who, Runnable what, long when) {
+                what.run();
+            }
+
+            @Override
+            public void unscheduleDrawable(Drawable who, Runnable what) {
+            }
+        });
+        gif.reset();
+        drainExecutor();
+        waitUntilStopped(gif);
+        assertEquals(1, gif.mFrameNo);
+        assertEquals(TestGifs.GREEN, gif.mBuffer.getPixel(1, 0));
+        // Listeners hear of each loop's end, the last one's too.
+        assertEquals(2, loopsEnded.get());
+
+        gif.reset();
+        drainExecutor();
+        waitUntilStopped(gif);
+        assertEquals(1, gif.mFrameNo);
+        assertEquals(4, loopsEnded.get());
+        gif.recycle();
+    }
+
+    @Test
+    public void gifImageViewFromXmlPlaysAGifSetByUri() throws Exception {
+        File file = TestGifs.threeFrames().writeTo(tmp.newFile("cell.gif"));
+        GifImageView view = new GifImageView(app, Robolectric.buildAttributeSet().build());
+        view.setImageURI(Uri.fromFile(file));
+        GifDrawable gif = view.getGifDrawable();
+        assertEquals(4, gif.getIntrinsicWidth());
+        assertEquals(3, gif.getNumberOfFrames());
+        view.stop();
+        drainExecutor();
+        assertTrue(!gif.isRunning());
+        view.start();
+        assertTrue(gif.isRunning());
+        view.setImageDrawable(null);
+        assertNull(view.getGifDrawable());
+        gif.recycle();
+    }
+
+    private static void waitUntilStopped(GifDrawable gif) throws Exception {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (gif.isRunning() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        drainExecutor();
+        assertTrue(!gif.isRunning());
     }
 
     @Test
