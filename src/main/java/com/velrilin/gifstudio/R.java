@@ -8,6 +8,7 @@ package com.velrilin.gifstudio;
  */
 public final class R {
     public static final class layout {
+        public static final int activity_stub = 0x7f040b00;
         public static final int splash_disclaimer = 0x7f040f00;
         public static final int splash_permission = 0x7f040f01;
         public static final int splash_whatnew = 0x7f040f02;
@@ -155,6 +156,11 @@ public final class R {
     }
 
     public static final class string {
+        public static final int attributions = 0x7f070b00;
+        public static final int youtube_settings_range_warning_length = 0x7f070b01;
+        public static final int progress_video_to_gif_title = 0x7f070b02;
+        public static final int progress_video_to_gif_message = 0x7f070b03;
+        public static final int appRequirement = 0x7f070b04;
         public static final int splash_done = 0x7f070f00;
         public static final int splash_permission_message = 0x7f070f01;
         public static final int request_permissions_rationale = 0x7f070f02;
@@ -1306,6 +1312,7 @@ public static final class color {
  * (abc_alert_dialog_button_bar_height) to 171 (wp_selector_off_length, 2131296427).
  */
 public static final class dimen {
+	public static final int stack_width = 0x7f090b00;
     /**
      * These fields are compile-time constants, so every class that reads them stores the number
      * itself. That class must be recompiled whenever these IDs change, or it will look up whatever

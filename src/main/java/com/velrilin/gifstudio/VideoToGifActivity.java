@@ -34,10 +34,10 @@ import android.widget.Toast;
 import com.baidu.appx.BDBannerAd;
 import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.data.GifProject;
-import com.velrilin.gifstudio.data.GifSettings;
-import com.velrilin.gifstudio.data.RecorderCallback;
-import com.velrilin.gifstudio.data.RecorderPlayer;
-import com.velrilin.gifstudio.gui.AckDialogFragment;
+import com.velrilin.gifstudio.data.FrameCallback;
+import com.velrilin.gifstudio.data.FramePlayer;
+import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.gui.ActionDialogFragment;
 import com.velrilin.gifstudio.gui.ControllerView;
 import com.velrilin.gifstudio.gui.FormatUtils;
 import com.velrilin.gifstudio.gui.LoadedListener;
@@ -51,13 +51,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Plays a video on a TextureView and lets the user mark a start and stop time. RecorderPlayer
+ * Plays a video on a TextureView and lets the user mark a start and stop time. FramePlayer
  * records the frames between the marks, and the resulting settings are handed to GifMakerActivity.
  */
 @SuppressLint("NewApi")
 public class VideoToGifActivity extends AppCompatActivity
 		implements OnPreparedListener, OnVideoSizeChangedListener,
-		SurfaceTextureListener, RecorderCallback, LoadedListener, MediaPlayerControl
+		SurfaceTextureListener, FrameCallback, LoadedListener, MediaPlayerControl
 {
     /**
      * Bundle key for the resolved file path of the current video. Only a file path is stored,
@@ -73,7 +73,7 @@ public class VideoToGifActivity extends AppCompatActivity
 	private TextureView		textureView 			= null;
 	private MediaPlayer 	mediaPlayer 			= null;
 
-	private RecorderPlayer 	gifEncoder 				= null;
+	private FramePlayer 	gifEncoder 				= null;
 	private float 			frameRate 				= 10f;
 	private int 			startMarker 			= 0;
 	private int 			stopMarker 				= 0;
@@ -103,7 +103,7 @@ public class VideoToGifActivity extends AppCompatActivity
     private boolean 		actionBarVisible 		= true;
     private int 			actionBarSize 			= 0;
     private int 			maxDurationMs 			= 3000;
-    private GifSettings 	settings 				= null;
+    private GifSource 	settings 				= null;
     private Matrix 			originalMatrix 			= null;
     private Matrix 			scaledMatrix 			= null;
     private boolean 		returnedFromGifMaker 	= false;
@@ -235,7 +235,7 @@ public class VideoToGifActivity extends AppCompatActivity
 			{
 				if (!ViewUtils.isTextureViewSupported())
 				{
-			        AckDialogFragment ackDialog = AckDialogFragment.newInstance(
+			        ActionDialogFragment ackDialog = ActionDialogFragment.newInstance(
 			        	VideoToGifActivity.this, 
 		        		this.getString(R.string.attributions)
 			        );
@@ -263,7 +263,7 @@ public class VideoToGifActivity extends AppCompatActivity
 			{
 				if (!ViewUtils.isTextureViewSupported())
 				{
-			        AckDialogFragment ackDialog = AckDialogFragment.newInstance(
+			        ActionDialogFragment ackDialog = ActionDialogFragment.newInstance(
 			        	VideoToGifActivity.this, 
 		        		this.getString(R.string.attributions)
 			        );
@@ -339,7 +339,7 @@ public class VideoToGifActivity extends AppCompatActivity
 	private void setupTextureView()
 	{
 		mediaController = new ControllerView(this);
-		videoContainer = (FrameLayout)findViewById(R.id.cropTwoImagePanel);
+		videoContainer = (FrameLayout)findViewById(R.id.videoSurfaceContainer);
 		if (videoContainer != null && ViewUtils.isTextureViewSupported())
 		{
 			textureView = new TextureView(this);
@@ -408,11 +408,11 @@ public class VideoToGifActivity extends AppCompatActivity
     private void startGifCreation()
     {
     	applyFrameRate();
-    	settings = GifSettings.create(this, getSupportFragmentManager());
+    	settings = GifSource.create(this, getSupportFragmentManager());
     	setMute(true);
 		mediaPlayer.seekTo(0);
 		mediaPlayer.start();
-		gifEncoder = new RecorderPlayer(this, startMarker, stopMarker, frameRate);
+		gifEncoder = new FramePlayer(this, startMarker, stopMarker, frameRate);
 		gifEncoder.start();
     }
     
@@ -438,9 +438,9 @@ public class VideoToGifActivity extends AppCompatActivity
 		}
 		if (actionBarSize == 0)
 		{
-			actionBarSize = (int)getResources().getDimension(R.dimen.action_bar_default_height); 
+			actionBarSize = (int)getResources().getDimension(R.dimen.action_bar_height); 
 		}
-		LinearLayout predummy = (LinearLayout) findViewById(R.id.predummy);
+		LinearLayout predummy = (LinearLayout) findViewById(R.id.actionbar_dummy);
 		if (predummy != null)
 		{
 			predummy.removeAllViews();
@@ -453,7 +453,7 @@ public class VideoToGifActivity extends AppCompatActivity
 
 	private void setupBannerAd()
 	{
-		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerContainer);
+		LinearLayout bannerContainer = (LinearLayout) findViewById(R.id.bannerLayout);
 		if (bannerContainer != null) {
 			if (adsEnabled) {
 				// 创建BannerAd
@@ -694,7 +694,7 @@ public class VideoToGifActivity extends AppCompatActivity
 	}
 
 	@Override
-	public void onControllerToggle()
+	public void stop()
 	{
 	}
     
@@ -746,10 +746,10 @@ public class VideoToGifActivity extends AppCompatActivity
 
 		if (this.settings == null)
 		{
-			this.settings = GifSettings.create(this, getSupportFragmentManager());
+			this.settings = GifSource.create(this, getSupportFragmentManager());
 		}
 		
-		frameRateInput = (EditText) findViewById(R.id.txtFrameRate);
+		frameRateInput = (EditText) findViewById(R.id.text_fps);
 		frameRateInput.setOnEditorActionListener(
 			new OnEditorActionListener()
 			{
@@ -799,9 +799,9 @@ public class VideoToGifActivity extends AppCompatActivity
 			});
 		frameRateInput.setText(String.valueOf(frameRate));
 	
-		controlsLayout = (LinearLayout)findViewById(R.id.cropTwoTimeline);
-		startLabel = (TextView) findViewById(R.id.txtMarkerStart);
-		stopLabel = (TextView) findViewById(R.id.txtMarkerStop);
+		controlsLayout = (LinearLayout)findViewById(R.id.tool_panel);
+		startLabel = (TextView) findViewById(R.id.txt_start);
+		stopLabel = (TextView) findViewById(R.id.txt_stop);
 
 		// Runs after videoUri is resolved, because the surface callback reads it.
 		setupTextureView();
@@ -847,7 +847,7 @@ public class VideoToGifActivity extends AppCompatActivity
 		setMute(false);
 
         mediaController.setMediaPlayer(this);
-        mediaController.setAnchorView((FrameLayout) findViewById(R.id.cropTwoImagePanel));
+        mediaController.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
         mediaPlayer.start();
 	}
 
@@ -866,7 +866,7 @@ public class VideoToGifActivity extends AppCompatActivity
 			}
 			if (this.videoUri != null && !ViewUtils.isTextureViewSupported())
 			{
-		        AckDialogFragment ackDialog = AckDialogFragment.newInstance(
+		        ActionDialogFragment ackDialog = ActionDialogFragment.newInstance(
 		        	VideoToGifActivity.this, 
 		        		this.getString(R.string.attributions)
 		        );

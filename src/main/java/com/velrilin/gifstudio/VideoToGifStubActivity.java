@@ -5,14 +5,15 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.velrilin.gifstudio.gui.AckDialog;
+import com.velrilin.gifstudio.gui.ActionDialogFragment;
+import com.velrilin.gifstudio.gui.LoadedListener;
 import com.velrilin.gifstudio.image.ViewUtils;
 
 /**
  * Entry activity that forwards a viewed or shared video to VideoToGifActivity and then finishes.
  */
 public class VideoToGifStubActivity extends AppCompatActivity implements
-  AckDialog.AckListener {
+  LoadedListener {
   /**
    * ACTION_VIEW takes the video from the intent data, while ACTION_SEND and ACTION_EDIT take it
    * from EXTRA_STREAM. Only video/ MIME types are forwarded.
@@ -20,7 +21,7 @@ public class VideoToGifStubActivity extends AppCompatActivity implements
   private void handleIncomingIntent() {
     // When requirements are not met, the activity stays open until the dialog is acknowledged.
     if (!ViewUtils.isTextureViewSupported()) {
-      AckDialog.newInstance(this, getString(R.string.appRequirement))
+      ActionDialogFragment.newInstance(this, getString(R.string.appRequirement))
           .show(getSupportFragmentManager(), "Ack_Dialog");
     } else {
       Intent launchIntent = getIntent();
@@ -80,7 +81,7 @@ public class VideoToGifStubActivity extends AppCompatActivity implements
   /**
    * Closes the stub once the requirement dialog is dismissed.
    */
-  @Override public void onAckDismissed() {
+  @Override public void onLoaded() {
     this.runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -24,6 +24,9 @@ class ActionReceiver extends BroadcastReceiver {
 
         } else if (action.equalsIgnoreCase("com.velrilin.gifstudio.camera.RECORD_DONE")) {
 
+            // The recording has ended, by the shutter or at the frame cap, so the next tap starts one.
+            CameraFragment.recording = false;
+
             String gvs_path = intent.getStringExtra("gvs_path");
             // Without a stream path, selection opens directly on the temp dir. Otherwise the
             // stream is converted first and selection opens when conversion finishes.

@@ -75,7 +75,7 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
 
     private ActionReceiver frameReceiver;
     /**
-     * Overwritten from the arguments in onCreate and set to 5 again in every onResume.
+     * Overwritten from the arguments in onCreate and by a speed choice.
      */
     private int fps = 10; // this is the default
     private int maxFrames = 100;
@@ -267,7 +267,7 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
 
         Context context = getActivity().getApplicationContext();
         Resources resources = context.getResources();
-        String title = resources.getString(R.string.loading);
+        String title = resources.getString(R.string.loading_image);
         String message = resources.getString(R.string.please_wait);
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle(title);
@@ -697,14 +697,14 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
             }
         }
 
-        rootView = inflater.inflate(R.layout.fragment_camera_layout, container, false);
-        previewContainer = (FrameLayout) rootView.findViewById(R.id.preview_container);
-        frameCounter = (TextView) rootView.findViewById(R.id.frame_number_text_view);
+        rootView = inflater.inflate(R.layout.fragment_camera, container, false);
+        previewContainer = (FrameLayout) rootView.findViewById(R.id.camera_preview);
+        frameCounter = (TextView) rootView.findViewById(R.id.frame_no);
         frameCounter.setText("");
-        ImageButton speedButton = (ImageButton) rootView.findViewById(R.id.speed_button);
+        ImageButton speedButton = (ImageButton) rootView.findViewById(R.id.button_camera_settings);
         speedButton.setOnClickListener(new SpeedButtonListener(this));
 
-        ImageButton camera_switch_button = (ImageButton) rootView.findViewById(R.id.switch_camera_button);
+        ImageButton camera_switch_button = (ImageButton) rootView.findViewById(R.id.button_switch_camera);
         if (Camera.getNumberOfCameras() == 1) {
             // has only 1 camera, disable switch button
             camera_switch_button.setVisibility(View.INVISIBLE);
@@ -712,7 +712,7 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
             camera_switch_button.setOnClickListener(new CameraSwitchListener(this));
         }
 
-        ShutterButton shutter = (ShutterButton) rootView.findViewById(R.id.shuttter_button);
+        ShutterButton shutter = (ShutterButton) rootView.findViewById(R.id.shutter_button);
         shutter.setOnClickListener(new ShutterListener(this));
 
         controlBar = rootView.findViewById(R.id.control_layout);
@@ -783,11 +783,6 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
 
         if (actionBar != null)
             actionBar.hide();
-
-        // Every resume resets the speed to 5 fps with post-processing off, replacing the argument
-        // value and any earlier speed choice.
-        this.fps = 5;
-        this.postProcessing = false;
 
         if (frameCounter != null) {
             frameCounter.setText("");

@@ -152,7 +152,7 @@ public class FramePlayer {
         for (Frame frame:frames) {
             // Every frame, including the one added at stop, gets the same duration. An uncaptioned
             // frame passes null.
-            source.addFrame(frame.getCaption(), frameDuration);
+            source.addFrameFromPath(frame.getCaption(), frameDuration);
         }
     }
 
