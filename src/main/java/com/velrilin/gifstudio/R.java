@@ -494,6 +494,20 @@ public final class R {
         public static final int welcome_content = 0x7f0700e8;
         public static final int welcome_privacy = 0x7f0700e9;
         public static final int width = 0x7f070109;
+        // editor
+        public static final int transition_none = 0x7f070400;
+        public static final int transition_auto = 0x7f070401;
+        public static final int transition_custom = 0x7f070402;
+        public static final int frame_extract_toast = 0x7f070403;
+        public static final int cropmode_freeform = 0x7f070170;
+        public static final int cropmode_original = 0x7f070171;
+        public static final int action_swap_front_back = 0x7f070172;
+        // folders
+        public static final int download = 0x7f070900;
+        public static final int download_free = 0x7f070901;
+        public static final int image_selection_cleared = 0x7f070902;
+        public static final int add_image_folder = 0x7f070903;
+        public static final int select_images_ready = 0x7f070904;
     }
 
 /**
@@ -1086,6 +1100,11 @@ public static final class id {
 	public static final int share_action_link = 2131624419;
 	public static final int share_unregister = 2131624420;
 	public static final int select_input_text = 2131624425;
+	// editor
+	public static final int rotateNoneButton = 0x7f0e0400;
+	public static final int categoryButton2 = 0x7f0e0401;
+	public static final int categoryButton3 = 0x7f0e0402;
+	public static final int btn_font_color = 0x7f0e0403;
 }
 
 /**
@@ -1182,6 +1201,10 @@ public static final class color {
      * alphabetical run.
      */
     public static final int white = 2131558563;
+    // editor
+    public static final int menu_item_background = 0x7f0d0400;
+    public static final int color_choice = 0x7f0d0401;
+    public static final int edit_text = 0x7f0d0402;
     public static final int highlighted_text_material_light = 2131558477;
     public static final int blue_dark = 2131558415;
     public static final int background_material_dark = 2131558410;
@@ -1304,6 +1327,9 @@ public static final class color {
     public static final int primary_text_disabled_material_dark = 2131558536;
     public static final int ripple_material_light = 2131558539;
     public static final int text_num_gray = 2131558555;
+    // folders
+    public static final int holo_dark_tertiary_dark = 0x7f0d0900;
+    public static final int holo_tertiary_dark = 0x7f0d0901;
 }
 
 /**
@@ -1529,6 +1555,17 @@ public static final class integer {
 }
 
     public static final class drawable {
+        // editor
+        public static final int colormap = 0x7f020400;
+        public static final int ic_export_white_24dp = 0x7f020401;
+        public static final int ic_lock_closed = 0x7f020402;
+        public static final int ic_lock_open = 0x7f020403;
+        public static final int profile_default = 0x7f020800;
+        public static final int default_avatar = 0x7f020801;
+        public static final int camera_crop = 0x7f020700;
+        public static final int camera_crop_handle = 0x7f020701;
+        public static final int ic_crop_white_24dp = 0x7f020702;
+        public static final int ic_crop_original_white_24dp = 0x7f020703;
         public static final int ic_play = 0x7f020600;
         public static final int ic_pause = 0x7f020601;
         public static final int ic_nav_about = 0x7f02008c;
@@ -1547,17 +1584,35 @@ public static final class integer {
         public static final int nav_user_photo = 0x7f0200f8;
         public static final int ic_nav_exit = 0x7f0200fe;
         public static final int ic_nav_open = 0x7f020105;
+        // folders
+        public static final int ic_folder = 0x7f020900;
+        public static final int ic_file = 0x7f020901;
+        public static final int ic_stat_download = 0x7f020902;
+        public static final int grid_item_background = 0x7f020903;
+        public static final int empty_photo = 0x7f020904;
+        public static final int ic_add_folder = 0x7f020905;
     }
 
     public static final class array {
+        // editor
+        public static final int default_font_names = 0x7f0b0400;
+        public static final int default_font_styles = 0x7f0b0401;
     }
 
     public static final class animator {
+        // editor
+        public static final int anim_slide_in_left = 0x7f050400;
+        public static final int anim_slide_in_right = 0x7f050401;
+        public static final int anim_slide_out_left = 0x7f050402;
+        public static final int anim_slide_out_right = 0x7f050403;
     }
 
     public static final class attr {
+        public static final int fabIcon = 0x7f010800;
+        public static final int fabColor = 0x7f010801;
     }
 
     public static final class styleable {
+        public static final int[] FabView = { 0x7f010800, 0x7f010801 };
     }
 }
