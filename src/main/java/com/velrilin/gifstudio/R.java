@@ -156,6 +156,9 @@ public final class R {
     }
 
     public static final class string {
+        public static final int choices = 0x7f070b07;
+        public static final int positive_button = 0x7f070b05;
+        public static final int are_you_sure = 0x7f070b06;
         public static final int attributions = 0x7f070b00;
         public static final int youtube_settings_range_warning_length = 0x7f070b01;
         public static final int progress_video_to_gif_title = 0x7f070b02;

@@ -43,7 +43,7 @@ public class ControllerView extends FrameLayout
 	private ImageButton prevButton;
 	private ImageButton nextButton;
 	private ProgressBar progressBar;
-	private TextView currentTimeView;
+	TextView currentTimeView;
 	TextView endTimeView;
 	MediaPlayerControl player;
 	private View.OnClickListener prevListener;
@@ -87,13 +87,13 @@ public class ControllerView extends FrameLayout
 
 	private void bindViews(View v)
 	{
-		playPauseButton = (ImageButton) v.findViewById(R.id.btn_control_pause);
+		playPauseButton = (ImageButton) v.findViewById(R.id.pause);
 		if(playPauseButton != null)
 		{
 			playPauseButton.requestFocus();
 			playPauseButton.setOnClickListener(playPauseListener);
 		}
-		forwardButton = (ImageButton) v.findViewById(R.id.btn_control_forward);
+		forwardButton = (ImageButton) v.findViewById(R.id.ffwd);
 		if(forwardButton != null)
 		{
 			forwardButton.setOnClickListener(forwardListener);
@@ -101,7 +101,7 @@ public class ControllerView extends FrameLayout
 			if(!compact) forwardButton.setVisibility(showNavButtons ? View.VISIBLE : View.GONE);
 		}
 
-		rewindButton = (ImageButton) v.findViewById(R.id.btn_control_rewind);
+		rewindButton = (ImageButton) v.findViewById(R.id.rew);
 		if(rewindButton != null)
 		{
 			rewindButton.setOnClickListener(rewindListener);
@@ -110,19 +110,19 @@ public class ControllerView extends FrameLayout
 
 		// The previous button uses the btn_control_stop view. Previous and next are hidden unless
 		// compact or nextPrevHidden is set.
-		prevButton = (ImageButton) v.findViewById(R.id.btn_control_stop);
+		prevButton = (ImageButton) v.findViewById(R.id.prev);
 		if(prevButton != null && !compact && !nextPrevHidden)
 		{
 			prevButton.setVisibility(View.GONE);
 		}
 
-		nextButton = (ImageButton) v.findViewById(R.id.btn_next);
+		nextButton = (ImageButton) v.findViewById(R.id.next);
 		if(nextButton != null && !compact && !nextPrevHidden)
 		{
 			nextButton.setVisibility(View.GONE);
 		}
 
-		progressBar = (SeekBar) v.findViewById(R.id.seekbar);
+		progressBar = (SeekBar) v.findViewById(R.id.mediacontroller_progress);
 		if(progressBar != null)
 		{
 			if(progressBar instanceof SeekBar)
@@ -135,8 +135,8 @@ public class ControllerView extends FrameLayout
 			progressBar.setMax(1000);
 		}
 
-		currentTimeView = (TextView) v.findViewById(R.id.txt_current_time);
-		endTimeView = (TextView) v.findViewById(R.id.txt_end_time);
+		currentTimeView = (TextView) v.findViewById(R.id.time_current);
+		endTimeView = (TextView) v.findViewById(R.id.time);
 
 		updateNavButtons();
 	}
@@ -209,8 +209,8 @@ public class ControllerView extends FrameLayout
 				progressBar.setSecondaryProgress(percent * 10);
 			}
 
-			if(currentTimeView != null) currentTimeView.setText(FormatUtils.formatTime(duration));
-			if(endTimeView != null) endTimeView.setText(FormatUtils.formatTime(position));
+			if(currentTimeView != null) currentTimeView.setText(FormatUtils.formatTime(position));
+			if(endTimeView != null) endTimeView.setText(FormatUtils.formatTime(duration));
 		}
 		return position;
 	}
@@ -322,10 +322,10 @@ public class ControllerView extends FrameLayout
 		{
 			if(player.isPlaying())
 			{
-				playPauseButton.setImageResource(R.drawable.ic_media_pause);
+				playPauseButton.setImageResource(android.R.drawable.ic_media_pause);
 			} else
 			{
-				playPauseButton.setImageResource(R.drawable.ic_media_play);
+				playPauseButton.setImageResource(android.R.drawable.ic_media_play);
 			}
 		}
 	}

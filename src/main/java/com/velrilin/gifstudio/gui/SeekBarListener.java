@@ -24,7 +24,7 @@ class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		// Maps the 0..1000 bar back to ms in long arithmetic, so 250 of 120000 ms gives 30000.
 		long newposition = (duration * progress) / 1000L;
 		controller.player.seekTo((int) newposition);
-		if(controller.endTimeView != null) controller.endTimeView.setText(FormatUtils.formatTime((int) newposition));
+		if(controller.currentTimeView != null) controller.currentTimeView.setText(FormatUtils.formatTime((int) newposition));
 	}
 
 	public void onStartTrackingTouch(SeekBar bar)
