@@ -8,6 +8,7 @@ package com.velrilin.gifstudio;
  */
 public final class R {
     public static final class layout {
+        public static final int activity_stub = 0x7f040b00;
         public static final int splash_disclaimer = 0x7f040f00;
         public static final int splash_permission = 0x7f040f01;
         public static final int splash_whatnew = 0x7f040f02;
@@ -155,6 +156,14 @@ public final class R {
     }
 
     public static final class string {
+        public static final int choices = 0x7f070b07;
+        public static final int positive_button = 0x7f070b05;
+        public static final int are_you_sure = 0x7f070b06;
+        public static final int attributions = 0x7f070b00;
+        public static final int youtube_settings_range_warning_length = 0x7f070b01;
+        public static final int progress_video_to_gif_title = 0x7f070b02;
+        public static final int progress_video_to_gif_message = 0x7f070b03;
+        public static final int appRequirement = 0x7f070b04;
         public static final int splash_done = 0x7f070f00;
         public static final int splash_permission_message = 0x7f070f01;
         public static final int request_permissions_rationale = 0x7f070f02;
@@ -500,6 +509,13 @@ public final class R {
         public static final int download = 0x7f070900;
         public static final int download_free = 0x7f070901;
         public static final int image_selection_cleared = 0x7f070902;
+        public static final int add_image_folder = 0x7f070903;
+        public static final int select_images_ready = 0x7f070904;
+        // viewer
+        public static final int hint_no_image = 0x7f070500;
+        public static final int bookmarks_emptied = 0x7f070501;
+        public static final int alert_title = 0x7f070502;
+        public static final int alert_message = 0x7f070503;
     }
 
 /**
@@ -1330,6 +1346,7 @@ public static final class color {
  * (abc_alert_dialog_button_bar_height) to 171 (wp_selector_off_length, 2131296427).
  */
 public static final class dimen {
+	public static final int stack_width = 0x7f090b00;
     /**
      * These fields are compile-time constants, so every class that reads them stores the number
      * itself. That class must be recompiled whenever these IDs change, or it will look up whatever
@@ -1581,6 +1598,7 @@ public static final class integer {
         public static final int ic_stat_download = 0x7f020902;
         public static final int grid_item_background = 0x7f020903;
         public static final int empty_photo = 0x7f020904;
+        public static final int ic_add_folder = 0x7f020905;
     }
 
     public static final class array {
