@@ -50,21 +50,6 @@ final class ComposerTestSupport {
         return false;
     }
 
-    /**
-     * Runs work on a worker thread, as an IntentService does, while the main looper delivers what
-     * it posts; each broadcast is delivered before the next one comes.
-     */
-    static void runOnWorker(Runnable work) throws Exception {
-        Thread worker = new Thread(work);
-        worker.start();
-        long deadline = System.currentTimeMillis() + 20000;
-        while (worker.isAlive() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        worker.join(1000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The composed frames of a GIF, read with the app's decoder. */
     static Bitmap[] readGif(File file) throws Exception {
         GifInfoExtractor extractor = new GifInfoExtractor(file.getPath());

@@ -3,7 +3,6 @@ package com.velrilin.gifstudio;
 import static com.velrilin.gifstudio.ComposerTestSupport.gif;
 import static com.velrilin.gifstudio.ComposerTestSupport.near;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
-import static com.velrilin.gifstudio.ComposerTestSupport.runOnWorker;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,8 +81,9 @@ public class GifCropJobTest {
         activity.onConfirmed();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
-        final GifCropServiceNew service = Robolectric.buildService(GifCropServiceNew.class, started[0]).create().get();
-        runOnWorker(() -> service.onHandleIntent(started[0]));
+        GifCropServiceNew service = Robolectric.buildService(DeliveringGifCropServiceNew.class, started[0]).create().get();
+        service.onHandleIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         File out = new File(tmp.getRoot(), "cropped.gif");
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -95,6 +99,20 @@ public class GifCropJobTest {
                 int actual = frames[f].getPixel(p[0], p[1]);
                 assertTrue(Integer.toHexString(expected) + " " + Integer.toHexString(actual), near(expected, actual, 8));
             }
+        }
+    }
+
+    /**
+     * The service as the app declares it. Robolectric queues broadcasts on the main looper and
+     * loses an ordered broadcast's result when the same receiver still has plain ones queued, so
+     * the queue is delivered before each ordered broadcast, as a device would have by then.
+     */
+    public static class DeliveringGifCropServiceNew extends GifCropServiceNew {
+        @Override
+        public void sendOrderedBroadcast(Intent intent, String permission, BroadcastReceiver resultReceiver,
+                                         Handler scheduler, int code, String data, Bundle extras) {
+            shadowOf(Looper.getMainLooper()).idle();
+            super.sendOrderedBroadcast(intent, permission, resultReceiver, scheduler, code, data, extras);
         }
     }
 }

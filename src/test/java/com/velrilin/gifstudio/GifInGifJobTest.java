@@ -2,7 +2,6 @@ package com.velrilin.gifstudio;
 
 import static com.velrilin.gifstudio.ComposerTestSupport.near;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
-import static com.velrilin.gifstudio.ComposerTestSupport.runOnWorker;
 import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
@@ -89,8 +92,9 @@ public class GifInGifJobTest {
         activity.onConfirmed();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
-        final GifInGifService service = Robolectric.buildService(GifInGifService.class, started[0]).create().get();
-        runOnWorker(() -> service.onHandleIntent(started[0]));
+        GifInGifService service = Robolectric.buildService(DeliveringGifInGifService.class, started[0]).create().get();
+        service.onHandleIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         File out = new File(tmp.getRoot(), "composed.gif");
         assertTrue(out.isFile());
 
@@ -111,6 +115,20 @@ public class GifInGifJobTest {
             assertTrue(near(BLUE, frames[i].getPixel(left - 1, top + h / 2), 12));
             assertTrue(near(BLUE, frames[i].getPixel(left + w / 2, top + h + 1), 12));
             assertTrue(near(BLUE, frames[i].getPixel(39, 29), 12));
+        }
+    }
+
+    /**
+     * The service as the app declares it. Robolectric queues broadcasts on the main looper and
+     * loses an ordered broadcast's result when the same receiver still has plain ones queued, so
+     * the queue is delivered before each ordered broadcast, as a device would have by then.
+     */
+    public static class DeliveringGifInGifService extends GifInGifService {
+        @Override
+        public void sendOrderedBroadcast(Intent intent, String permission, BroadcastReceiver resultReceiver,
+                                         Handler scheduler, int code, String data, Bundle extras) {
+            shadowOf(Looper.getMainLooper()).idle();
+            super.sendOrderedBroadcast(intent, permission, resultReceiver, scheduler, code, data, extras);
         }
     }
 }

@@ -2,7 +2,6 @@ package com.velrilin.gifstudio;
 
 import static com.velrilin.gifstudio.ComposerTestSupport.near;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
-import static com.velrilin.gifstudio.ComposerTestSupport.runOnWorker;
 import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -86,8 +88,9 @@ public class StickerJobTest {
         activity.onConfirmed();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
-        final StickerService service = Robolectric.buildService(StickerService.class, started[0]).create().get();
-        runOnWorker(() -> service.onHandleIntent(started[0]));
+        StickerService service = Robolectric.buildService(DeliveringStickerService.class, started[0]).create().get();
+        service.onHandleIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
         File out = new File(tmp.getRoot(), "sticker_out.gif");
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -104,6 +107,20 @@ public class StickerJobTest {
             assertTrue(near(YELLOW, frames[i].getPixel(left - 1, top + h / 2), 8));
             assertTrue(near(YELLOW, frames[i].getPixel(left + w / 2, top - 1), 8));
             assertTrue(near(YELLOW, frames[i].getPixel(59, 39), 8));
+        }
+    }
+
+    /**
+     * The service as the app declares it. Robolectric queues broadcasts on the main looper and
+     * loses an ordered broadcast's result when the same receiver still has plain ones queued, so
+     * the queue is delivered before each ordered broadcast, as a device would have by then.
+     */
+    public static class DeliveringStickerService extends StickerService {
+        @Override
+        public void sendOrderedBroadcast(Intent intent, String permission, BroadcastReceiver resultReceiver,
+                                         Handler scheduler, int code, String data, Bundle extras) {
+            shadowOf(Looper.getMainLooper()).idle();
+            super.sendOrderedBroadcast(intent, permission, resultReceiver, scheduler, code, data, extras);
         }
     }
 }
