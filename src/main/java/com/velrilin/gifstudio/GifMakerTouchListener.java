@@ -61,7 +61,7 @@ class GifMakerTouchListener implements View.OnTouchListener{
                                 }
                             } else if (wrapper.matchesWrapperType("DDColorPickerView") &&
                                     activity.getTextTag() == R.id.editorOpacity) {
-                                // The picker takes the touch only while the font color tool is
+                                // The picker takes the touch only while the transparency colour tool is
                                 // current. break skips invalidate for it and for later wrappers,
                                 // and touchConsumed stays false, so the block below still clears
                                 // the selection.
@@ -100,7 +100,7 @@ class GifMakerTouchListener implements View.OnTouchListener{
                             if (dragDropView.matchesWrapperType("DDColorPickerView")) {
                                 activity.overlayView.updatePoint();
                                 // Samples frame selectedIndex at the overlay point, in rootLayout
-                                // coordinates, and applies that color to the font color panel.
+                                // coordinates, and shows that color in the transparency colour panel.
                                 int color = activity.imageOps.sampleColorAt(activity.selectedIndex, activity.rootLayout.getWidth(), activity.rootLayout.getHeight(),
                                         activity.overlayView.getPointX(), activity.overlayView.getPointY());
                                 activity.overlayView.setColor(color);

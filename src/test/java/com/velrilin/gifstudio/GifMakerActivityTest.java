@@ -1,0 +1,291 @@
+package com.velrilin.gifstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.inputmethod.EditorInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.data.TransitionMode;
+import com.velrilin.gifstudio.gui.ColorPickerView;
+import com.velrilin.gifstudio.gui.TextConfigActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Job 7: the editor opens on images, its panels change the project, and save writes the GIF. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifMakerActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private GifMakerActivity activity;
+    private GifSource source;
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void openEditorOnThreeImages() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ArrayList<String> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            b.eraseColor(Color.BLUE);
+            File f = tmp.newFile("img" + i + ".png");
+            FileOutputStream out = new FileOutputStream(f);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            images.add(f.getPath());
+        }
+        Intent intent = GifMakerActivity.createImageListIntent(app, images);
+        activity = Robolectric.buildActivity(GifMakerActivity.class, intent).setup().get();
+        idle();
+        source = GifSource.getInstance();
+        assertEquals(3, source.getFrameCount());
+    }
+
+    private void category(int buttonId) {
+        activity.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    private static boolean reddish(int c) {
+        return Color.red(c) > 160 && Color.blue(c) < 100;
+    }
+
+    @Test
+    public void resizeAddTextAndSave() throws Exception {
+        // the size panel opens first; the ratio is locked, so the height follows
+        EditText width = (EditText) activity.findViewById(R.id.text_image_width);
+        width.setText("120");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(120, source.getTargetWidth());
+        assertEquals(90, source.getTargetHeight());
+
+        // the text panel starts TextConfigActivity for a new layer
+        category(R.id.textButton);
+        activity.findViewById(R.id.button_add_text).performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TextConfigActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(103, started.requestCode);
+        TextConfigActivity texts = Robolectric.buildActivity(TextConfigActivity.class, started.intent).setup().get();
+        Spinner fonts = (Spinner) texts.findViewById(R.id.fonts_spinner);
+        for (int i = 0; i < 250 && fonts.getAdapter() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        ((EditText) texts.findViewById(R.id.select_input_text)).setText("HI");
+        idle();
+        texts.onColorPicked(Color.RED);
+        Shadows.shadowOf(texts).clickMenuItem(R.id.action_accept);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(texts).getResultCode());
+        Shadows.shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals(1, source.getTextCount());
+
+        // save: the file name dialog, then the maker service
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_share);
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.text_save_name)).setText("edited.gif");
+        dialog.getDialog().findViewById(R.id.button_confirm).performClick();
+        assertEquals("edited.gif", source.getFileName());
+
+        ShadowApplication shadowApp = Shadows.shadowOf(app);
+        Intent service = null;
+        for (int i = 0; i < 250 && service == null; i++) {
+            service = shadowApp.getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertNotNull(service);
+        assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
+        final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        final Intent work = service;
+        // an IntentService works off the main thread; the editor's receiver takes its broadcasts
+        // on the main looper meanwhile
+        Thread worker = new Thread(() -> maker.onHandleIntent(work));
+        worker.start();
+        while (worker.isAlive()) {
+            idle();
+        }
+        idle();
+
+        File gif = new File(source.getFilePath(), "edited.gif");
+        assertTrue(gif.isFile());
+        GifInfoExtractor frames = new GifInfoExtractor(gif.getPath());
+        assertEquals(3, frames.getNumberOfFrames());
+        for (int f = 0; f < 3; f++) {
+            frames.seekToFrameBlocked(f);
+            Bitmap frame = frames.getCurrentFrame();
+            assertEquals(120, frame.getWidth());
+            assertEquals(90, frame.getHeight());
+            int red = 0;
+            for (int y = 0; y < 90; y++)
+                for (int x = 0; x < 120; x++)
+                    if (reddish(frame.getPixel(x, y))) red++;
+            assertTrue("text pixels on frame " + f, red > 20);
+            assertTrue(Color.blue(frame.getPixel(1, 1)) > 200);
+        }
+        frames.recycle();
+
+        // the service's reply opens the viewer on the new file
+        Intent viewer = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Uri.fromFile(gif), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static MotionEvent touch(int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    private int lockIcon() {
+        ImageButton lock = (ImageButton) activity.findViewById(R.id.button_lock_ratio);
+        return Shadows.shadowOf(lock.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void panelRules() throws Exception {
+        // ratio lock: the bars start at the size less its minimum; unlocked, the height stays
+        int w0 = source.getTargetWidth(), h0 = source.getTargetHeight();
+        // the panel gives its width bar the id 1
+        assertEquals(w0 - source.getMinScale(), ((android.widget.SeekBar) activity.findViewById(1)).getProgress());
+        activity.findViewById(R.id.button_lock_ratio).performClick();
+        assertFalse(source.isLocked());
+        assertEquals(R.drawable.ic_lock_open, lockIcon());
+        EditText width = (EditText) activity.findViewById(R.id.text_image_width);
+        width.setText(String.valueOf(w0 - 20));
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(w0 - 20, source.getTargetWidth());
+        assertEquals(h0, source.getTargetHeight());
+        activity.findViewById(R.id.button_lock_ratio).performClick();
+        assertTrue(source.isLocked());
+        assertEquals(R.drawable.ic_lock_closed, lockIcon());
+        width.setText("80");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(80, source.getTargetWidth());
+        assertEquals(Math.round(80 / source.getRatio()), source.getTargetHeight());
+
+        // loop count: a number is stored, blank stores 0, other text leaves it
+        category(R.id.loopButton);
+        EditText loops = (EditText) activity.findViewById(R.id.txt_loop_count);
+        loops.setText("3");
+        activity.findViewById(R.id.button_set_loop).performClick();
+        assertEquals(3, source.getLoopCount());
+        loops.setText("x");
+        activity.findViewById(R.id.button_set_loop).performClick();
+        assertEquals(3, source.getLoopCount());
+        loops.setText(" ");
+        activity.findViewById(R.id.button_set_loop).performClick();
+        assertEquals(0, source.getLoopCount());
+        assertEquals("0", loops.getText().toString());
+
+        // reverse
+        category(R.id.categoryButton3);
+        activity.findViewById(R.id.radio_reverse).performClick();
+        assertTrue(source.isReverse());
+        activity.findViewById(R.id.radio_normal).performClick();
+        assertFalse(source.isReverse());
+
+        // transparency colour: the labels follow the modes, and the picker samples the frame
+        category(R.id.opacityButton);
+        Spinner modes = (Spinner) activity.findViewById(R.id.opacity_option_spinner);
+        assertEquals(app.getString(R.string.transition_none), modes.getAdapter().getItem(0));
+        assertEquals(app.getString(R.string.transition_auto), modes.getAdapter().getItem(1));
+        modes.setSelection(1);
+        idle();
+        assertEquals(TransitionMode.Auto, source.getTransitionMode());
+        modes.setSelection(2);
+        idle();
+        assertEquals(TransitionMode.Custom, source.getTransitionMode());
+
+        ViewGroup touchPanel = (ViewGroup) activity.findViewById(R.id.touch_panel);
+        ColorPickerView picker = null;
+        for (int i = 0; i < touchPanel.getChildCount(); i++) {
+            if (touchPanel.getChildAt(i) instanceof ColorPickerView) picker = (ColorPickerView) touchPanel.getChildAt(i);
+        }
+        assertNotNull(picker);
+        app.sendBroadcast(new Intent("com.velrilin.gifstudio.frame_update").putExtra("extra_frame_no", 1));
+        idle();
+        float cx = picker.getInnerBounds().centerX(), cy = picker.getInnerBounds().centerY();
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
+        idle();
+        assertEquals(Color.BLUE, source.getTransitionColor());
+        assertEquals(Color.BLUE, ((ColorDrawable) activity.findViewById(R.id.trans_color).getBackground()).getColor());
+    }
+
+    @Test
+    public void gifFileAndConfigStartsPickTheirPlayers() throws Exception {
+        // the image list opened in setUp plays in a BaseGifView
+        assertTrue(activity.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
+
+        File gif = com.velrilin.gifstudio.aplayer.TestGifs.threeFrames().writeTo(tmp.newFile("in.gif"));
+        GifMakerActivity fromGif = Robolectric.buildActivity(GifMakerActivity.class,
+                GifMakerActivity.createFileIntent(app, gif.getPath())).setup().get();
+        // a GIF plays in a GifView while its frames are extracted
+        assertNotNull(fromGif.gifView);
+        GifSource fromGifSource = GifSource.getInstance();
+        for (int i = 0; i < 250 && !fromGifSource.isLoaded(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertEquals(gif.getPath(), fromGifSource.getGifPath());
+        assertEquals(3, fromGifSource.getFrameCount());
+        assertEquals(3, fromGifSource.getLoopCount());
+
+        // a saved project opens on its frames
+        Intent config = GifMakerActivity.createConfigIntent(app, source);
+        GifMakerActivity fromConfig = Robolectric.buildActivity(GifMakerActivity.class, config).setup().get();
+        idle();
+        assertEquals(3, GifSource.getInstance().getFrameCount());
+        assertTrue(fromConfig.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
+        assertFalse(fromConfig.isFinishing());
+
+        // a config file that is not there closes the editor
+        Intent missing = new Intent(app, GifMakerActivity.class).putExtra("GIF_SOURCE", 2).putExtra("CONF_PATH", "gone.json");
+        assertTrue(Robolectric.buildActivity(GifMakerActivity.class, missing).setup().get().isFinishing());
+    }
+}
