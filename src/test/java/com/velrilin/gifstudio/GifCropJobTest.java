@@ -3,6 +3,7 @@ package com.velrilin.gifstudio;
 import static com.velrilin.gifstudio.ComposerTestSupport.gif;
 import static com.velrilin.gifstudio.ComposerTestSupport.near;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
+import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +11,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +23,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -87,6 +94,9 @@ public class GifCropJobTest {
         File out = new File(tmp.getRoot(), "cropped.gif");
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+        // The screen, in front, took the result, so no notification is posted.
+        assertTrue(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
 
         // The GIF is the rect: its size, and the source's pixels from the rect, frame by frame.
         Bitmap[] frames = readGif(out);
@@ -100,6 +110,37 @@ public class GifCropJobTest {
                 assertTrue(Integer.toHexString(expected) + " " + Integer.toHexString(actual), near(expected, actual, 8));
             }
         }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenAnswersWithAFailure() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        File gif = solidGif(tmp.newFile("clip.gif"), 8, 6, 0xFF00FF00);
+        ActivityController<GifCropActivity> controller = Robolectric.buildActivity(GifCropActivity.class,
+                GifCropActivity.createIntent(app, gif.getPath())).setup();
+        final GifCropActivity activity = controller.get();
+        assertTrue(waitFor(() -> activity.cropView != null));
+
+        // The folder named is a file, so the GIF cannot be opened; the user has left the screen.
+        activity.onFileSelected(gif.getPath(), "cropped.gif");
+        activity.onConfirmed();
+        assertEquals(View.VISIBLE, activity.progressBar.getVisibility());
+        final Intent[] started = new Intent[1];
+        assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
+        controller.pause();
+        GifCropServiceNew service = Robolectric.buildService(DeliveringGifCropServiceNew.class, started[0]).create().get();
+        service.onHandleIntent(started[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The failure reply ends the progress, the toast says why, and the notification tells it.
+        assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(app.getString(R.string.editor_create_error), ShadowToast.getTextOfLatestToast());
+        Notification notification = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(93021028);
+        assertEquals(app.getString(R.string.editor_saved_error),
+                notification.extras.getString(Notification.EXTRA_TITLE));
     }
 
     /**

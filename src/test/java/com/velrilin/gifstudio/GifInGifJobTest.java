@@ -118,6 +118,18 @@ public class GifInGifJobTest {
         }
     }
 
+    @Test
+    public void theDrawerStartUsesTheDemoGifs() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup().get();
+        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
+        // Both demo GIFs were copied to the photos folder and loaded: the 48x48 one behind.
+        assertTrue(new File(activity.editor.getLabel(0)).isFile());
+        assertTrue(new File(activity.editor.getLabel(1)).isFile());
+        assertEquals(48, activity.editor.getMovie().getOutputBounds().width());
+        assertEquals(2, activity.editor.getFrameCount());
+    }
+
     /**
      * The service as the app declares it. Robolectric queues broadcasts on the main looper and
      * loses an ordered broadcast's result when the same receiver still has plain ones queued, so

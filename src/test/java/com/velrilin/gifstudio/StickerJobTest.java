@@ -110,6 +110,18 @@ public class StickerJobTest {
         }
     }
 
+    @Test
+    public void theDrawerStartUsesTheDemoPhotoAndGif() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, new Intent()).setup().get();
+        assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
+        // The demo GIF (32x32, two frames) goes on the demo photo (64x48).
+        assertEquals(32, activity.gifMain.getOrgWidth());
+        assertEquals(2, activity.gifMain.getFrameCount());
+        assertTrue(activity.gifMain.isGifForeground());
+        assertEquals(new android.graphics.RectF(0, 0, 64, 48), activity.cropView.getOrgPhotoBounds());
+    }
+
     /**
      * The service as the app declares it. Robolectric queues broadcasts on the main looper and
      * loses an ordered broadcast's result when the same receiver still has plain ones queued, so
