@@ -156,9 +156,9 @@ public class GifInGifActivity extends BaseGifActivity
      */
     private boolean loadDemoImages() {
         final File file = new File(DEMO_PHOTO_PATH);
-        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_gif, file);
+        boolean ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_foreground_gif, file);
         final File file2 = new File(DEMO_GIF_PATH);
-        boolean ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_foreground_gif, file2);
+        boolean ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_gif, file2);
         if (ok2 && ok1) {
             photoPath = file.getAbsolutePath();
             gifPath = file2.getAbsolutePath();
@@ -210,7 +210,7 @@ public class GifInGifActivity extends BaseGifActivity
                         // On a failed copy the method returns here: no load task starts and the
                         // editor is not put in stateStore.
                         if (FileUtils.copyRawResource(getApplicationContext(),
-                                R.raw.demo_foreground_gif, file)) {
+                                R.raw.demo_background_gif, file)) {
                             gifPath = file.getAbsolutePath();
                         } else return;
                     }

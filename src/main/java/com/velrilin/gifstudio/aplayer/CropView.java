@@ -197,7 +197,7 @@ public class CropView extends BaseGifView
 	{
 		if (gifPreview != null)
 		{
-			gifPreview.sendFrameExtractedBroadcast();
+			gifPreview.swapSides();
 			drawMatrix = null;
 			start();
 			notifyCropChanged();

@@ -327,7 +327,7 @@ public class GifPreview extends GifSource {
      * Flips the foreground side and recomputes the rects in dependency order. Does nothing without
      * a timeline.
      */
-    public void sendFrameExtractedBroadcast() {
+    public void swapSides() {
         if (timeline != null) {
             timeline.toggleSide();
             updateRects();
