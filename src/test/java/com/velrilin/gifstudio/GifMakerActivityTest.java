@@ -221,12 +221,44 @@ public class GifMakerActivityTest {
         assertEquals(0, source.getLoopCount());
         assertEquals("0", loops.getText().toString());
 
+        // rotate: right and left turn by 90 within -90..180, the middle button goes back to 0
+        category(R.id.categoryButton2);
+        activity.findViewById(R.id.button_rotate_right).performClick();
+        assertEquals(90, source.getRotation());
+        activity.findViewById(R.id.button_rotate_right).performClick();
+        activity.findViewById(R.id.button_rotate_right).performClick();
+        assertEquals(-90, source.getRotation());
+        activity.findViewById(R.id.rotateNoneButton).performClick();
+        assertEquals(0, source.getRotation());
+        activity.findViewById(R.id.button_rotate_left).performClick();
+        assertEquals(-90, source.getRotation());
+        activity.findViewById(R.id.rotateNoneButton).performClick();
+
         // reverse
         category(R.id.categoryButton3);
         activity.findViewById(R.id.radio_reverse).performClick();
         assertTrue(source.isReverse());
         activity.findViewById(R.id.radio_normal).performClick();
         assertFalse(source.isReverse());
+
+        // per-frame delay: the spinner lists the frames; apply stores the typed delay, and empty
+        // input stores nothing
+        category(R.id.frameButton);
+        Spinner framesSpinner = (Spinner) activity.findViewById(R.id.spinner_frame_list);
+        for (int i = 0; i < 250 && framesSpinner.getAdapter() == null; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals(3, framesSpinner.getAdapter().getCount());
+        framesSpinner.setSelection(1);
+        idle();
+        EditText delay = (EditText) activity.findViewById(R.id.text_frame_duration);
+        delay.setText("250");
+        activity.findViewById(R.id.button_ok).performClick();
+        assertEquals(250, source.getScaledFrameDelay(1));
+        delay.setText("");
+        activity.findViewById(R.id.button_ok).performClick();
+        assertEquals(250, source.getScaledFrameDelay(1));
 
         // transparency colour: the labels follow the modes, and the picker samples the frame
         category(R.id.opacityButton);
