@@ -10,6 +10,7 @@ package com.baidu.autoupdatesdk;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -39,7 +40,8 @@ public final class BDAutoUpdateSDK {
             public void run() {
                 AppUpdateInfo info = null;
                 try {
-                    ApplicationInfo appInfo = app.getApplicationInfo();
+                    ApplicationInfo appInfo = app.getPackageManager()
+                            .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA);
                     String address = appInfo.metaData == null ? null : appInfo.metaData.getString(UPDATE_URL);
                     if (address != null) {
                         InputStream in = new URL(address).openStream();

@@ -59,7 +59,7 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
     private int delayMillis = 3000;
 
     private void showMessage(String msg) {
-        ViewGroup container = (ViewGroup) findViewById(R.id.coordinator);
+        ViewGroup container = (ViewGroup) findViewById(R.id.snackbar_layout);
         Snackbar.make(container, msg, Snackbar.LENGTH_SHORT).show();
     }
 
@@ -109,19 +109,15 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
 
         // creates an intent to open an internet link
         // in the phone device
-        final Intent intent =  new Intent(Intent.ACTION_VIEW);
+        final Intent intent =  new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.app-help.example/how-to/"));
         // gets the list of intents which can fulfil
         // the above intent
         final PackageManager packageManager = getPackageManager();
         final List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, 0);
-        // The query runs before any data is set, so it checks for any handler of a bare
-        // ACTION_VIEW intent. The help link is attached only after that check passes.
         final boolean isIntentSafe = activities.size() > 0;
 
         // If no activity matches, nothing is launched and no message is shown.
         if (isIntentSafe && intent != null) {
-            // set the uri to the intent
-            intent.setData(Uri.parse("http://www.app-help.example/how-to/"));
             // start the internet activity
             startActivity(intent);
         }
@@ -145,8 +141,8 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
         // Sets up the auto-managed client and the invitation lookup before the invite screen
         // opens. Its result comes back to onActivityResult under request code 0.
         initInvite();
-        Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.mail_invitation_title))
-                .setMessage(getString(R.string.mail_message_body))
+        Intent intent = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_subject))
+                .setMessage(getString(R.string.invitation_message))
                 .setCustomImage(Uri.parse(getString(R.string.invitation_custom_image)))
                 .setCallToActionText(getString(R.string.invitation_cta))
                 .build();
@@ -245,12 +241,12 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
         // Falls back to the dimension resource if the theme has no value or the value resolves to
         // 0 px.
         if (actionBarHeight == 0) {
-            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_default_height);
+            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_height);
         }
 
         // Any views already in the header are removed and replaced by a single blank spacer as
         // tall as the action bar.
-        final LinearLayout customHeader = (LinearLayout) findViewById(R.id.headerLayout);
+        final LinearLayout customHeader = (LinearLayout) findViewById(R.id.container);
         if (null != customHeader) {
             customHeader.removeAllViews();
             final View spaceView = new View(this);
@@ -264,7 +260,7 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        versionText = (TextView) findViewById(R.id.textVersion);
+        versionText = (TextView) findViewById(R.id.text_version_code);
         String version = getString(R.string.app_name);
         PackageInfo pinfo = null;
         try {

@@ -73,7 +73,7 @@ public class EulaDialog {
             // Back cannot dismiss it; a choice is required.
             builder.setCancelable(false);
             LayoutInflater inflater = this.activity.getLayoutInflater();
-            RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.eula, null);
+            RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.webalert, null);
 
             int width = activity.getResources().getDisplayMetrics().widthPixels;
             int height = activity.getResources().getDisplayMetrics().heightPixels;
@@ -82,8 +82,8 @@ public class EulaDialog {
 
             builder.setView(layout);
 
-            final TextView eulaTitle = (TextView) layout.findViewById(R.id.eula_title);
-            String vvString = activity.getString(R.string.eula_view_title);
+            final TextView eulaTitle = (TextView) layout.findViewById(R.id.text_agreement);
+            String vvString = activity.getString(R.string.eula_title);
             PackageInfo pInfo = null;
             try {
                 pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 1);
@@ -96,11 +96,11 @@ public class EulaDialog {
 
             final String header1 = activity.getResources().getString(R.string.header_eula_view_eula_1);
             final String header2 = activity.getResources().getString(R.string.header_eula_view_eula_2);
-            final String bodyAcceptDescription = activity.getResources().getString(R.string.alert_dialog_ok);
-            final String bodyDeclineDescription = activity.getResources().getString(R.string.alert_dialog_cancel);
-            final String formattedBodyDeclineDescription = activity.getResources().getString(R.string.eula_view_android, bodyAcceptDescription, header1, header2);
+            final String bodyAcceptDescription = activity.getResources().getString(R.string.ok);
+            final String bodyDeclineDescription = activity.getResources().getString(R.string.cancel);
+            final String formattedBodyDeclineDescription = activity.getResources().getString(R.string.eula, bodyAcceptDescription, header1, header2);
 
-            WebView wv = (WebView) layout.findViewById(R.id.eula_txt);
+            WebView wv = (WebView) layout.findViewById(R.id.web_agreement);
             // Both the default encoding and the loadData charset are utf-8, so translated text
             // renders intact.
             wv.getSettings().setDefaultTextEncodingName("utf-8");
@@ -111,14 +111,14 @@ public class EulaDialog {
             wv.loadData(String.format("<html><head></head><body style=\"text-align:justify;color:black\">%s</body></html>", formattedBodyDeclineDescription),
                     "text/html; charset=utf-8",
                     "utf-8");
-            Button btnDetails = (Button) layout.findViewById(R.id.gif_eula_view_details);
+            Button btnDetails = (Button) layout.findViewById(R.id.action_eula);
             btnDetails.setOnClickListener(new EulaViewClickListener(this));
 
-            Button btnPrivacy = (Button) layout.findViewById(R.id.gif_eula_view_privacy_policy);
+            Button btnPrivacy = (Button) layout.findViewById(R.id.action_privacy);
             btnPrivacy.setOnClickListener(new PrivacyPolicyClickListener(this));
 
-            builder.setPositiveButton(R.string.alert_dialog_ok, new EulaAcceptListener(this, prefs));
-            builder.setNegativeButton(R.string.alert_dialog_cancel, new EulaDeclineListener(this));
+            builder.setPositiveButton(R.string.ok, new EulaAcceptListener(this, prefs));
+            builder.setNegativeButton(R.string.cancel, new EulaDeclineListener(this));
             builder.setOnCancelListener(new EulaCancelListener(this));
             if (ViewUtils.hasHoneycomb()) {
                 builder.setInverseBackgroundForced(true);

@@ -423,27 +423,25 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
     @Override
     public void onSecondAction() {
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
-        // Returns quietly when no activity handles ACTION_VIEW.
+        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/android-apps/gifstudio/album/"));
+        // Returns quietly when no activity handles the page.
         boolean isActivityAvailable = (this.getPackageManager().queryIntentActivities(mIntent, 0).size() > 0);
         if (isActivityAvailable == false) {
             return;
         }
         if (mIntent != null) {
-            mIntent.setData(Uri.parse("http://www.vendor.example/android-apps/gifstudio/album/"));
             this.startActivity(mIntent);
         }
     }
 
     @Override
     public void onThirdAction() {
-        Intent mIntent = new Intent(Intent.ACTION_VIEW);
+        Intent mIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/gifstudio-how-to/"));
         boolean isActivityAvailable = (this.getPackageManager().queryIntentActivities(mIntent, 0).size() > 0);
         if (isActivityAvailable == false) {
             return;
         }
         if (mIntent != null) {
-            mIntent.setData(Uri.parse("http://www.vendor.example/gifstudio-how-to/"));
             this.startActivity(mIntent);
         }
     }

@@ -21,7 +21,8 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        String privacyPolicy = "https://policy.example/privacy-policy";
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicy));
 
         boolean isBrowserAvailable = false;
 
@@ -29,8 +30,6 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
         isBrowserAvailable = activities.size() > 0;
 
         if (isBrowserAvailable == true && intent != null) {
-            String privacyPolicy = "https://policy.example/privacy-policy";
-            intent.setData(Uri.parse(privacyPolicy));
             eulaDialog.activity.startActivity(intent);
         }
     }

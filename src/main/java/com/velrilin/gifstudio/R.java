@@ -156,6 +156,15 @@ public final class R {
     }
 
     public static final class string {
+        public static final int dialog_delete_content = 0x7f070f08;
+        public static final int dialog_delete_ok = 0x7f070f09;
+        public static final int dialog_delete_cancel = 0x7f070f0a;
+        public static final int header_eula_view_eula_1 = 0x7f070f0b;
+        public static final int header_eula_view_eula_2 = 0x7f070f0c;
+        public static final int cancelled_message = 0x7f070f0d;
+        public static final int invitation_sent_success = 0x7f070f0e;
+        public static final int error_message = 0x7f070f0f;
+        public static final int invitation_cta = 0x7f070f10;
         public static final int choices = 0x7f070b07;
         public static final int positive_button = 0x7f070b05;
         public static final int are_you_sure = 0x7f070b06;
@@ -1563,6 +1572,7 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int header = 0x7f020110;
         // editor
         public static final int colormap = 0x7f020400;
         public static final int ic_export_white_24dp = 0x7f020401;

@@ -68,7 +68,7 @@ public class AlbumFragment extends Fragment {
      * Builds a file Uri from the list entry at this position. If createShareIntent returns null,
      * nothing is started.
      */
-    private void openGif(int position) {
+    void openGif(int position) {
         Uri fileUri = Uri.fromFile(new File(albumAdapter.getPath(position)));
         Intent intent = GifDetailActivity.createShareIntent(getActivity().getApplicationContext(),
                 fileUri);
@@ -78,11 +78,11 @@ public class AlbumFragment extends Fragment {
     }
 
     /**
-     * Does nothing when the layout has no R.id.banner container. With showBanner off, the
+     * Does nothing when the layout has no R.id.bannerLayout container. With showBanner off, the
      * container is emptied and the banner reference is dropped.
      */
     private void setupBanner(View root) {
-        LinearLayout container = (LinearLayout) root.findViewById(R.id.banner);
+        LinearLayout container = (LinearLayout) root.findViewById(R.id.bannerLayout);
         if (container != null) {
             if (showBanner) {
                 banner = new BDBannerAd(getActivity(), "YOUR_BAIDU_API_KEY", "YOUR_BAIDU_AD_PLACE_ID");
@@ -99,10 +99,10 @@ public class AlbumFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_album, container, false);
+        View view = inflater.inflate(R.layout.album_grid_fragment, container, false);
         setupBanner(view);
 
-        gridView = (GridView) view.findViewById(R.id.gridView);
+        gridView = (GridView) view.findViewById(R.id.album_gridView);
 
         gridView.setOnScrollListener(new GridScrollListener2(this));
         // Compute the columns once the grid is laid out
@@ -136,18 +136,18 @@ public class AlbumFragment extends Fragment {
         boolean b = false;
 
         // Handle settings selection
-        if (id == R.id.action_cache) {
+        if (id == R.id.action_new) {
 
             listener.onGifReleased();
 
             b = true;
             return b;
 
-        } else if (id == R.id.action_retrieve) {
+        } else if (id == R.id.action_video) {
 
             listener.onGifLoaded();
 
-        } else if (id == R.id.action_delete) {
+        } else if (id == R.id.action_deletion) {
 
             // ok-cancel dialog
             Context ctx = getActivity().getApplicationContext();
@@ -310,9 +310,9 @@ public class AlbumFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Show the delete action only while items are selected
         menu.clear();
-        inflater.inflate(R.menu.menu_main, menu);
+        inflater.inflate(R.menu.album_menu, menu);
         if (ViewUtils.hasHoneycomb()) {
-            MenuItem deleteItem = menu.findItem(R.id.action_delete);
+            MenuItem deleteItem = menu.findItem(R.id.action_deletion);
             if (deleteItem != null) {
                 if (selectMode) {
 

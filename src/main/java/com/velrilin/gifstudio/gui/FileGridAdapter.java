@@ -180,12 +180,12 @@ class FileGridAdapter extends BaseAdapter {
             int imagePosition = position - numColumns;
             final ViewHolder holder;
             if (view == null) {
-                view = inflater.inflate(R.layout.grid_item, null);
+                view = inflater.inflate(R.layout.album_gallery_item, null);
 
                 holder = new ViewHolder();
-                holder.image = (RecyclingImageView) view.findViewById(R.id.gif_item);
-                holder.checkBox= (CheckBox) view.findViewById(R.id.album_checkbox);
-                holder.title = (TextView) view.findViewById(R.id.gif_title);
+                holder.image = (RecyclingImageView) view.findViewById(R.id.thumbImage);
+                holder.checkBox= (CheckBox) view.findViewById(R.id.itemCheckBox);
+                holder.title = (TextView) view.findViewById(R.id.title);
                 view.setTag(holder);
                 //cache the holder with the view
             } else {
@@ -224,12 +224,12 @@ class FileGridAdapter extends BaseAdapter {
         } else if (viewType == 2) {
             final ViewHolder holder;
             if (view == null) {
-                view = inflater.inflate(R.layout.banner_item_gif, null);
+                view = inflater.inflate(R.layout.download_demo_item, null);
                 holder = new ViewHolder();
 
                 // The footer view is published to fragment.gifView only when it is first inflated.
                 // A recycled footer keeps that same reference.
-                fragment.gifView = (GifImageView) view.findViewById(R.id.footer_gif_item);
+                fragment.gifView = (GifImageView) view.findViewById(R.id.download_gif);
                 holder.gifImage = fragment.gifView;
                 view.setTag(holder);
             } else

@@ -41,16 +41,9 @@ class GridKeyListener implements View.OnKeyListener {
                     }
 
                     processed = true;
-
-                } else {
-                    // Otherwise the grid is released and the references are dropped, but false is
-                    // returned, so the activity still handles back.
-                    if (owner.gridView != null) {
-                        ViewUtils.releaseViews(owner.gridView);
-                    }
-                    owner.gridView = null;
-                    owner.adapter = null;
                 }
+                // Otherwise false is returned, so the activity handles back; the grid stays for
+                // onResume, and onDestroy releases it.
 
             }
         }

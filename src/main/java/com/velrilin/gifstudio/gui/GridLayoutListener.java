@@ -23,7 +23,7 @@ class GridLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // available and the older name otherwise.
         if (ViewUtils.hasJellyBean() && owner.gridView != null) {
             owner.gridView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        } else {
+        } else if (owner.gridView != null) {
             owner.gridView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
 

@@ -41,12 +41,12 @@ public class SplashWhatNewActivity extends BaseActivity {
     }
 
     /**
-     * Opens the help link in an external viewer. It does nothing if no activity resolves a VIEW
-     * intent or the help link string is empty.
+     * Opens the help link in an external viewer. It does nothing if no activity resolves the
+     * link or the help link string is empty.
      */
     public void actionOnlineHelp(View view) {
         String link = getResources().getString(R.string.application_help_link);
-        Intent intent = new Intent(Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         boolean isIntentSafe = false;
 
         if (intent != null) {
@@ -56,7 +56,6 @@ public class SplashWhatNewActivity extends BaseActivity {
 
         if (intent != null && isIntentSafe) {
             if (link != null && link.length() > 0) {
-                intent.setData(Uri.parse(link));
                 startActivity(intent);
             }
         }
