@@ -43,14 +43,10 @@ public class GifInGifJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void touch(CropViewHolder view, int action, float x, float y) {
+    private static void touch(GifInGifActivity activity, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.get().onTouchEvent(e);
+        activity.player2.onTouchEvent(e);
         e.recycle();
-    }
-
-    private interface CropViewHolder {
-        com.velrilin.gifstudio.aplayer.CropView get();
     }
 
     @Test
@@ -67,16 +63,15 @@ public class GifInGifJobTest {
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
 
         // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
-        CropViewHolder view = () -> activity.player2;
         Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 3; i++) {
-            view.get().draw(new Canvas(screen));
+            activity.player2.draw(new Canvas(screen));
         }
-        touch(view, MotionEvent.ACTION_DOWN, 300, 220);
-        touch(view, MotionEvent.ACTION_MOVE, 340, 250);
-        touch(view, MotionEvent.ACTION_MOVE, 380, 280);
+        touch(activity, MotionEvent.ACTION_DOWN, 300, 220);
+        touch(activity, MotionEvent.ACTION_MOVE, 340, 250);
+        touch(activity, MotionEvent.ACTION_MOVE, 380, 280);
         Thread.sleep(250);
-        touch(view, MotionEvent.ACTION_UP, 380, 280);
+        touch(activity, MotionEvent.ACTION_UP, 380, 280);
         assertTrue(waitFor(() -> !activity.statusText.getText().toString().isEmpty()));
         int w = Integer.parseInt(activity.statusText.getText().toString());
         int h = Integer.parseInt(activity.sizeText.getText().toString());
@@ -127,7 +122,20 @@ public class GifInGifJobTest {
         assertTrue(new File(activity.editor.getLabel(0)).isFile());
         assertTrue(new File(activity.editor.getLabel(1)).isFile());
         assertEquals(48, activity.editor.getMovie().getOutputBounds().width());
-        assertEquals(2, activity.editor.getFrameCount());
+
+        // Every alignment keeps the two frames of these equal-length GIFs.
+        for (int id : new int[]{R.id.action_align_end, R.id.action_align_shrink, R.id.action_align_expand,
+                R.id.action_align_repeat_short, R.id.action_align_beginning}) {
+            activity.findViewById(id).performClick();
+            assertEquals(2, activity.editor.getFrameCount());
+        }
+        // Swap puts the other GIF behind.
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        activity.player2.draw(new Canvas(screen));
+        activity.player2.draw(new Canvas(screen));
+        activity.findViewById(R.id.action_swap_back_front).performClick();
+        assertTrue(waitFor(() -> !activity.loading && activity.player2 != null));
+        assertEquals(32, activity.editor.getMovie().getOutputBounds().width());
     }
 
     /**

@@ -774,7 +774,7 @@ public class FrameTimeline {
             if(ok)
                 alignMode = AlignMode.ALIGN_REPEAT_ADJ_SHORT;
         } else {
-            ok = true;
+            ok = alignExpandShort();
             alignMode = AlignMode.ALIGN_REPEAT_ADJ_SHORT;
         }
 
