@@ -1,14 +1,17 @@
 package com.velrilin.gifstudio;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.TypedValue;
 import android.view.View;
@@ -47,6 +50,21 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
     protected PreviewDrawable player;
     protected Animation showAnimation = new AlphaAnimation(0.0f, 1.0f);
     protected Animation hideAnimation = new AlphaAnimation(1.0f, 0.0f);
+
+    /**
+     * Hands the size-change and create broadcasts to onBroadcast while the screen is resumed, and
+     * answers the service's ordered refresh broadcast with 1, so no notification is posted then.
+     */
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction().equals(getRefreshAction())) {
+                setResultCode(1);
+            } else {
+                onBroadcast(context, intent);
+            }
+        }
+    };
 
     /**
      * Static entry points that let the runnables in this package reach the private bar methods.
@@ -113,6 +131,33 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
     public void onStepChanged(int step) {
     }
 
+    protected void onBroadcast(Context context, Intent intent) {
+    }
+
+    public String getRefreshAction() {
+        return null;
+    }
+
+    public void showInfoDialog(String message) {
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /**
+     * Called once the save is confirmed. A subclass that loads its settings in the background
+     * calls onSettingsLoaded when they are ready, which starts the save service.
+     */
+    public void onSettingsReadyAsync() {
+    }
+
+    public void onSettingsLoaded() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startSaveService();
+            }
+        });
+    }
+
     @Override
     public void onMessageReceived(int requestCode, int what, Bundle data) {
         // Any result other than RESULT_OK is treated as a failure.
@@ -173,6 +218,7 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
         final long currentCount = sp.getLong("usage_count", 0);
         editor.putLong("usage_count", currentCount + 1);
         editor.apply();
+        onSettingsReadyAsync();
     }
 
     public void onGifSaveFailed(Bundle data) {
@@ -184,6 +230,7 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
         // Playback halts whenever the screen leaves the foreground.
         stopPlayback();
     }
@@ -191,6 +238,10 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
     @Override
     protected void onResume() {
         super.onResume();
+        IntentFilter filter = new IntentFilter("com.velrilin.gifstudio.target_imagesize_changed");
+        filter.addAction("com.velrilin.gifstudio.create_gif");
+        if (getRefreshAction() != null) filter.addAction(getRefreshAction());
+        registerReceiver(receiver, filter);
         restoreBarState();
     }
 

@@ -15,6 +15,14 @@ public class GifApp extends Application {
      */
     private static Context appContext;
 
+    /**
+     * Share of banner draws that show an ad where ads are not removed: the first rate while
+     * useFirstAdRate holds, the second otherwise.
+     */
+    public static boolean useFirstAdRate = true;
+    public static double firstAdRate = 1.0;
+    public static double secondAdRate = 0.5;
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -41,18 +41,19 @@ import android.widget.Toast;
 
 import com.velrilin.gifstudio.aplayer.BaseGifView;
 import com.velrilin.gifstudio.util.UriUtils;
-import com.velrilin.gifstudio.d.ActivityHooks;
-import com.velrilin.gifstudio.f.ConfigLoader;
-import com.velrilin.gifstudio.f.FileHelper;
-import com.velrilin.gifstudio.f.GifSettings;
-import com.velrilin.gifstudio.f.GifSource;
-import com.velrilin.gifstudio.f.PagePicker;
+import com.velrilin.gifstudio.handler.FolderHandler;
+import com.velrilin.gifstudio.data.ProjectType;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.GifProject;
+import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.data.SourceType;
+import com.velrilin.gifstudio.data.PagePicker;
 import com.velrilin.gifstudio.gui.GifFolderSelectActivity;
-import com.velrilin.gifstudio.gui.KeyboardHelper;
+import com.velrilin.gifstudio.gui.FormatUtils;
 import com.velrilin.gifstudio.gui.PageFragment;
-import com.velrilin.gifstudio.gui.SaveGifDialog;
+import com.velrilin.gifstudio.gui.FileNameDialog;
 import com.velrilin.gifstudio.image.ViewUtils;
-import com.velrilin.gifstudio.h.StateHolder;
+import com.velrilin.gifstudio.image.FragmentHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -60,7 +61,7 @@ import com.google.android.gms.ads.AdView;
 import java.io.File;
 import java.util.ArrayList;
 
-public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.OnSeekBarChangeListener, ActivityHooks.FolderCallback{
+public class GifTranzMakerActivity extends BaseGifActivity implements SeekBar.OnSeekBarChangeListener, FolderHandler.FolderCallback{
 
 
     private GestureDetectorCompat gestureDetector;
@@ -80,18 +81,18 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
     private RadioButton modeRadioZero, modeRadioOne, modeRadioTwo;
     private ImageButton lockRatioButton;
-    protected final StateHolder stateHolder = new StateHolder(getSupportFragmentManager(), "TANZ_OPS_STATE");
+    protected final FragmentHelper stateHolder = new FragmentHelper(getSupportFragmentManager(), "TANZ_OPS_STATE");
     private boolean adsRemoved = false;
 
     private int currentPage = -1;
 
-    private GifSettings settings = null;
+    private GifSource settings = null;
 
-    private String demoPath1 = FileHelper.getCachePath("demo_img_hsieHHjukswl.jpg");
-    private String demoPath2 = FileHelper.getCachePath("demo_img_ueiyhHjuay5t.jpg");
+    private String demoPath1 = null;
+    private String demoPath2 = null;
 
     private int permissionState = 0;
-    private ActivityHooks helper = null;
+    private FolderHandler helper = null;
 
     private AdView adView = null;
 
@@ -130,28 +131,28 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
 
         // The inherited show and hide animators run for 200 ms.
-        showAnimator.setDuration(200);
-        hideAnimator.setDuration(200);
+        showAnimation.setDuration(200);
+        hideAnimation.setDuration(200);
 
         actionPanel = (ViewGroup)findViewById(R.id.panel_action);
 
         optionsPanel = (ViewGroup)findViewById(R.id.panel_options);
-        lockRatioButton = (ImageButton) findViewById(R.id.btn_lock_ratio);
+        lockRatioButton = (ImageButton) findViewById(R.id.button_lock_ratio);
 
-        widthSeekBar = (SeekBar) findViewById(R.id.settings_width_bar);
+        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_width);
         // The bar runs from 0 to max-min, and the width is progress + getMinWidth(). For example,
         // with min 100 and max 800 the bar max is 700, and progress 250 means width 350.
         // refreshControls and onStopTrackingTouch use the same offset.
-        widthSeekBar.setMax(settings.getMaxWidth() - settings.getMinWidth());
+        widthSeekBar.setMax(settings.getDisplayWidth() - settings.getMinScale());
         widthSeekBar.setOnSeekBarChangeListener(this);
         // The layout ID is replaced so that onStopTrackingTouch can tell the bars apart by
-        // R.id.seek_width. After this line, findViewById(R.id.settings_width_bar) no longer finds
+        // R.id.seek_width. After this line, findViewById(R.id.seekbar_width) no longer finds
         // this bar.
         widthSeekBar.setId(R.id.seek_width);
         widthSeekBar.clearFocus();
 
-        heightSeekBar = (SeekBar) findViewById(R.id.settings_height_bar);
-        heightSeekBar.setMax(settings.getMaxHeight() - settings.getMinHeight());
+        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_height);
+        heightSeekBar.setMax(settings.getMaxScale() - settings.getMinScaleLimit());
         heightSeekBar.setOnSeekBarChangeListener(this);
         heightSeekBar.setId(R.id.seek_height);
         heightSeekBar.clearFocus();
@@ -188,7 +189,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                         // widthInput is assigned further down in initViews, before any editor
                         // action can fire. Its token is used because all the fields share one
                         // window.
-                        KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
+                        FormatUtils.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
                         result = true;
                     } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         result = true;
@@ -209,7 +210,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                             } catch (NumberFormatException e) {
 
                             }
-                            KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
+                            FormatUtils.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
                             result = true;
                         }else{
                             result = true;
@@ -221,8 +222,8 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             }
         });
 
-        widthInput = (EditText)findViewById(R.id.settings_width_entry);
-        heightInput = (EditText)findViewById(R.id.settings_height_entry);
+        widthInput = (EditText)findViewById(R.id.text_image_width);
+        heightInput = (EditText)findViewById(R.id.text_image_height);
         widthInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -235,16 +236,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                             // typed value differs from the current target. refreshControls then
                             // shows the clamped value.
                             if(num !=  settings.getTargetWidth()) {
-                                if(num < settings.widthLowerLimit)num = settings.widthLowerLimit;
-                                if(num > settings.widthUpperLimit)num = settings.widthUpperLimit;
-                                settings.setTargetWidth(num);
+                                if(num < settings.minScale)num = settings.minScale;
+                                if(num > settings.displayWidth)num = settings.displayWidth;
+                                settings.setImageWidth(num);
                                 refreshControls();
                             }
 
                         }catch (NumberFormatException e){
                             System.out.println("Could not parse " + e);
                         }
-                        KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
+                        FormatUtils.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
                         result = true;
 
                     } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
@@ -256,16 +257,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                             try {
                                 int num = Integer.parseInt(widthInput.getText().toString());
                                 if (num != settings.getTargetWidth()) {
-                                    if (num < settings.widthLowerLimit) num = settings.widthLowerLimit;
-                                    if (num > settings.widthUpperLimit) num = settings.widthUpperLimit;
-                                    settings.setTargetWidth(num);
+                                    if (num < settings.minScale) num = settings.minScale;
+                                    if (num > settings.displayWidth) num = settings.displayWidth;
+                                    settings.setImageWidth(num);
                                     refreshControls();
                                 }
 
                             } catch (NumberFormatException e) {
                                 System.out.println("Could not parse " + e);
                             }
-                            KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
+                            FormatUtils.hideKeyboard(GifTranzMakerActivity.this, widthInput.getWindowToken());
                             result = true;
                         }else{
                             result = true;
@@ -290,16 +291,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                             // heightLowerLimit..heightUpperLimit only when the value changed, then
                             // resync the controls.
                             if(num != settings.getTargetHeight()) {
-                                if(num < settings.heightLowerLimit)num = settings.heightLowerLimit;
-                                if(num > settings.heightUpperLimit)num = settings.heightUpperLimit;
-                                settings.setTargetHeight(num);
+                                if(num < settings.minScaleLimit)num = settings.minScaleLimit;
+                                if(num > settings.maxScale)num = settings.maxScale;
+                                settings.setImageHeight(num);
                                 refreshControls();
                             }
 
                         }catch (NumberFormatException e){
                             System.out.println("Could not parse " + e);
                         }
-                        KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, heightInput.getWindowToken());
+                        FormatUtils.hideKeyboard(GifTranzMakerActivity.this, heightInput.getWindowToken());
                         result = true;
                     } else if (actionId == EditorInfo.IME_ACTION_NEXT) {
                         result = true;
@@ -311,16 +312,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                                 int num = Integer.parseInt(heightInput.getText().toString());
 
                                 if (num != settings.getTargetHeight()) {
-                                    if (num < settings.heightLowerLimit) num = settings.heightLowerLimit;
-                                    if (num > settings.heightUpperLimit) num = settings.heightUpperLimit;
-                                    settings.setTargetHeight(num);
+                                    if (num < settings.minScaleLimit) num = settings.minScaleLimit;
+                                    if (num > settings.maxScale) num = settings.maxScale;
+                                    settings.setImageHeight(num);
                                     refreshControls();
                                 }
 
                             } catch (NumberFormatException e) {
                                 System.out.println("Could not parse " + e);
                             }
-                            KeyboardHelper.hideKeyboard(GifTranzMakerActivity.this, heightInput.getWindowToken());
+                            FormatUtils.hideKeyboard(GifTranzMakerActivity.this, heightInput.getWindowToken());
                             result = true;
                         }else{
                             result = true;
@@ -339,7 +340,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             }
         });
 
-        modeRadioOne = (RadioButton) findViewById(R.id.radio_reversed);
+        modeRadioOne = (RadioButton) findViewById(R.id.radio_reverse);
         modeRadioOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -347,7 +348,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             }
         });
 
-        modeRadioZero = (RadioButton) findViewById(R.id.radio_regular);
+        modeRadioZero = (RadioButton) findViewById(R.id.radio_normal);
         modeRadioZero.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -370,7 +371,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         });
 
         refreshControls();
-        setupCommonViews();
+        setupActionBarSpacer();
 
     }
 
@@ -381,13 +382,13 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     private void refreshControls(){
         if(settings == null)return;
         if(widthSeekBar != null){
-            if(widthSeekBar.getProgress() + settings.getMinWidth() != settings.getTargetWidth()){
-                widthSeekBar.setProgress(settings.getTargetWidth() - settings.getMinWidth());
+            if(widthSeekBar.getProgress() + settings.getMinScale() != settings.getTargetWidth()){
+                widthSeekBar.setProgress(settings.getTargetWidth() - settings.getMinScale());
             }
         }
         if(heightSeekBar != null){
-            if(heightSeekBar.getProgress() + settings.getMinHeight() != settings.getTargetHeight()){
-                heightSeekBar.setProgress(settings.getTargetHeight() - settings.getMinHeight());
+            if(heightSeekBar.getProgress() + settings.getMinScaleLimit() != settings.getTargetHeight()){
+                heightSeekBar.setProgress(settings.getTargetHeight() - settings.getMinScaleLimit());
             }
         }
         if(widthInput != null){
@@ -430,7 +431,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 delaySeekBar.setProgress(getDelay() - 10);
             }
         }
-        int mode = settings.getTransition().getPlayMode();
+        int mode = settings.getExtras().getInt("extra_play_mode");
         // Any play mode other than 0 or 1 checks the third button.
         if(modeRadioTwo != null && modeRadioOne != null && modeRadioZero != null){
             if(mode == 0){
@@ -443,10 +444,10 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         }
 
         if(lockRatioButton != null){
-            if(settings.isRatioLocked()){
-                lockRatioButton.setImageResource(R.drawable.icon_locked);
+            if(settings.isLocked()){
+                lockRatioButton.setImageResource(R.drawable.ic_lock_closed);
             }else{
-                lockRatioButton.setImageResource(R.drawable.icon_unlocked);
+                lockRatioButton.setImageResource(R.drawable.ic_lock_open);
             }
         }
     }
@@ -455,8 +456,8 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
      * This returns 500 when there are no settings or no transition yet.
      */
     private int getDelay(){
-        if(settings != null && settings.getTransition() != null){
-            return settings.getTransition().getDelay();
+        if(settings != null && settings.getFrameCount() > 0){
+            return settings.getFrameDelay(0);
         }
         return 500;
     }
@@ -468,7 +469,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager(), 21);
         pager = (ViewPager)findViewById(R.id.pager);
         pager.setAdapter(pagerAdapter);
-        pager.setPageMargin((int) getResources().getDimension(R.dimen.slide_page_margin));
+        pager.setPageMargin((int) getResources().getDimension(R.dimen.horizontal_page_margin));
         pager.setOffscreenPageLimit(1);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -541,7 +542,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         if(adsRemoved){
              destroyAd();
             // remove the container view as well
-            LinearLayout container = (LinearLayout)findViewById(R.id.ads_container);
+            LinearLayout container = (LinearLayout)findViewById(R.id.bannerLayout);
             if(container != null){
                 container.removeAllViews();
             }
@@ -556,7 +557,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         if(adsRemoved){
             destroyAd();
             // remove the container view as well
-            LinearLayout container = (LinearLayout)findViewById(R.id.ads_container);
+            LinearLayout container = (LinearLayout)findViewById(R.id.bannerLayout);
             if(container != null){
                 container.removeAllViews();
             }
@@ -571,18 +572,18 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
 
     private void loadAd(){
-        LinearLayout container = (LinearLayout)findViewById(R.id.ads_container);
+        LinearLayout container = (LinearLayout)findViewById(R.id.bannerLayout);
         if(container != null){
             container.removeAllViews();
             boolean show = false;
             // Whether an ad is created at all is a random draw against the configured rate. A miss
             // clears the container as if ads were removed.
-            if(GifStudio.useAltAdRate){
-                if(Math.random() < GifStudio.altAdRate){
+            if(GifApp.useFirstAdRate){
+                if(Math.random() < GifApp.firstAdRate){
                     show = true;
                 }
             }else{
-                if(Math.random() < GifStudio.adRate){
+                if(Math.random() < GifApp.secondAdRate){
                     show = true;
                 }
             }
@@ -628,7 +629,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
      * exists.
      */
     private void destroyAd(){
-        LinearLayout container = (LinearLayout)findViewById(R.id.ads_container);
+        LinearLayout container = (LinearLayout)findViewById(R.id.bannerLayout);
         if(container != null){
             container.removeAllViews();
         }
@@ -659,7 +660,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         }
         Intent intent = new Intent();
         intent.setClass(context, GifTranzMakerActivity.class);
-        intent.putExtra("GIF_SOURCE", GifSource.SourceType.SRC_IMAGES.ordinal());
+        intent.putExtra("GIF_SOURCE", SourceType.SRC_IMAGES.ordinal());
         intent.putExtra("IMAGE_LIST", imagePaths);
 
         return intent;
@@ -679,7 +680,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 // At most 5 images are taken. The notice appears only when a sixth stream exists.
                 // Entries that are not a Uri do not advance k.
                 if(k >= 5){
-                    Toast.makeText(this, getString(R.string.max_src_cap_notice, String.valueOf(5)), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.toast_maximum_no_pictures_reached, String.valueOf(5)), Toast.LENGTH_LONG).show();
                     break;
                 }
                 if (aStream instanceof Uri) {
@@ -697,11 +698,11 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 }
             }
             if (imgPaths != null && imgPaths.length > 0) {
-                settings.setSourceType(GifSource.SourceType.SRC_IMAGES.ordinal());
+                settings.setSourceType(SourceType.SRC_IMAGES.ordinal());
 
                 settings.setImagePaths(imgPaths);
-                settings.setFrameDelay(500);
-                settings.loadSources();
+                setDelay(500);
+                settings.fitFirstFrameBounds();
             }
             return;
         }
@@ -711,8 +712,8 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     private void showConfirmDialog(String message, DialogInterface.OnClickListener listener){
         AlertDialog.Builder builder = new AlertDialog.Builder(GifTranzMakerActivity.this);
         builder.setMessage(message)
-                .setPositiveButton(getResources().getString(R.string.btn_dlg_ok), listener)
-                .setNegativeButton(getResources().getString(R.string.btn_dlg_cancel), null);
+                .setPositiveButton(getResources().getString(R.string.ok), listener)
+                .setNegativeButton(getResources().getString(R.string.cancel), null);
         builder.create().show();
     }
 
@@ -731,18 +732,18 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             // the end of imgPaths.
             for (int i = 0; i < rawList.length; i++) {
                 if(k >= 5){
-                    Toast.makeText(this, getString(R.string.max_src_cap_notice, String.valueOf(5)), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getString(R.string.toast_maximum_no_pictures_reached, String.valueOf(5)), Toast.LENGTH_LONG).show();
                     break;
                 }
                 final String path = rawList[i];
                 imgPaths[i] = path;
                 k+=1;
             }
-            settings.setSourceType(GifSource.SourceType.SRC_IMAGES.ordinal());
+            settings.setSourceType(SourceType.SRC_IMAGES.ordinal());
 
             settings.setImagePaths(imgPaths);
-            settings.setFrameDelay(500);
-            settings.loadSources();
+            setDelay(500);
+            settings.fitFirstFrameBounds();
 
         }
     }
@@ -751,8 +752,9 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         if(settings == null)
             return;
         // Out-of-range modes and the current mode are ignored.
-        if(mode != settings.getTransition().getPlayMode() && mode >= 0 && mode <=2){
-            settings.getTransition().setPlayMode(mode);
+        if(mode != settings.getExtras().getInt("extra_play_mode") && mode >= 0 && mode <=2){
+            settings.getExtras().putInt("extra_play_mode", mode);
+            settings.setReverse(mode == 1);
         }
     }
 
@@ -762,27 +764,30 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
             // no path to load from
             finish();
+            return;
         }
 
         String configData = null;
         try{
-            configData = FileHelper.readText(getApplicationContext(), configLocation);
+            configData = FileUtils.readInternalFile(getApplicationContext(), configLocation);
         }catch(Exception e){
             // file could not be read
             finish();
+            return;
         }
 
-        ConfigLoader loader = new ConfigLoader(this);
-        if (!loader.load(configData)) {
+        GifProject loader = new GifProject(this);
+        if (!loader.fromJsonString(configData)) {
 
             // could not load config file. bailing out
             finish();
+            return;
         }
-        settings.applyConfig(loader.getConfig());
-        settings.setSourceType(GifSource.SourceType.SRC_IMAGES.ordinal());
+        settings.setFrames(loader.getFrames());
+        settings.setSourceType(SourceType.SRC_IMAGES.ordinal());
 
-        settings.setFrameDelay(500);
-        settings.loadSources();
+        setDelay(500);
+        settings.fitFirstFrameBounds();
     }
 
     private void setDelay(int val){
@@ -791,7 +796,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         if(val < 10)val = 10;
         if(val > 10000)val = 10000;
         if(settings != null){
-            settings.getTransition().setDelay(val);
+            for(int i = 0; i < settings.getFrameCount(); i++) settings.setFrameDelay(i, val);
         }
     }
 
@@ -799,11 +804,11 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
         String[] panelList = prepareDemoFiles();
         if (panelList != null && panelList.length > 0) {
-            settings.setSourceType(GifSource.SourceType.SRC_IMAGES.ordinal());
+            settings.setSourceType(SourceType.SRC_IMAGES.ordinal());
 
             settings.setImagePaths(panelList);
-            settings.setFrameDelay(500);
-            settings.loadSources();
+            setDelay(500);
+            settings.fitFirstFrameBounds();
 
         }
     }
@@ -812,9 +817,9 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     private void loadSourceExtra(Intent intent){
         // For results returned by the folder picker, a missing GIF_SOURCE means the result is
         // treated as an image list.
-        final int sourceType = intent.getIntExtra("GIF_SOURCE", GifSource.SourceType.SRC_IMAGES.ordinal());
+        final int sourceType = intent.getIntExtra("GIF_SOURCE", SourceType.SRC_IMAGES.ordinal());
 
-        if(sourceType == GifSource.SourceType.SRC_IMAGES.ordinal()){
+        if(sourceType == SourceType.SRC_IMAGES.ordinal()){
             final String[] rawList = intent.getStringArrayExtra("IMAGE_LIST");
 
             if (rawList != null && rawList.length > 0) {
@@ -829,7 +834,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 // equals i.
                 for (int i = 0; i < rawList.length; i++) {
                     if(k >= 5){
-                        Toast.makeText(this, getString(R.string.max_src_cap_notice, String.valueOf(5)), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, getString(R.string.toast_maximum_no_pictures_reached, String.valueOf(5)), Toast.LENGTH_LONG).show();
                         break;
                     }
                     final String path = rawList[i];
@@ -839,8 +844,8 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 settings.setSourceType(sourceType);
 
                 settings.setImagePaths(imgPaths);
-                settings.setFrameDelay(500);
-                settings.loadSources();
+                setDelay(500);
+                settings.fitFirstFrameBounds();
 
             }
         }
@@ -851,7 +856,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         // This returns null unless both files are available, otherwise two absolute paths.
         if(demoPath1 == null || demoPath1.length() == 0){
             // prepare the 1st input file
-            demoPath1 = FileHelper.getCachePath("demo_img_hsieHHjukswl.jpg");
+            demoPath1 = new File(getCacheDir(), "demo_img_1.jpg").getPath();
         }
 
         File f1 = null;
@@ -862,12 +867,12 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                 ok1 = true;
             }else{
                 // copy the bundled demo image
-                ok1 = FileHelper.copyRawResource(getApplicationContext(), R.raw.demo_img_hsieHHjukswl, f1);
+                ok1 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_img, f1);
             }
         }
         if(demoPath2 == null || demoPath2.length() == 0){
             // prepare the 2nd input file
-            demoPath2 = FileHelper.getCachePath("demo_img_ueiyhHjuay5t.jpg");
+            demoPath2 = new File(getCacheDir(), "demo_img_2.jpg").getPath();
         }
         File f2 = null;
         boolean ok2 = false;
@@ -876,7 +881,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             if(f2.exists() && f2.isFile()){
                 ok2 = true;
             }else{
-                ok2 = FileHelper.copyRawResource(getApplicationContext(), R.raw.demo_img_ueiyhHjuay5t, f2);
+                ok2 = FileUtils.copyRawResource(getApplicationContext(), R.raw.demo_background_gif, f2);
             }
         }
         String[] paths = null;
@@ -891,10 +896,8 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     }
 
     private void loadSettings(){
-        settings = GifSettings.newInstance(getApplicationContext(), getSupportFragmentManager());
-        settings.initialize();
-        settings.setShowAds(false);
-        settings.setLayoutMode(ConfigLoader.LayoutMode.BANNER.ordinal());
+        settings = GifSource.create(getApplicationContext(), getSupportFragmentManager());
+        settings.setParcelType(ProjectType.BANNER.ordinal());
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -908,22 +911,22 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                     // Here a missing GIF_SOURCE means RAW_IMAGE, which loads the demo images.
                     // Other unknown values load nothing, and the check at the end finishes the
                     // activity.
-                    final int sourceType = intent.getIntExtra("GIF_SOURCE", GifSource.SourceType.RAW_IMAGE.ordinal());
-                    if(sourceType == GifSource.SourceType.SRC_IMAGES.ordinal()){
+                    final int sourceType = intent.getIntExtra("GIF_SOURCE", SourceType.RAW_IMAGE.ordinal());
+                    if(sourceType == SourceType.SRC_IMAGES.ordinal()){
                         loadImageListExtra(intent);
-                    }else if(sourceType == GifSource.SourceType.SRC_CONFIG.ordinal()){
+                    }else if(sourceType == SourceType.SRC_CONFIG.ordinal()){
                         loadConfigFile(intent);
-                    }else if(sourceType == GifSource.SourceType.RAW_IMAGE.ordinal()){
+                    }else if(sourceType == SourceType.RAW_IMAGE.ordinal()){
                         loadDemoImages(intent);
                     }
                 }
             }else{
-                final int sourceType = intent.getIntExtra("GIF_SOURCE", GifSource.SourceType.RAW_IMAGE.ordinal());
-                if(sourceType == GifSource.SourceType.SRC_IMAGES.ordinal()){
+                final int sourceType = intent.getIntExtra("GIF_SOURCE", SourceType.RAW_IMAGE.ordinal());
+                if(sourceType == SourceType.SRC_IMAGES.ordinal()){
                     loadImageListExtra(intent);
-                }else if(sourceType == GifSource.SourceType.SRC_CONFIG.ordinal()){
+                }else if(sourceType == SourceType.SRC_CONFIG.ordinal()){
                     loadConfigFile(intent);
-                }else if(sourceType == GifSource.SourceType.RAW_IMAGE.ordinal()){
+                }else if(sourceType == SourceType.RAW_IMAGE.ordinal()){
                     loadDemoImages(intent);
                 }
             }
@@ -933,44 +936,41 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         }
         // A null transition means no source loaded. The activity shows a notice and closes. Only
         // loaded settings are stored in stateHolder for reuse.
-        if(settings.getTransition() == null){
+        if(settings.getFrameCount() == 0){
             String msg = getResources().getString(R.string.err_no_sources) + " ";
             msg += (getResources().getString(R.string.svs_mdlg_lbl_lrg));
             Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             finish();
         }else{
-            refreshGifPreview(settings.getPanelIndex());
+            refreshGifPreview(currentPage);
             stateHolder.put("TANZ_OPS_STATE", settings);
-            settings.getExtras().putBoolean("extra_showbar", showBarFlag);
+            settings.getExtras().putBoolean("extra_showbar", barsShown);
         }
     }
 
 
     private void moveToPreviousPage(){
         if(settings == null)return;
-        settings.setCurrentPage(settings.getPreviousPage());
-        showPage(settings.getCurrentPage(), true);
+        showPage(Math.max(0, currentPage - 1), true);
     }
 
     private void moveToNextPage(){
         if(settings == null)return;
-        settings.setCurrentPage(settings.getNextPage());
-        showPage(settings.getCurrentPage(), true);
+        showPage(Math.min(pagerAdapter.getCount() - 1, currentPage + 1), true);
 
     }
 
     protected void initSettings(){
         // An empty holder means a fresh start, so settings load from the intent. Otherwise stored
         // settings are reused. If the key is missing, new settings fall back to the demo images.
-        if(stateHolder.isEmpty()){
+        if(stateHolder.attach()){
             loadSettings();
 
         }else{
-            settings = (GifSettings)stateHolder.get("TANZ_OPS_STATE");
+            settings = (GifSource)stateHolder.get("TANZ_OPS_STATE");
             if(settings == null){
-                settings = GifSettings.newInstance(getApplicationContext(), getSupportFragmentManager());
-                settings.setShowAds(!adsRemoved);
-                settings.setLayoutMode(ConfigLoader.LayoutMode.BANNER.ordinal());
+                settings = GifSource.create(getApplicationContext(), getSupportFragmentManager());
+                settings.setParcelType(ProjectType.BANNER.ordinal());
                 // loadDemoImages never reads its argument, so passing null is allowed.
                 loadDemoImages(null);
 
@@ -978,18 +978,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             }else{
 
 
-                settings.setShowAds(!adsRemoved);
-                settings.initialize();
-                if(settings.getTransition() == null){
+                if(settings.getFrameCount() == 0){
                     loadDemoImages(null);
                 }
                 // The existing preview is restarted rather than rebuilt when it still exists.
-                if(animationView == null){
-                    refreshGifPreview(settings.getPanelIndex());
+                if(player == null){
+                    refreshGifPreview(currentPage);
                 }else{
-                    animationView.start();
+                    player.start();
                 }
-                restoreViewState();
+                restoreBarState();
             }
         }
 
@@ -1014,14 +1012,14 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
                     gifView.recycle();
                     gifView = null;
                 }
-                if(settings.getTransition() == null){
+                if(settings.getFrameCount() == 0){
                     return;
                 }
                 gifView = new BaseGifView(GifTranzMakerActivity.this, settings);
                 gifContainer.addView(gifView);
-                animationView = gifView;
-                animationView.setPreferredSize(settings.getTargetWidth(), settings.getTargetHeight());
-                animationView.start();
+                player = gifView;
+                player.setPreferredSize(settings.getTargetWidth(), settings.getTargetHeight());
+                player.start();
 
             }
         };
@@ -1038,7 +1036,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             if(pager != null){
                 pager.setCurrentItem(currentPage);
             }
-            settings.setCurrentPage(currentPage);
+            settings.getExtras().putInt("extra_page", currentPage);
         }
     }
 
@@ -1050,31 +1048,28 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             // The broadcast action is matched ignoring case.
             if(action.equalsIgnoreCase("com.velrilin.gifstudio.target_imagesize_changed")){
                 // refresh the view
-                if(animationView != null){
+                if(player != null){
                     if(settings != null){
-                        animationView.setPreferredSize(settings.getTargetWidth(), settings.getTargetHeight());
+                        player.setPreferredSize(settings.getTargetWidth(), settings.getTargetHeight());
                     }
                 }
 
             }else if(action.equalsIgnoreCase("com.velrilin.gifstudio.create_gif")){
                 if(settings == null)return;
-                SaveGifDialog dlg = SaveGifDialog.newInstance(this, settings.getOutputName(), settings.getOutputSize(), true);
+                FileNameDialog dlg = FileNameDialog.newInstance(this, settings.getFilePath(), settings.getFileName());
                 dlg.show(getSupportFragmentManager(), "Save Gif");
             }
         }
     }
 
-    @Override
     protected void onOptionalHook() {
 
     }
 
-    @Override
     protected void onSecondaryHook() {
 
     }
 
-    @Override
     protected void onPageChangeHook(int page) {
 
     }
@@ -1089,7 +1084,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             permissionState = 1;
             // Request code 105 is matched in onActivityResult, where the picked images replace the
             // current source.
-            startActivityForResult(GifFolderSelectActivity.createIntent(this, (int)getResources().getDimension(R.dimen.folder_view_size), 1,  ConfigLoader.LayoutMode.NONE), 105);
+            startActivityForResult(GifFolderSelectActivity.createIntent(this, (int)getResources().getDimension(R.dimen.thumbnail_size), 1,  ProjectType.NONE), 105);
         }else{
             permissionState = 2;
         }
@@ -1102,14 +1097,14 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
     public void actionLockRatio(View view) {
         if(settings == null || lockRatioButton == null)return;
-        if(settings.isRatioLocked()){
-            settings.setRatioLocked(false);
-            Toast.makeText(this, getResources().getString(R.string.msg_sizes_unlock), Toast.LENGTH_SHORT).show();
-            lockRatioButton.setImageResource(R.drawable.icon_unlocked);
+        if(settings.isLocked()){
+            settings.setLocked(false);
+            Toast.makeText(this, getResources().getString(R.string.unlock_image_ratio), Toast.LENGTH_SHORT).show();
+            lockRatioButton.setImageResource(R.drawable.ic_lock_open);
         }else{
-            settings.setRatioLocked(true);
-            Toast.makeText(this, getResources().getString(R.string.msg_sizes_locked), Toast.LENGTH_SHORT).show();
-            lockRatioButton.setImageResource(R.drawable.icon_locked);
+            settings.setLocked(true);
+            Toast.makeText(this, getResources().getString(R.string.lock_image_ratio), Toast.LENGTH_SHORT).show();
+            lockRatioButton.setImageResource(R.drawable.ic_lock_closed);
             // This replays the width bar through the same path as a finished drag. It only writes
             // to settings if the bar position differs from the current target width.
             onStopTrackingTouch(widthSeekBar);
@@ -1119,11 +1114,11 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     public void actionSaveGif(View view) {
         if(checkStoragePermission()){
             permissionState = 1;
-            if(!FileHelper.hasFreeSpace()){
+            if(FileUtils.getAvailableMegabytes() <= 0){
                 Toast.makeText(this, R.string.no_disk_space, Toast.LENGTH_LONG).show();
                 return;
             }
-            SaveGifDialog dlg = SaveGifDialog.newInstance(this, settings.getOutputName(), settings.getOutputSize(), true);
+            FileNameDialog dlg = FileNameDialog.newInstance(this, settings.getFilePath(), settings.getFileName());
             dlg.show(getSupportFragmentManager(), "Save Gif");
         }else{
             permissionState = 2;
@@ -1138,17 +1133,13 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     }
 
 
-    @Override
     public void resetToFirstPage() {
         if(settings == null) return;
-        // The first page is taken from getPreviousPage.
-        int first = settings.getPreviousPage();
-        settings.setCurrentPage(first);
-        showPage(settings.getCurrentPage(), true);
+        showPage(0, true);
     }
 
     @Override
-    protected GifSource getSettings() {
+    protected GifSource getSettingsHolder() {
         return settings;
     }
 
@@ -1160,7 +1151,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             public void run() {
                 if(settings != null){
                     // wait until the settings have finished loading
-                    while(settings != null && !settings.isReady()){
+                    while(settings != null && !settings.isLoaded()){
                         try{
                             Thread.sleep(50L);
                         }catch(InterruptedException e){}
@@ -1176,13 +1167,13 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     public Intent createServiceIntent(){
         // The layout mode is forced to BANNER on the settings before they are handed to the
         // service.
-        settings.setLayoutMode(ConfigLoader.LayoutMode.BANNER.ordinal());
-        return GifMakerService.createIntent(this, ConfigLoader.LayoutMode.BANNER.ordinal(), settings, serviceFlags);
+        settings.setParcelType(ProjectType.BANNER.ordinal());
+        return GifMakerService.createIntent(this, ProjectType.BANNER.ordinal(), settings, handler);
     }
 
     @Override
     public String getRefreshAction() {
-        return "com.cognitivedoird.gifstudio.GifTranzMakerActivity.DATA_REFRESHED";
+        return "com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED";
     }
 
     public void hideOptionsPanel(){
@@ -1216,10 +1207,11 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
         setupAds();
 
-        // initSettings must run before initViews, because initViews reads settings.getMaxWidth()
+        // initSettings must run before initViews, because initViews reads settings.getDisplayWidth()
         // and the other limits without a null check. setupAds runs first so adsRemoved is already
         // set when initSettings copies it into the settings.
         initSettings();
+        if(isFinishing()) return;
         initViews();
 
         if(checkStoragePermission()){
@@ -1234,7 +1226,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -1248,9 +1240,9 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             gifView.stop();
             gifView = null;
         }
-        if(animationView != null){
-            animationView.recycle();
-            animationView = null;
+        if(player != null){
+            player.recycle();
+            player = null;
         }
         if(gifContainer != null){
             ViewUtils.releaseViews(gifContainer);
@@ -1281,7 +1273,6 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
 
         // Nulling settings here also ends the polling thread started in onSettingsReadyAsync.
         if(settings != null){
-            settings.release();
             settings = null;
         }
     }
@@ -1290,12 +1281,12 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         boolean menuItemHandled = true;
-        if (id == R.id.action_create) {
-            if(!FileHelper.hasFreeSpace()){
+        if (id == R.id.action_save) {
+            if(FileUtils.getAvailableMegabytes() <= 0){
                 Toast.makeText(this, R.string.no_disk_space, Toast.LENGTH_LONG).show();
                 return true;
             }
-            SaveGifDialog dlg = SaveGifDialog.newInstance(this, settings.getOutputName(), settings.getOutputSize(), true);
+            FileNameDialog dlg = FileNameDialog.newInstance(this, settings.getFilePath(), settings.getFileName());
             dlg.show(getSupportFragmentManager(), "Save Gif");
         }else {
             menuItemHandled = super.onOptionsItemSelected(item);
@@ -1312,9 +1303,9 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             gifView.stop();
             gifView = null;
         }
-        if(animationView != null){
-            animationView.recycle();
-            animationView = null;
+        if(player != null){
+            player.recycle();
+            player = null;
         }
         if(gifContainer != null){
             ViewUtils.releaseViews(gifContainer);
@@ -1350,7 +1341,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         resumeAds();
         // onPause nulls the preview views, so every resume after a pause goes back through
         // initSettings.
-        if(gifView == null || animationView == null || gifContainer == null  || settings == null){
+        if(gifView == null || player == null || gifContainer == null  || settings == null){
             initSettings();
         }
 
@@ -1361,7 +1352,7 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             public void run() {
                if(settings != null){
                    showActionPanel();
-                   showPage(settings.getCurrentPage(), true);
+                   showPage(settings.getExtras().getInt("extra_page"), true);
                }
             }
         });
@@ -1380,17 +1371,17 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
         if(id == R.id.seek_width){
             seekBar.setSecondaryProgress(seekBar.getProgress());
 
-            int val = seekBar.getProgress() + settings.getMinWidth();
+            int val = seekBar.getProgress() + settings.getMinScale();
             if(val != settings.getTargetWidth()){
-                settings.setTargetWidth(val);
+                settings.setImageWidth(val);
                 refreshControls();
             }
 
         }else if(id == R.id.seek_height){
             seekBar.setSecondaryProgress(seekBar.getProgress());
-            int val = seekBar.getProgress()  + settings.getMinHeight();
+            int val = seekBar.getProgress()  + settings.getMinScaleLimit();
             if(val != settings.getTargetHeight()){
-                settings.setTargetHeight(val);
+                settings.setImageHeight(val);
                 refreshControls();
             }
         }else if(id == R.id.seek_delay){
@@ -1419,6 +1410,16 @@ public class GifTranzMakerActivity extends GifStudioActivity implements SeekBar.
             return PageFragment.newInstance(PagePicker.forPosition(position));
         }
 
+    }
+
+    @Override
+    protected void hideToolbarContent() {
+        hideActionPanel();
+    }
+
+    @Override
+    protected void showToolbarContent() {
+        showActionPanel();
     }
 
     public void showActionPanel(){

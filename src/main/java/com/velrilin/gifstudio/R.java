@@ -126,6 +126,8 @@ public final class R {
         public static final int tool_speed_editor_panel = 0x7f04006d;
         public static final int tool_text_editor_panel = 0x7f04006e;
         public static final int webalert = 0x7f04006f;
+        // slideshow
+        public static final int frame_layout_base = 0x7f040a00;
     }
 
     public static final class menu {
@@ -141,6 +143,8 @@ public final class R {
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
         public static final int text_input_menu = 0x7f0f000a;
+        // slideshow
+        public static final int menu_main = 0x7f0f0a00;
     }
 
     public static final class mipmap {
@@ -502,6 +506,13 @@ public final class R {
         public static final int image_selection_cleared = 0x7f070902;
         public static final int add_image_folder = 0x7f070903;
         public static final int select_images_ready = 0x7f070904;
+        // slideshow
+        public static final int perm_req_box = 0x7f070a00;
+        public static final int log_act_sp_toast = 0x7f070a01;
+        public static final int svs_mdlg_lbl_lrg = 0x7f070a02;
+        public static final int err_no_sources = 0x7f070a03;
+        public static final int msg_how = 0x7f070a04;
+        public static final int no_disk_space = 0x7f070a05;
     }
 
 /**
@@ -1099,6 +1110,17 @@ public static final class id {
 	public static final int categoryButton2 = 0x7f0e0401;
 	public static final int categoryButton3 = 0x7f0e0402;
 	public static final int btn_font_color = 0x7f0e0403;
+	// slideshow
+	public static final int progress = 0x7f0e0a00;
+	public static final int panel_action = 0x7f0e0a01;
+	public static final int panel_options = 0x7f0e0a02;
+	public static final int settings_delay_bar = 0x7f0e0a03;
+	public static final int settings_delay_entry = 0x7f0e0a04;
+	public static final int radio_loop = 0x7f0e0a05;
+	public static final int layout_root = 0x7f0e0a06;
+	public static final int seek_width = 0x7f0e0a07;
+	public static final int seek_height = 0x7f0e0a08;
+	public static final int seek_delay = 0x7f0e0a09;
 }
 
 /**

@@ -7,5 +7,5 @@ public enum ProjectType {
     /**
      * GifProject saves these by ordinal, so their order must not change.
      */
-    CROP, STICKER, CREATOR, TRANSPARENT, CONCAT, VIDEO2GIF, GIFINGIF
+    CROP, STICKER, CREATOR, TRANSPARENT, CONCAT, VIDEO2GIF, GIFINGIF, NONE, BANNER
 }

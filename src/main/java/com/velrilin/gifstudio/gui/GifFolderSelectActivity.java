@@ -22,12 +22,11 @@ import android.widget.TextView;
 
 import com.velrilin.gifstudio.FileChooserActivity;
 import com.velrilin.gifstudio.GifApp;
-import com.velrilin.gifstudio.GifStudio;
 import com.velrilin.gifstudio.R;
 import com.velrilin.gifstudio.aplayer.GifImageView;
-import com.velrilin.gifstudio.config.ConfigLoader;
+import com.velrilin.gifstudio.data.ProjectType;
 import com.velrilin.gifstudio.util.UriUtils;
-import com.velrilin.gifstudio.gui.folders.FolderList;
+import com.velrilin.gifstudio.gui.adapter.ImageFileList;
 import com.velrilin.gifstudio.handler.FolderHandler;
 import com.velrilin.gifstudio.image.ViewUtils;
 import com.velrilin.gifstudio.image.AdConfig;
@@ -43,11 +42,11 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
     private static int defaultImageSize = 447;
     private int imageSize;
     private int imageSpace;
-    private int targetOption = ConfigLoader.LayoutMode.CREATOR.ordinal();
+    private int targetOption = ProjectType.CREATOR.ordinal();
     private GridView gridView;
     private FolderAdapter adapter = null;
     private AdManager thumbLoader = null;
-    private FolderList folderList = null;
+    private ImageFileList folderList = null;
     private FolderHandler callbacks = null;
 
     ViewHolder viewHolder;
@@ -68,15 +67,15 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
     }
 
     public static Intent createIntent(Context context, int size, int space,
-                                      ConfigLoader.LayoutMode targetMode) {
+                                      ProjectType targetMode) {
         // The mode is passed as its ordinal, because the activity reads the extra back as an int.
         return createIntent(context, size, space, targetMode.ordinal());
     }
 
     // load folders
     private void loadFolders() {
-        folderList = new FolderList();
-        folderList.load();
+        folderList = new ImageFileList();
+        folderList.loadDefaultFolders();
     }
 
     private void setupThumbLoader() {
@@ -99,7 +98,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
             thumbLoader = new AdManager(this, size);
 
             if (null != thumbLoader) {
-                thumbLoader.setLoadingImage(R.drawable.loading);
+                thumbLoader.setLoadingImage(R.drawable.empty_photo);
 
                 thumbLoader.addImageCache(getSupportFragmentManager(), cacheConfig);
             }
@@ -114,7 +113,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         if(areAdsRemoved){
             //remove previous ad
             removeAd();
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.bannerLayout);
             if(null != adLayout){
                 adLayout.removeAllViews();
             }
@@ -134,7 +133,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         if(areAdsRemoved){
             //remove previous ad
             removeAd();
-            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.bannerLayout);
             if(null != adLayout){
                 adLayout.removeAllViews();
             }
@@ -150,14 +149,14 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
     }
 
     private void loadAd(){
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.bannerLayout);
         if(null != adLayout){
             adLayout.removeAllViews();
 
             // Whether a banner is shown is decided at random per load, against the first or second
-            // rate depending on GifStudio.useFirstAdRate.
+            // rate depending on GifApp.useFirstAdRate.
             final double freq = Math.random();
-            boolean showAd = (GifStudio.useFirstAdRate)?(freq < GifStudio.firstAdRate):(freq < GifStudio.secondAdRate);
+            boolean showAd = (GifApp.useFirstAdRate)?(freq < GifApp.firstAdRate):(freq < GifApp.secondAdRate);
             if(showAd){
                 // Create an ad.
                 adView = new AdView(this);
@@ -192,7 +191,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
      * This clears the container and destroys the banner, so later calls see adView as null.
      */
     private void removeAd(){
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.adLayout);
+        LinearLayout adLayout = (LinearLayout) findViewById(R.id.bannerLayout);
         if(null != adLayout){
             adLayout.removeAllViews();
         }
@@ -205,11 +204,11 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         Intent intent = getIntent();
 
         defaultImageSize = (int) getResources().getDimension(
-                R.dimen.cell_width);
+                R.dimen.thumbnail_size);
 
         imageSize = intent.getIntExtra("extra_image_size", defaultImageSize);
         imageSpace = intent.getIntExtra("extra_image_space", 1);
-        targetOption = intent.getIntExtra("extra_target_opt", ConfigLoader.LayoutMode.CREATOR.ordinal());
+        targetOption = intent.getIntExtra("extra_target_opt", ProjectType.CREATOR.ordinal());
     }
 
     @Override
@@ -221,7 +220,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
             File file = UriUtils.getFileFromUri(this, data.getData());
             if(null != file){
                 String folder = file.getParent();
-                GifApp.setSelected(folderList.lookup(folder, 0));
+                GifApp.saveSearchList(folderList.findImageFolders(folder));
             }
         } else if (requestCode == 105
                 && resultCode == Activity.RESULT_OK) {
@@ -235,7 +234,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.grid_layout);
+        setContentView(R.layout.folder_grid_fragment);
 
         setupAds();
 
@@ -247,7 +246,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
 
         adapter = new FolderAdapter(this);
 
-        gridView = (GridView) findViewById(R.id.grid);
+        gridView = (GridView) findViewById(R.id.folder_gridView);
         gridView.setAdapter(adapter);
 
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -314,7 +313,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return super.onPrepareOptionsMenu(menu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
@@ -362,7 +361,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         }
 
         // The folder list is rebuilt on each resume so folders changed while away appear. The
-        // adapter reads the static FolderList.folders array directly.
+        // adapter reads the static ImageFileList.filePaths array directly.
         loadFolders();
 
         // load all into adapter
@@ -434,7 +433,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         @Override
         public int getCount() {
             // +1 for the button cell
-            return FolderList.folders.length + 1;
+            return ImageFileList.filePaths.length + 1;
         }
 
         @Override
@@ -446,7 +445,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
 
         @Override
         public int getItemViewType(int position) {
-            if (position < FolderList.folders.length) {
+            if (position < ImageFileList.filePaths.length) {
                 return 0;
             } else {
                 return 1;
@@ -456,8 +455,8 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         @Override
         public Object getItem(int position) {
 
-            if (position < FolderList.folders.length) {
-                return FolderList.folders[position];
+            if (position < ImageFileList.filePaths.length) {
+                return ImageFileList.filePaths[position];
             }
 
             return null;
@@ -478,7 +477,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = null;
 
-            if (position < FolderList.folders.length) {
+            if (position < ImageFileList.filePaths.length) {
                 // A recycled view is reused only when it carries a ViewHolder tag. Otherwise a
                 // fresh folder cell is inflated and tagged.
                 if (null != convertView
@@ -488,17 +487,17 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
                 } else {
                     // set folder cell view
 
-                    convertView = inflater.inflate(R.layout.grid_folder_cell,
+                    convertView = inflater.inflate(R.layout.folder_gallery_item,
                             null);
 
                     viewHolder = new ViewHolder();
                     viewHolder.imageView = (ImageView) convertView
-                            .findViewById(R.id.grid_folder_image);
+                            .findViewById(R.id.item_folder_icon);
                     viewHolder.imageView
                             .setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                     viewHolder.titleView = (TextView) convertView
-                            .findViewById(R.id.grid_folder_title);
+                            .findViewById(R.id.text_image_name);
 
                     v = convertView;
 
@@ -523,7 +522,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
                             if (null != imageView && null != folderList) {
                                 int id = imageView.getId();
 
-                                String filepath = folderList.getPath(id);
+                                String filepath = folderList.getDirectory(id);
 
                                 // A missing or empty path ignores the click.
                                 if (null == filepath || filepath.length() == 0)
@@ -536,7 +535,7 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
                                                 filepath,
                                                 (int) getResources()
                                                         .getDimension(
-                                                                R.dimen.cell_width),
+                                                                R.dimen.thumbnail_size),
                                                 1,
                                                 false, targetOption);
                                 GifFolderSelectActivity.this.startActivityForResult(intent,
@@ -548,23 +547,23 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
                     // Parameters are reapplied on every bind so cells pick up a thumbSize set
                     // after they were created.
                     viewHolder.imageView.setLayoutParams(itemParams);
-                    viewHolder.titleView.setText(folderList.getTitle(position));
+                    viewHolder.titleView.setText(folderList.getLabel(position));
 
                     if (null != thumbLoader) {
                         // load thumbnail
-                        thumbLoader.loadImage(FolderList.folders[position],
+                        thumbLoader.loadImage(ImageFileList.filePaths[position],
                                 viewHolder.imageView);
                     }
                 }
             } else {
                 // set button view
 
-                convertView = inflater.inflate(R.layout.grid_folder_button,
+                convertView = inflater.inflate(R.layout.add_folder_item,
                         null);
 
                 viewHolder = new ViewHolder();
                 GifImageView thumbView = (GifImageView) convertView
-                        .findViewById(R.id.grid_folder_button);
+                        .findViewById(R.id.add_folder_cell);
 
                 // update thumbSize again
                 if (thumbView.getLayoutParams().height != thumbSize)

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.baidu.appx.BDBannerAd;
 import com.velrilin.gifstudio.GifMakerActivity;
 import com.velrilin.gifstudio.R;
+import com.velrilin.gifstudio.data.ProjectType;
 import com.velrilin.gifstudio.util.UriUtils;
 import com.velrilin.gifstudio.gui.adapter.ImageFileList;
 import com.velrilin.gifstudio.image.AdConfig;
@@ -61,6 +62,16 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 		intent.putExtra(EXTRA_IMAGE_SPACE, imageSpace);
 		intent.putExtra(EXTRA_IMAGE_SELECT_ALL, selectAll);
 		return intent;
+	}
+
+	/**
+	 * targetOption is a ProjectType ordinal: NONE returns the picked list to the caller as the
+	 * result instead of opening the editor.
+	 */
+	public static Intent createIntent(Context context, String folder, int imageSize,
+			int imageSpace, boolean selectAll, int targetOption) {
+		return createIntent(context, folder, imageSize, imageSpace, selectAll)
+				.putExtra("extra_target_opt", targetOption);
 	}
 
 	/**
@@ -217,7 +228,10 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 				Intent intent = GifMakerActivity
 						.createImageListIntent(this.getApplicationContext(),
 								selectionModel.getSelectedPaths());
-				if (intent != null)
+				if (getIntent().getIntExtra("extra_target_opt", ProjectType.CREATOR.ordinal()) == ProjectType.NONE.ordinal()) {
+					setResult(RESULT_OK, intent);
+					finish();
+				} else if (intent != null)
 					this.startActivity(intent);
 			}
 			break;
