@@ -1,0 +1,238 @@
+package com.velrilin.gifstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+import com.velrilin.gifstudio.data.GifSource;
+import com.velrilin.gifstudio.gui.GifFolderSelectActivity;
+import com.velrilin.gifstudio.gui.GifImageSelectionActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Job 10: a slideshow GIF from up to 5 photos, with photos changed through the folder picker. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifTranzMakerActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private static final int[] COLORS = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.CYAN, Color.MAGENTA, Color.BLACK};
+
+    private static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Before
+    public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+    }
+
+    private ArrayList<String> photos(File folder, int count) throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            Bitmap b = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+            b.eraseColor(COLORS[i]);
+            File f = new File(folder, "photo" + i + ".png");
+            FileOutputStream out = new FileOutputStream(f);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            paths.add(f.getPath());
+        }
+        return paths;
+    }
+
+    private static Intent share(ArrayList<String> paths) {
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (String p : paths) uris.add(Uri.fromFile(new File(p)));
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .setClass(RuntimeEnvironment.getApplication(), GifTranzMakerActivity.class)
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+    }
+
+    private static GifTranzMakerActivity open(Intent intent) {
+        GifTranzMakerActivity activity = Robolectric.buildActivity(GifTranzMakerActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private void grantStorage() {
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private static void type(Activity activity, int id, String value) {
+        EditText field = (EditText) activity.findViewById(id);
+        field.setText(value);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void threeSharedPhotosReversedWithDelaySaveAsGif() throws Exception {
+        ArrayList<String> paths = photos(tmp.newFolder(), 3);
+        GifTranzMakerActivity activity = open(share(paths));
+        GifSource settings = GifSource.getInstance();
+        assertEquals(3, settings.getFrameCount());
+        grantStorage();
+
+        activity.actionSettings(null);
+        type(activity, R.id.settings_delay_entry, "250");
+        activity.findViewById(R.id.radio_reverse).performClick();
+        activity.actionAccept(null);
+
+        activity.actionSaveGif(null);
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.text_save_name)).setText("slides.gif");
+        dialog.getDialog().findViewById(R.id.button_confirm).performClick();
+
+        // the settings are waited for off the main thread, then the service starts on it
+        Intent service = null;
+        for (int i = 0; i < 250 && service == null; i++) {
+            idle();
+            service = Shadows.shadowOf(app).getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertNotNull(service);
+        assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
+        final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        final Intent work = service;
+        Thread worker = new Thread(() -> maker.onHandleIntent(work));
+        worker.start();
+        while (worker.isAlive()) {
+            idle();
+        }
+        idle();
+
+        File gif = new File(settings.getFilePath(), "slides.gif");
+        assertTrue(gif.isFile());
+        GifInfoExtractor frames = new GifInfoExtractor(gif.getPath());
+        assertEquals(3, frames.getNumberOfFrames());
+        int[] reversed = {Color.BLUE, Color.GREEN, Color.RED};
+        for (int f = 0; f < 3; f++) {
+            frames.seekToFrameBlocked(f);
+            int pixel = frames.getCurrentFrame().getPixel(10, 10);
+            assertEquals(Color.red(reversed[f]), Color.red(pixel), 8);
+            assertEquals(Color.green(reversed[f]), Color.green(pixel), 8);
+            assertEquals(Color.blue(reversed[f]), Color.blue(pixel), 8);
+            assertEquals(250, frames.getCurrentFrameDuration());
+        }
+        frames.recycle();
+    }
+
+    @Test
+    public void changePhotoGoesThroughTheFolderPicker() throws Exception {
+        GifTranzMakerActivity activity = open(GifTranzMakerActivity.createIntentForImages(app, photos(tmp.newFolder(), 2)));
+        ShadowActivity shadow = Shadows.shadowOf(activity);
+
+        // without the storage permission it is asked for, and nothing opens
+        activity.actionChangePhoto(null);
+        for (ShadowActivity.IntentForResult asked; (asked = shadow.getNextStartedActivityForResult()) != null; ) {
+            assertEquals("only the permission is asked for", 202, asked.requestCode);
+        }
+
+        grantStorage();
+        activity.actionChangePhoto(null);
+        ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
+        assertEquals(GifFolderSelectActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertEquals(105, picker.requestCode);
+
+        // the picker lists the saved folder; its cell opens the image selection for a result
+        File folder = tmp.newFolder("trip");
+        ArrayList<String> fresh = photos(folder, 3);
+        ArrayList<String> saved = new ArrayList<>();
+        saved.add(folder.getPath());
+        GifApp.saveSearchList(saved);
+        GifFolderSelectActivity folders = Robolectric.buildActivity(GifFolderSelectActivity.class, picker.intent).setup().get();
+        idle();
+        GridView grid = (GridView) folders.findViewById(R.id.folder_gridView);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        // the cell's image takes its position as id, which its click reads back
+        ((ViewGroup) cell).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult selection = Shadows.shadowOf(folders).getNextStartedActivityForResult();
+        assertEquals(GifImageSelectionActivity.class.getName(), selection.intent.getComponent().getClassName());
+        assertEquals(folder.getPath(), selection.intent.getStringExtra(GifImageSelectionActivity.EXTRA_FOLDER));
+
+        // picking two photos and ready returns them instead of opening the editor
+        GifImageSelectionActivity images = Robolectric.buildActivity(GifImageSelectionActivity.class, selection.intent).setup().get();
+        idle();
+        GridView imageGrid = (GridView) images.findViewById(R.id.image_gridView);
+        imageGrid.performItemClick(imageGrid.getChildAt(2), 2, 2);
+        imageGrid.performItemClick(imageGrid.getChildAt(0), 0, 0);
+        Shadows.shadowOf(images).clickMenuItem(R.id.action_select_images);
+        for (Intent started; (started = Shadows.shadowOf(images).getNextStartedActivity()) != null; ) {
+            assertTrue(started.getComponent() == null || !GifMakerActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+        assertTrue(images.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(images).getResultCode());
+
+        // each screen hands the list back, and it replaces the slideshow's photos
+        Shadows.shadowOf(folders).receiveResult(selection.intent, Activity.RESULT_OK, Shadows.shadowOf(images).getResultIntent());
+        assertTrue(folders.isFinishing());
+        shadow.receiveResult(picker.intent, Shadows.shadowOf(folders).getResultCode(), Shadows.shadowOf(folders).getResultIntent());
+        GifSource settings = GifSource.getInstance();
+        assertEquals(2, settings.getFrameCount());
+        assertEquals(fresh.get(2), settings.getFramePath(0));
+        assertEquals(fresh.get(0), settings.getFramePath(1));
+    }
+
+    @Test
+    public void atMostFivePhotos() throws Exception {
+        String notice = app.getString(R.string.toast_maximum_no_pictures_reached, "5");
+        ArrayList<String> seven = photos(tmp.newFolder(), 7);
+
+        open(share(seven));
+        assertEquals(5, GifSource.getInstance().getFrameCount());
+        assertEquals(seven.get(4), GifSource.getInstance().getFramePath(4));
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        open(GifTranzMakerActivity.createIntentForImages(app, new ArrayList<>(seven.subList(0, 6))));
+        assertEquals(5, GifSource.getInstance().getFrameCount());
+        assertEquals(notice, ShadowToast.getTextOfLatestToast());
+
+        // five exactly is taken whole, without the notice
+        ShadowToast.reset();
+        open(GifTranzMakerActivity.createIntentForImages(app, new ArrayList<>(seven.subList(0, 5))));
+        assertEquals(5, GifSource.getInstance().getFrameCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+}
