@@ -25,6 +25,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -44,6 +45,16 @@ import java.io.File;
 public class GifCropJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The screen under test, closed after each test so its players stop. */
+    private ActivityController<GifCropActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
 
     /** Each pixel's colour tells its place: red grows to the right, green downwards. */
     private static int colourAt(int frame, int x, int y) {
@@ -66,8 +77,9 @@ public class GifCropJobTest {
         File gif = gif(tmp.newFile("clip.gif"), source);
         assertNull(GifCropActivity.createIntent(app, new File(tmp.getRoot(), "none.gif").getPath()));
 
-        final GifCropActivity activity = Robolectric.buildActivity(GifCropActivity.class,
-                GifCropActivity.createIntent(app, gif.getPath())).setup().get();
+        controller = Robolectric.buildActivity(GifCropActivity.class,
+                GifCropActivity.createIntent(app, gif.getPath())).setup();
+        final GifCropActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.cropView != null));
         // The whole frame at first; then the square aspect, drawn on a 320x240 screen.
         assertEquals("40", activity.widthText.getText().toString());
@@ -117,7 +129,7 @@ public class GifCropJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         File gif = solidGif(tmp.newFile("clip.gif"), 8, 6, 0xFF00FF00);
-        ActivityController<GifCropActivity> controller = Robolectric.buildActivity(GifCropActivity.class,
+        controller = Robolectric.buildActivity(GifCropActivity.class,
                 GifCropActivity.createIntent(app, gif.getPath())).setup();
         final GifCropActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.cropView != null));

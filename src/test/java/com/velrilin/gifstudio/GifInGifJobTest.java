@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,6 +44,16 @@ public class GifInGifJobTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The screen under test, closed after each test so its players stop. */
+    private ActivityController<GifInGifActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
 
     private static void touch(GifInGifActivity activity, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
@@ -57,8 +69,9 @@ public class GifInGifJobTest {
         File overlay = solidGif(tmp.newFile("overlay.gif"), 20, 20, RED, GREEN);
 
         // The viewer opens the screen on one GIF; GIF 1 comes from the picker.
-        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class,
-                GifInGifActivity.createIntent(app, base.getPath())).setup().get();
+        controller = Robolectric.buildActivity(GifInGifActivity.class,
+                GifInGifActivity.createIntent(app, base.getPath())).setup();
+        final GifInGifActivity activity = controller.get();
         activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(overlay)));
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
 
@@ -116,7 +129,8 @@ public class GifInGifJobTest {
     @Test
     public void theDrawerStartUsesTheDemoGifs() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup();
+        final GifInGifActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
         // Both demo GIFs were copied to the photos folder and loaded: the 48x48 one behind.
         assertTrue(new File(activity.editor.getLabel(0)).isFile());

@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,6 +44,16 @@ public class StickerJobTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The screen under test, closed after each test so its players stop. */
+    private ActivityController<StickerActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
 
     private static void touch(StickerActivity activity, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
@@ -62,8 +74,9 @@ public class StickerJobTest {
         stream.close();
 
         // The viewer opens the screen on the GIF; the photo comes from the picker.
-        final StickerActivity activity = Robolectric.buildActivity(StickerActivity.class,
-                StickerActivity.createIntent(app, gif.getPath())).setup().get();
+        controller = Robolectric.buildActivity(StickerActivity.class,
+                StickerActivity.createIntent(app, gif.getPath())).setup();
+        final StickerActivity activity = controller.get();
         activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
 
@@ -113,7 +126,8 @@ public class StickerJobTest {
     @Test
     public void theDrawerStartUsesTheDemoPhotoAndGif() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final StickerActivity activity = Robolectric.buildActivity(StickerActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(StickerActivity.class, new Intent()).setup();
+        final StickerActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
         // The demo GIF (32x32, two frames) goes on the demo photo (64x48).
         assertEquals(32, activity.gifMain.getOrgWidth());
