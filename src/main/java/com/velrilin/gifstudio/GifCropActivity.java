@@ -219,6 +219,8 @@ public class GifCropActivity extends BaseGifActivity implements RectListener {
         gifSource = GifSource.create(getApplicationContext(), getSupportFragmentManager());
         gifSource.setParcelType(ProjectType.CROP.ordinal());
         gifSource.setSourceType(SourceType.SRC_GIF.ordinal());
+        // The bars start shown, as stored for restoreBarState.
+        gifSource.getExtras().putBoolean("extra_showbar", barsShown);
         if (uri != null) {
             gifSource.setGifUri(uri);
         }

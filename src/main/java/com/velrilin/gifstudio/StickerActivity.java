@@ -233,6 +233,8 @@ public class StickerActivity extends BaseGifActivity
         gifMain.setParcelType(ProjectType.STICKER.ordinal());
         gifMain.setSourceType(SourceType.SRC_GIF.ordinal());
         gifMain.setGifForeground(true);
+        // The bars start shown, as stored for restoreBarState.
+        gifMain.getExtras().putBoolean("extra_showbar", barsShown);
 
         SeekBar seekBar = (SeekBar) findViewById(R.id.seekbar_transparency);
         seekBar.setMax(255);
