@@ -171,4 +171,48 @@ public class CameraFragmentTest {
         assertTrue(CameraFragment.recording);
         assertEquals(0, frameFiles().length);
     }
+
+    @Test
+    public void frontCameraFramesAreMirroredAndTurned() throws Exception {
+        fragment.getView().findViewById(R.id.button_switch_camera).performClick();
+        assertEquals(Camera.CameraInfo.CAMERA_FACING_FRONT, fragment.cameraFacing);
+        assertTrue(CameraFragment.preview.frontFacing);
+        surfaceReady();
+        shutter();
+        recordUntilSelection();
+
+        File[] frames = frameFiles();
+        assertEquals(3, frames.length);
+        for (File f : frames) {
+            // Legacy graphics turn the size of a matrix-drawn bitmap but paint no pixels.
+            BitmapFactory.Options size = new BitmapFactory.Options();
+            size.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(f.getPath(), size);
+            assertEquals(480, size.outWidth);
+            assertEquals(640, size.outHeight);
+        }
+    }
+
+    @Test
+    public void fastSpeedRecordsOneStreamThatIsSplitIntoFrames() throws Exception {
+        fragment.getView().findViewById(R.id.button_camera_settings).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog speeds = Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("15000 - 15000", speeds.getItems()[0].toString());
+        speeds.clickOnItem(0);
+        shutter();
+        recordUntilSelection();
+
+        // The stream .VS_<time> became VS_<time>_0001.jpg .. _0003.jpg and is gone.
+        File[] frames = frameFiles();
+        assertEquals(3, frames.length);
+        for (int i = 0; i < 3; i++) {
+            assertTrue(frames[i].getName().matches("VS_\\d{8}_\\d{9}_000" + (i + 1) + "\\.jpg"));
+            Bitmap b = BitmapFactory.decodeFile(frames[i].getPath());
+            assertEquals(480, b.getWidth());
+            assertEquals(640, b.getHeight());
+            assertTrue(Color.green(b.getPixel(240, 160)) > 240);
+            assertTrue(Color.green(b.getPixel(240, 480)) < 15);
+        }
+    }
 }
