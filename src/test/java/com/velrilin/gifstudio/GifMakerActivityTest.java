@@ -27,6 +27,7 @@ import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.data.TransitionMode;
 import com.velrilin.gifstudio.gui.ColorPickerView;
+import com.velrilin.gifstudio.gui.TextDragView;
 import com.velrilin.gifstudio.gui.TextConfigActivity;
 
 import org.junit.Before;
@@ -123,6 +124,27 @@ public class GifMakerActivityTest {
         idle();
         assertEquals(1, source.getTextCount());
 
+        // the text shows over the preview; a drag moves it, and a second press right after a
+        // release opens its editor
+        ViewGroup touchPanel = (ViewGroup) activity.findViewById(R.id.touch_panel);
+        TextDragView drag = null;
+        for (int i = 0; i < touchPanel.getChildCount(); i++) {
+            if (touchPanel.getChildAt(i) instanceof TextDragView) drag = (TextDragView) touchPanel.getChildAt(i);
+        }
+        assertNotNull(drag);
+        float tx = drag.getInnerBounds().centerX(), ty = drag.getInnerBounds().centerY();
+        float posX = source.getText(0).getPosX();
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, tx, ty));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, tx + 6, ty));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, tx + 6, ty));
+        assertTrue(source.getText(0).getPosX() > posX);
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, tx + 6, ty));
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TextConfigActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(source.getText(0).getTag(), edit.intent.getIntExtra("text_tag", -1));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, tx + 6, ty));
+        idle();
+
         // save: the file name dialog, then the maker service
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_share);
         idle();
@@ -180,6 +202,17 @@ public class GifMakerActivityTest {
         return MotionEvent.obtain(now, now, action, x, y, 0);
     }
 
+    private static android.widget.SeekBar seekBarIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.SeekBar) return (android.widget.SeekBar) group.getChildAt(i);
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                android.widget.SeekBar found = seekBarIn((ViewGroup) group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private int lockIcon() {
         ImageButton lock = (ImageButton) activity.findViewById(R.id.button_lock_ratio);
         return Shadows.shadowOf(lock.getDrawable()).getCreatedFromResId();
@@ -220,6 +253,14 @@ public class GifMakerActivityTest {
         activity.findViewById(R.id.button_set_loop).performClick();
         assertEquals(0, source.getLoopCount());
         assertEquals("0", loops.getText().toString());
+
+        // rate: the bar's middle is speed 1, its end 10
+        category(R.id.fxButton);
+        android.widget.SeekBar rate = seekBarIn((ViewGroup) activity.findViewById(R.id.category_panel_container));
+        rate.setProgress(180);
+        assertEquals(10f, source.getSpeedScale(), 0.001f);
+        rate.setProgress(90);
+        assertEquals(1f, source.getSpeedScale(), 0.001f);
 
         // rotate: right and left turn by 90 within -90..180, the middle button goes back to 0
         category(R.id.categoryButton2);
@@ -286,6 +327,12 @@ public class GifMakerActivityTest {
         idle();
         assertEquals(Color.BLUE, source.getTransitionColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.findViewById(R.id.trans_color).getBackground()).getColor());
+
+        // the save panel opens the file name dialog
+        category(R.id.saveButton);
+        activity.findViewById(R.id.button_save).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
     }
 
     @Test
