@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -30,6 +33,7 @@ import com.velrilin.gifstudio.gui.ColorPickerView;
 import com.velrilin.gifstudio.gui.TextDragView;
 import com.velrilin.gifstudio.gui.TextConfigActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,6 +63,7 @@ public class GifMakerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private GifMakerActivity activity;
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
     private GifSource source;
 
     static void idle() {
@@ -78,10 +84,25 @@ public class GifMakerActivityTest {
             images.add(f.getPath());
         }
         Intent intent = GifMakerActivity.createImageListIntent(app, images);
-        activity = Robolectric.buildActivity(GifMakerActivity.class, intent).setup().get();
+        activity = open(GifMakerActivity.class, intent);
         idle();
         source = GifSource.getInstance();
         assertEquals(3, source.getFrameCount());
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Stops the previews, which play on a render thread that outlives the test. */
+    @After
+    public void closeEditors() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isFinishing()) controller.pause().stop().destroy();
+        }
+        idle();
     }
 
     private void category(int buttonId) {
@@ -162,16 +183,28 @@ public class GifMakerActivityTest {
         }
         assertNotNull(service);
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
-        final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
-        final Intent work = service;
-        // an IntentService works off the main thread; the editor's receiver takes its broadcasts
-        // on the main looper meanwhile
-        Thread worker = new Thread(() -> maker.onHandleIntent(work));
-        worker.start();
-        while (worker.isAlive()) {
-            idle();
-        }
+        // Saving stopped the preview. Previews that earlier tests left playing on the shared
+        // render thread are dropped, and a frame update already drawn is delivered first.
+        com.velrilin.gifstudio.aplayer.GifRenderingExecutor.getInstance().getQueue().clear();
+        com.velrilin.gifstudio.aplayer.GifRenderingExecutor.getInstance().submit(() -> { }).get();
         idle();
+
+        // A first receiver of the refresh broadcast the maker sends when done. The host sets an
+        // ordered broadcast's result on the editor's receiver as it is sent, so the editor's turn
+        // must come after its progress broadcasts, as on a device.
+        final int[] refreshes = {0};
+        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+        first.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshes[0]++;
+            }
+        }, first);
+        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        maker.onHandleIntent(service);
+        idle();
+        assertEquals(1, refreshes[0]);
 
         File gif = new File(source.getFilePath(), "edited.gif");
         assertTrue(gif.isFile());
@@ -341,8 +374,7 @@ public class GifMakerActivityTest {
         assertTrue(activity.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
 
         File gif = com.velrilin.gifstudio.aplayer.TestGifs.threeFrames().writeTo(tmp.newFile("in.gif"));
-        GifMakerActivity fromGif = Robolectric.buildActivity(GifMakerActivity.class,
-                GifMakerActivity.createFileIntent(app, gif.getPath())).setup().get();
+        GifMakerActivity fromGif = open(GifMakerActivity.class, GifMakerActivity.createFileIntent(app, gif.getPath()));
         // a GIF plays in a GifView while its frames are extracted
         assertNotNull(fromGif.gifView);
         GifSource fromGifSource = GifSource.getInstance();
@@ -357,7 +389,7 @@ public class GifMakerActivityTest {
 
         // a saved project opens on its frames
         Intent config = GifMakerActivity.createConfigIntent(app, source);
-        GifMakerActivity fromConfig = Robolectric.buildActivity(GifMakerActivity.class, config).setup().get();
+        GifMakerActivity fromConfig = open(GifMakerActivity.class, config);
         idle();
         assertEquals(3, GifSource.getInstance().getFrameCount());
         assertTrue(fromConfig.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
