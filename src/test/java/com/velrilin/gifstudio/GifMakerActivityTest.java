@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -27,8 +30,10 @@ import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.data.TransitionMode;
 import com.velrilin.gifstudio.gui.ColorPickerView;
+import com.velrilin.gifstudio.gui.TextDragView;
 import com.velrilin.gifstudio.gui.TextConfigActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -57,6 +63,7 @@ public class GifMakerActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private GifMakerActivity activity;
+    private final ArrayList<ActivityController<?>> opened = new ArrayList<>();
     private GifSource source;
 
     static void idle() {
@@ -77,10 +84,25 @@ public class GifMakerActivityTest {
             images.add(f.getPath());
         }
         Intent intent = GifMakerActivity.createImageListIntent(app, images);
-        activity = Robolectric.buildActivity(GifMakerActivity.class, intent).setup().get();
+        activity = open(GifMakerActivity.class, intent);
         idle();
         source = GifSource.getInstance();
         assertEquals(3, source.getFrameCount());
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Stops the previews, which play on a render thread that outlives the test. */
+    @After
+    public void closeEditors() {
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isFinishing()) controller.pause().stop().destroy();
+        }
+        idle();
     }
 
     private void category(int buttonId) {
@@ -123,6 +145,27 @@ public class GifMakerActivityTest {
         idle();
         assertEquals(1, source.getTextCount());
 
+        // the text shows over the preview; a drag moves it, and a second press right after a
+        // release opens its editor
+        ViewGroup touchPanel = (ViewGroup) activity.findViewById(R.id.touch_panel);
+        TextDragView drag = null;
+        for (int i = 0; i < touchPanel.getChildCount(); i++) {
+            if (touchPanel.getChildAt(i) instanceof TextDragView) drag = (TextDragView) touchPanel.getChildAt(i);
+        }
+        assertNotNull(drag);
+        float tx = drag.getInnerBounds().centerX(), ty = drag.getInnerBounds().centerY();
+        float posX = source.getText(0).getPosX();
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, tx, ty));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, tx + 6, ty));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, tx + 6, ty));
+        assertTrue(source.getText(0).getPosX() > posX);
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, tx + 6, ty));
+        ShadowActivity.IntentForResult edit = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TextConfigActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(source.getText(0).getTag(), edit.intent.getIntExtra("text_tag", -1));
+        touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, tx + 6, ty));
+        idle();
+
         // save: the file name dialog, then the maker service
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_share);
         idle();
@@ -140,16 +183,28 @@ public class GifMakerActivityTest {
         }
         assertNotNull(service);
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
-        final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
-        final Intent work = service;
-        // an IntentService works off the main thread; the editor's receiver takes its broadcasts
-        // on the main looper meanwhile
-        Thread worker = new Thread(() -> maker.onHandleIntent(work));
-        worker.start();
-        while (worker.isAlive()) {
-            idle();
-        }
+        // Saving stopped the preview. Previews that earlier tests left playing on the shared
+        // render thread are dropped, and a frame update already drawn is delivered first.
+        com.velrilin.gifstudio.aplayer.GifRenderingExecutor.getInstance().getQueue().clear();
+        com.velrilin.gifstudio.aplayer.GifRenderingExecutor.getInstance().submit(() -> { }).get();
         idle();
+
+        // A first receiver of the refresh broadcast the maker sends when done. The host sets an
+        // ordered broadcast's result on the editor's receiver as it is sent, so the editor's turn
+        // must come after its progress broadcasts, as on a device.
+        final int[] refreshes = {0};
+        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+        first.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                refreshes[0]++;
+            }
+        }, first);
+        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        maker.onHandleIntent(service);
+        idle();
+        assertEquals(1, refreshes[0]);
 
         File gif = new File(source.getFilePath(), "edited.gif");
         assertTrue(gif.isFile());
@@ -178,6 +233,17 @@ public class GifMakerActivityTest {
     private static MotionEvent touch(int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, y, 0);
+    }
+
+    private static android.widget.SeekBar seekBarIn(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof android.widget.SeekBar) return (android.widget.SeekBar) group.getChildAt(i);
+            if (group.getChildAt(i) instanceof ViewGroup) {
+                android.widget.SeekBar found = seekBarIn((ViewGroup) group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private int lockIcon() {
@@ -220,6 +286,14 @@ public class GifMakerActivityTest {
         activity.findViewById(R.id.button_set_loop).performClick();
         assertEquals(0, source.getLoopCount());
         assertEquals("0", loops.getText().toString());
+
+        // rate: the bar's middle is speed 1, its end 10
+        category(R.id.fxButton);
+        android.widget.SeekBar rate = seekBarIn((ViewGroup) activity.findViewById(R.id.category_panel_container));
+        rate.setProgress(180);
+        assertEquals(10f, source.getSpeedScale(), 0.001f);
+        rate.setProgress(90);
+        assertEquals(1f, source.getSpeedScale(), 0.001f);
 
         // rotate: right and left turn by 90 within -90..180, the middle button goes back to 0
         category(R.id.categoryButton2);
@@ -286,6 +360,12 @@ public class GifMakerActivityTest {
         idle();
         assertEquals(Color.BLUE, source.getTransitionColor());
         assertEquals(Color.BLUE, ((ColorDrawable) activity.findViewById(R.id.trans_color).getBackground()).getColor());
+
+        // the save panel opens the file name dialog
+        category(R.id.saveButton);
+        activity.findViewById(R.id.button_save).performClick();
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
     }
 
     @Test
@@ -294,8 +374,7 @@ public class GifMakerActivityTest {
         assertTrue(activity.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
 
         File gif = com.velrilin.gifstudio.aplayer.TestGifs.threeFrames().writeTo(tmp.newFile("in.gif"));
-        GifMakerActivity fromGif = Robolectric.buildActivity(GifMakerActivity.class,
-                GifMakerActivity.createFileIntent(app, gif.getPath())).setup().get();
+        GifMakerActivity fromGif = open(GifMakerActivity.class, GifMakerActivity.createFileIntent(app, gif.getPath()));
         // a GIF plays in a GifView while its frames are extracted
         assertNotNull(fromGif.gifView);
         GifSource fromGifSource = GifSource.getInstance();
@@ -310,7 +389,7 @@ public class GifMakerActivityTest {
 
         // a saved project opens on its frames
         Intent config = GifMakerActivity.createConfigIntent(app, source);
-        GifMakerActivity fromConfig = Robolectric.buildActivity(GifMakerActivity.class, config).setup().get();
+        GifMakerActivity fromConfig = open(GifMakerActivity.class, config);
         idle();
         assertEquals(3, GifSource.getInstance().getFrameCount());
         assertTrue(fromConfig.gifPlayer instanceof com.velrilin.gifstudio.aplayer.BaseGifView);
