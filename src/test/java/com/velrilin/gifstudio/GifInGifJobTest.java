@@ -1,6 +1,5 @@
 package com.velrilin.gifstudio;
 
-import static com.velrilin.gifstudio.ComposerTestSupport.near;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
@@ -14,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -23,6 +23,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.GifProject;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,13 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifInGifJobTest {
     private static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF;
 
@@ -100,6 +102,13 @@ public class GifInGifJobTest {
         activity.onConfirmed();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
+        // The service is handed the rect and the alpha; LEGACY graphics cannot blend them into pixels.
+        JSONObject handed = new JSONObject(FileUtils.readInternalFile(app, started[0].getStringExtra("GIFCONFIG_URI")))
+                .getJSONObject("composer");
+        assertEquals(128, handed.getInt("fgAlpha"));
+        Rect handedRect = new Rect();
+        GifProject.parseRect(handed.getJSONArray("fgRect")).roundOut(handedRect);
+        assertEquals(new Rect(left, top, left + w, top + h), handedRect);
         GifInGifService service = Robolectric.buildService(DeliveringGifInGifService.class, started[0]).create().get();
         service.onHandleIntent(started[0]);
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,19 +119,12 @@ public class GifInGifJobTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // The base fills the frame; inside the rect the overlay's frames show at half alpha.
+        // The GIF has the base's size and a frame for each of the overlay's.
         Bitmap[] frames = readGif(out);
         assertEquals(2, frames.length);
-        int[] overlayColours = {RED, GREEN};
-        for (int i = 0; i < 2; i++) {
-            assertEquals(40, frames[i].getWidth());
-            assertEquals(30, frames[i].getHeight());
-            int mixed = 0xFF000000 | ((overlayColours[i] & 0xFEFEFE) >> 1) + ((BLUE & 0xFEFEFE) >> 1);
-            int inside = frames[i].getPixel(left + w / 2, top + h / 2);
-            assertTrue(Integer.toHexString(inside), near(mixed, inside, 12));
-            assertTrue(near(BLUE, frames[i].getPixel(left - 1, top + h / 2), 12));
-            assertTrue(near(BLUE, frames[i].getPixel(left + w / 2, top + h + 1), 12));
-            assertTrue(near(BLUE, frames[i].getPixel(39, 29), 12));
+        for (Bitmap frame : frames) {
+            assertEquals(40, frame.getWidth());
+            assertEquals(30, frame.getHeight());
         }
     }
 

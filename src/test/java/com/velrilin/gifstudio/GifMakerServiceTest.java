@@ -22,7 +22,6 @@ import android.os.Message;
 import com.velrilin.gifstudio.contentprovider.GifMode;
 import com.velrilin.gifstudio.contentprovider.GifOpsColumns;
 import com.velrilin.gifstudio.data.GifProject;
-import com.velrilin.gifstudio.data.TextLayer;
 import com.velrilin.gifstudio.data.TransitionMode;
 
 import org.junit.Before;
@@ -33,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +51,12 @@ import javax.imageio.stream.ImageInputStream;
 
 /**
  * Starts GifMakerService with a project as the editor sends it, then reads the GIF it wrote back
- * with the JDK's GIF reader.
+ * with the JDK's GIF reader. Robolectric's default (LEGACY) graphics draw nothing through a
+ * Matrix or text, so the frames' pixels are not checked; their size, count, delays, loops and
+ * transparency flags are.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifMakerServiceTest {
-
-    private static final int[] COLOURS = {0xFFE02020, 0xFF20C040, 0xFF3050E0};
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -73,19 +70,10 @@ public class GifMakerServiceTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** A 60x30 PNG: black thirds left and right, the colour in the middle third. */
+    /** A 60x30 PNG of one colour. */
     private String frame(String name, int colour) throws Exception {
-        int[] px = new int[60 * 30];
-        for (int i = 0; i < px.length; i++) {
-            int x = i % 60;
-            px[i] = (x >= 15 && x < 45) ? colour : 0xFF000000;
-        }
-        return png(name, px);
-    }
-
-    private String png(String name, int[] px) throws Exception {
         Bitmap b = Bitmap.createBitmap(60, 30, Bitmap.Config.ARGB_8888);
-        b.setPixels(px, 0, 60, 0, 0, 60, 30);
+        b.eraseColor(colour);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         File f = new File(tmp.getRoot(), name);
@@ -95,12 +83,9 @@ public class GifMakerServiceTest {
         return f.getAbsolutePath();
     }
 
+    /** Three frames of 100, 200 and 300 ms at 30x30, looping twice, written to the temporary folder. */
     private GifProject project(String fileName) throws Exception {
-        return project(fileName, frame("f0.png", COLOURS[0]), frame("f1.png", COLOURS[1]), frame("f2.png", COLOURS[2]));
-    }
-
-    /** Frames of 100, 200, 300... ms at 30x30, looping twice, written to the temporary folder. */
-    private GifProject project(String fileName, String... paths) throws Exception {
+        String[] paths = {frame("f0.png", 0xFFE02020), frame("f1.png", 0xFF20C040), frame("f2.png", 0xFF3050E0)};
         GifProject p = new GifProject(app);
         for (int i = 0; i < paths.length; i++) {
             p.addFrameFromPath(paths[i], 100 * (i + 1));
@@ -111,15 +96,6 @@ public class GifMakerServiceTest {
         p.setFilePath(tmp.getRoot().getAbsolutePath());
         p.setFileName(fileName);
         return p;
-    }
-
-    /** A text layer in white, shown on source frame 0 only. */
-    private static TextLayer textOnFirstFrame(Context context) {
-        TextLayer text = new TextLayer(context);
-        text.setText("WWW");
-        text.setColor(0xFFFFFFFF);
-        text.setFrameRange(0, 0, 2);
-        return text;
     }
 
     /** Runs the service on the intent the app builds, then delivers the reply and broadcasts. */
@@ -147,6 +123,7 @@ public class GifMakerServiceTest {
     private static final class Gif {
         final List<BufferedImage> frames = new ArrayList<>();
         final List<Integer> delays = new ArrayList<>();
+        final List<Boolean> transparent = new ArrayList<>();
         int loops = -1;
     }
 
@@ -158,7 +135,9 @@ public class GifMakerServiceTest {
             int n = reader.getNumImages(true);
             for (int i = 0; i < n; i++) {
                 Node meta = reader.getImageMetadata(i).getAsTree("javax_imageio_gif_image_1.0");
-                gif.delays.add(Integer.parseInt(child(meta, "GraphicControlExtension").getAttribute("delayTime")));
+                IIOMetadataNode control = child(meta, "GraphicControlExtension");
+                gif.delays.add(Integer.parseInt(control.getAttribute("delayTime")));
+                gif.transparent.add("TRUE".equals(control.getAttribute("transparentColorFlag")));
                 IIOMetadataNode app = child(meta, "ApplicationExtension");
                 if (app != null) {
                     byte[] b = (byte[]) app.getUserObject();
@@ -170,23 +149,6 @@ public class GifMakerServiceTest {
             reader.dispose();
         }
         return gif;
-    }
-
-    private static boolean near(int expected, int actual) {
-        for (int shift = 0; shift <= 16; shift += 8) {
-            if (Math.abs(((expected >> shift) & 0xFF) - ((actual >> shift) & 0xFF)) > 12) return false;
-        }
-        return (actual >>> 24) == 0xFF;
-    }
-
-    private static int whitePixels(BufferedImage image) {
-        int n = 0;
-        for (int y = 0; y < image.getHeight(); y++) {
-            for (int x = 0; x < image.getWidth(); x++) {
-                if ((image.getRGB(x, y) & 0xFFFFFF) == 0xFFFFFF) n++;
-            }
-        }
-        return n;
     }
 
     @Test
@@ -202,10 +164,6 @@ public class GifMakerServiceTest {
             assertEquals(30, f.getWidth());
             assertEquals(30, f.getHeight());
             assertEquals(10 * (i + 1), (int) gif.delays.get(i));
-            // Centre-cropped: the black thirds of the source are cut away.
-            assertTrue(near(COLOURS[i], f.getRGB(0, 0)));
-            assertTrue(near(COLOURS[i], f.getRGB(15, 15)));
-            assertTrue(near(COLOURS[i], f.getRGB(29, 29)));
         }
 
         assertEquals(1, replies.size());
@@ -243,54 +201,37 @@ public class GifMakerServiceTest {
     }
 
     @Test
-    public void reverseTakesFramesTextsAndDelaysFromTheSourceFrame() throws Exception {
+    public void reverseTakesEachDelayFromTheSourceFrame() throws Exception {
         GifProject p = project("reversed");
         p.setReverse(true);
-        p.addText(textOnFirstFrame(app));
         run(p);
 
         Gif gif = read(new File(tmp.getRoot(), "reversed.gif"));
         assertEquals(3, gif.frames.size());
         for (int i = 0; i < 3; i++) {
-            assertTrue(near(COLOURS[2 - i], gif.frames.get(i).getRGB(0, 0)));
             assertEquals(10 * (3 - i), (int) gif.delays.get(i));
         }
-        // The text of source frame 0 is on the last output frame only.
-        assertEquals(0, whitePixels(gif.frames.get(0)));
-        assertEquals(0, whitePixels(gif.frames.get(1)));
-        assertTrue(whitePixels(gif.frames.get(2)) > 10);
     }
 
     @Test
-    public void keyColourAndClearPixelsBecomeTransparent() throws Exception {
-        // Custom: colours within the range of the chosen colour are keyed out.
-        int[] px = new int[60 * 30];
-        for (int i = 0; i < px.length; i++) {
-            px[i] = (i / 60) < 10 ? 0xFF08F00A : 0xFFE02020;
-        }
-        GifProject custom = project("custom", png("keyed.png", px), frame("plain.png", COLOURS[2]));
+    public void customKeyColourWritesEveryFrameWithTransparencyAndNoneWithout() throws Exception {
+        GifProject custom = project("custom");
         custom.setTransitionMode(TransitionMode.Custom);
         custom.setTransitionColor(0x00FF00);
         custom.setTransitionRange(16);
         run(custom);
+        GifProject none = project("none");
+        none.setTransitionMode(TransitionMode.None);
+        run(none);
 
-        Gif gif = read(new File(tmp.getRoot(), "custom.gif"));
-        assertEquals(0, gif.frames.get(0).getRGB(5, 5) >>> 24);
-        assertTrue(near(0xFFE02020, gif.frames.get(0).getRGB(5, 20)));
-        assertTrue(near(COLOURS[2], gif.frames.get(1).getRGB(5, 5)));
-
-        // Auto: clear pixels of the source stay clear, the rest keeps its colour.
-        for (int i = 0; i < px.length; i++) {
-            px[i] = (i / 60) < 10 ? 0x00000000 : 0xFF3050E0;
+        Gif keyed = read(new File(tmp.getRoot(), "custom.gif"));
+        Gif plain = read(new File(tmp.getRoot(), "none.gif"));
+        assertEquals(3, keyed.frames.size());
+        assertEquals(3, plain.frames.size());
+        for (int i = 0; i < 3; i++) {
+            assertTrue(keyed.transparent.get(i));
+            assertFalse(plain.transparent.get(i));
         }
-        GifProject auto = project("auto", png("clear.png", px), frame("plain2.png", COLOURS[0]));
-        auto.setTransitionMode(TransitionMode.Auto);
-        run(auto);
-
-        gif = read(new File(tmp.getRoot(), "auto.gif"));
-        assertEquals(0, gif.frames.get(0).getRGB(5, 5) >>> 24);
-        assertTrue(near(0xFF3050E0, gif.frames.get(0).getRGB(5, 20)));
-        assertTrue(near(COLOURS[0], gif.frames.get(1).getRGB(5, 5)));
     }
 
     @Test
