@@ -1168,7 +1168,14 @@ public class GifTranzMakerActivity extends BaseGifActivity implements SeekBar.On
         // The layout mode is forced to BANNER on the settings before they are handed to the
         // service.
         settings.setParcelType(ProjectType.BANNER.ordinal());
-        return GifMakerService.createIntent(this, ProjectType.BANNER.ordinal(), settings, handler);
+        GifProject project = settings;
+        if(settings.getExtras().getInt("extra_play_mode") == 2){
+            // Loop plays the photos forward, then back towards the first: A B C becomes A B C B.
+            project = new GifProject(this);
+            project.fromJson(settings.toJson());
+            for(int i = project.getFrameCount() - 2; i > 0; i--) project.addFrame(project.getFrame(i));
+        }
+        return GifMakerService.createIntent(this, ProjectType.BANNER.ordinal(), project, handler);
     }
 
     @Override

@@ -15,7 +15,17 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.GifProject;
+import com.velrilin.gifstudio.data.SourceType;
+import static org.junit.Assert.assertFalse;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -212,6 +222,99 @@ public class GifTranzMakerActivityTest {
         assertEquals(2, settings.getFrameCount());
         assertEquals(fresh.get(2), settings.getFramePath(0));
         assertEquals(fresh.get(0), settings.getFramePath(1));
+    }
+
+    private static MotionEvent touch(long time, int action, float x) {
+        return MotionEvent.obtain(0, time, action, x, 100, 0);
+    }
+
+    private static void fling(View root, float fromX, float toX) {
+        View.OnTouchListener listener = Shadows.shadowOf(root).getOnTouchListener();
+        listener.onTouch(root, touch(0, MotionEvent.ACTION_DOWN, fromX));
+        listener.onTouch(root, touch(20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2));
+        listener.onTouch(root, touch(40, MotionEvent.ACTION_UP, toX));
+    }
+
+    @Test
+    public void sizeDelayPlayModeAndPages() throws Exception {
+        GifTranzMakerActivity activity = open(GifTranzMakerActivity.createIntentForImages(app, photos(tmp.newFolder(), 3)));
+        GifSource settings = GifSource.getInstance();
+        assertEquals(160, settings.getTargetWidth());
+        assertEquals(500, settings.getFrameDelay(2));
+        activity.actionSettings(null);
+
+        // locked, the height follows the width; unlocked, each side is set alone, within its limits
+        type(activity, R.id.text_image_width, "120");
+        assertEquals(90, settings.getTargetHeight());
+        activity.actionLockRatio(null);
+        assertEquals(app.getString(R.string.unlock_image_ratio), ShadowToast.getTextOfLatestToast());
+        ImageButton lock = (ImageButton) activity.findViewById(R.id.button_lock_ratio);
+        assertEquals(R.drawable.ic_lock_open, Shadows.shadowOf(lock.getDrawable()).getCreatedFromResId());
+        type(activity, R.id.text_image_height, "60");
+        type(activity, R.id.text_image_width, "5");
+        assertEquals(settings.getMinScale(), settings.getTargetWidth());
+        assertEquals(60, settings.getTargetHeight());
+
+        // the delay is kept within 10..10000 ms, on every photo, and the bar follows it; a frame
+        // itself keeps at least 20 ms
+        type(activity, R.id.settings_delay_entry, "5");
+        assertEquals(20, settings.getFrameDelay(1));
+        type(activity, R.id.settings_delay_entry, "20000");
+        assertEquals(10000, settings.getFrameDelay(2));
+        assertEquals(9990, ((SeekBar) activity.findViewById(R.id.seek_delay)).getProgress());
+
+        // loop runs the photos there and back; regular again leaves them as they are
+        activity.findViewById(R.id.radio_loop).performClick();
+        assertEquals(3, settings.getFrameCount());
+        GifProject sent = new GifProject(app);
+        sent.fromJsonString(FileUtils.readInternalFile(app, activity.createServiceIntent().getStringExtra("GIFCONFIG_URI")));
+        assertEquals(4, sent.getFrameCount());
+        assertEquals(settings.getFramePath(1), sent.getFramePath(3));
+        assertFalse(sent.isReverse());
+        activity.findViewById(R.id.radio_normal).performClick();
+        sent.fromJsonString(FileUtils.readInternalFile(app, activity.createServiceIntent().getStringExtra("GIFCONFIG_URI")));
+        assertEquals(3, sent.getFrameCount());
+
+        // a fling of more than 200 px to the right goes to the next page, one to the left back
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        View root = activity.findViewById(R.id.layout_root);
+        fling(root, 50, 300);
+        assertEquals(1, pager.getCurrentItem());
+        fling(root, 300, 50);
+        assertEquals(0, pager.getCurrentItem());
+        fling(root, 50, 150);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void demoPhotosBadConfigAndBroadcasts() throws Exception {
+        // with no source the two demo photos are copied out and shown
+        GifTranzMakerActivity activity = open(GifTranzMakerActivity.createIntent(app));
+        GifSource settings = GifSource.getInstance();
+        assertEquals(2, settings.getFrameCount());
+        assertTrue(new File(settings.getFramePath(1)).isFile());
+
+        // a create broadcast opens the save dialog while the maker is in front
+        app.sendBroadcast(new Intent("com.velrilin.gifstudio.create_gif"));
+        idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
+
+        // the service's ordered refresh is answered with 1, so it posts no notification
+        final int[] result = {-1};
+        app.sendOrderedBroadcast(new Intent("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED"), null,
+                new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        result[0] = getResultCode();
+                    }
+                }, null, 0, null, null);
+        idle();
+        assertEquals(1, result[0]);
+
+        // a config start without a readable config closes the screen
+        Intent config = GifTranzMakerActivity.createIntent(app).putExtra("GIF_SOURCE", SourceType.SRC_CONFIG.ordinal());
+        assertTrue(open(config).isFinishing());
+        assertTrue(open(new Intent(config).putExtra("CONF_PATH", "missing.json")).isFinishing());
     }
 
     @Test
