@@ -36,7 +36,9 @@ import com.velrilin.gifstudio.data.GifSource;
 import com.velrilin.gifstudio.gui.GifFolderSelectActivity;
 import com.velrilin.gifstudio.gui.GifImageSelectionActivity;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -98,10 +100,25 @@ public class GifTranzMakerActivityTest {
                 .putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
     }
 
-    private static GifTranzMakerActivity open(Intent intent) {
-        GifTranzMakerActivity activity = Robolectric.buildActivity(GifTranzMakerActivity.class, intent).setup().get();
+    /** Every screen a test opens, closed afterwards so its players stop. */
+    private final ArrayList<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
         idle();
-        return activity;
+        return screen.get();
+    }
+
+    private GifTranzMakerActivity open(Intent intent) {
+        return start(GifTranzMakerActivity.class, intent);
     }
 
     private void grantStorage() {
@@ -191,8 +208,7 @@ public class GifTranzMakerActivityTest {
         ArrayList<String> saved = new ArrayList<>();
         saved.add(folder.getPath());
         GifApp.saveSearchList(saved);
-        GifFolderSelectActivity folders = Robolectric.buildActivity(GifFolderSelectActivity.class, picker.intent).setup().get();
-        idle();
+        GifFolderSelectActivity folders = start(GifFolderSelectActivity.class, picker.intent);
         GridView grid = (GridView) folders.findViewById(R.id.folder_gridView);
         View cell = grid.getAdapter().getView(0, null, grid);
         // the cell's image takes its position as id, which its click reads back
@@ -202,8 +218,7 @@ public class GifTranzMakerActivityTest {
         assertEquals(folder.getPath(), selection.intent.getStringExtra(GifImageSelectionActivity.EXTRA_FOLDER));
 
         // picking two photos and ready returns them instead of opening the editor
-        GifImageSelectionActivity images = Robolectric.buildActivity(GifImageSelectionActivity.class, selection.intent).setup().get();
-        idle();
+        GifImageSelectionActivity images = start(GifImageSelectionActivity.class, selection.intent);
         GridView imageGrid = (GridView) images.findViewById(R.id.image_gridView);
         imageGrid.performItemClick(imageGrid.getChildAt(2), 2, 2);
         imageGrid.performItemClick(imageGrid.getChildAt(0), 0, 0);
