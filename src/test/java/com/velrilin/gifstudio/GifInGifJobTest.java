@@ -23,6 +23,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -43,14 +45,20 @@ public class GifInGifJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void touch(CropViewHolder view, int action, float x, float y) {
-        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        view.get().onTouchEvent(e);
-        e.recycle();
+    /** The screen under test, closed after each test so its players stop. */
+    private ActivityController<GifInGifActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
-    private interface CropViewHolder {
-        com.velrilin.gifstudio.aplayer.CropView get();
+    private static void touch(GifInGifActivity activity, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.player2.onTouchEvent(e);
+        e.recycle();
     }
 
     @Test
@@ -61,22 +69,22 @@ public class GifInGifJobTest {
         File overlay = solidGif(tmp.newFile("overlay.gif"), 20, 20, RED, GREEN);
 
         // The viewer opens the screen on one GIF; GIF 1 comes from the picker.
-        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class,
-                GifInGifActivity.createIntent(app, base.getPath())).setup().get();
+        controller = Robolectric.buildActivity(GifInGifActivity.class,
+                GifInGifActivity.createIntent(app, base.getPath())).setup();
+        final GifInGifActivity activity = controller.get();
         activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(overlay)));
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
 
         // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
-        CropViewHolder view = () -> activity.player2;
         Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 3; i++) {
-            view.get().draw(new Canvas(screen));
+            activity.player2.draw(new Canvas(screen));
         }
-        touch(view, MotionEvent.ACTION_DOWN, 300, 220);
-        touch(view, MotionEvent.ACTION_MOVE, 340, 250);
-        touch(view, MotionEvent.ACTION_MOVE, 380, 280);
+        touch(activity, MotionEvent.ACTION_DOWN, 300, 220);
+        touch(activity, MotionEvent.ACTION_MOVE, 340, 250);
+        touch(activity, MotionEvent.ACTION_MOVE, 380, 280);
         Thread.sleep(250);
-        touch(view, MotionEvent.ACTION_UP, 380, 280);
+        touch(activity, MotionEvent.ACTION_UP, 380, 280);
         assertTrue(waitFor(() -> !activity.statusText.getText().toString().isEmpty()));
         int w = Integer.parseInt(activity.statusText.getText().toString());
         int h = Integer.parseInt(activity.sizeText.getText().toString());
@@ -121,13 +129,27 @@ public class GifInGifJobTest {
     @Test
     public void theDrawerStartUsesTheDemoGifs() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final GifInGifActivity activity = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup().get();
+        controller = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup();
+        final GifInGifActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
         // Both demo GIFs were copied to the photos folder and loaded: the 48x48 one behind.
         assertTrue(new File(activity.editor.getLabel(0)).isFile());
         assertTrue(new File(activity.editor.getLabel(1)).isFile());
         assertEquals(48, activity.editor.getMovie().getOutputBounds().width());
-        assertEquals(2, activity.editor.getFrameCount());
+
+        // Every alignment keeps the two frames of these equal-length GIFs.
+        for (int id : new int[]{R.id.action_align_end, R.id.action_align_shrink, R.id.action_align_expand,
+                R.id.action_align_repeat_short, R.id.action_align_beginning}) {
+            activity.findViewById(id).performClick();
+            assertEquals(2, activity.editor.getFrameCount());
+        }
+        // Swap puts the other GIF behind.
+        Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        activity.player2.draw(new Canvas(screen));
+        activity.player2.draw(new Canvas(screen));
+        activity.findViewById(R.id.action_swap_back_front).performClick();
+        assertTrue(waitFor(() -> !activity.loading && activity.player2 != null));
+        assertEquals(32, activity.editor.getMovie().getOutputBounds().width());
     }
 
     /**
