@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.TextureView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
@@ -184,5 +185,19 @@ public class VideoToGifActivityTest {
         stub = Robolectric.buildActivity(VideoToGifStubActivity.class, image).setup().get();
         assertNull(Shadows.shadowOf(stub).getNextStartedActivity());
         assertTrue(stub.isFinishing());
+    }
+
+    @Test
+    public void typedFrameRateIsClampedToOneToTen() {
+        Uri video = Uri.fromFile(new File(app.getCacheDir(), "clip.mp4"));
+        showing = Robolectric.buildActivity(VideoToGifActivity.class,
+                VideoToGifActivity.createIntent(app, video)).setup().get();
+        EditText fps = (EditText) showing.findViewById(R.id.text_fps);
+        String[][] typed = {{"12,5", "10.0"}, {"2,5", "2.5"}, {"0", "1.0"}, {"fast", "1.0"}};
+        for (String[] t : typed) {
+            fps.setText(t[0]);
+            fps.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertEquals(t[1], fps.getText().toString());
+        }
     }
 }
