@@ -309,7 +309,21 @@ public class GifTranzMakerActivityTest {
         assertEquals(2, settings.getFrameCount());
         assertTrue(new File(settings.getFramePath(1)).isFile());
 
-        // a create broadcast opens the save dialog while the maker is in front
+        // with no free space, save only says so; the menu's save, like a create broadcast, opens
+        // the save dialog while the maker is in front
+        grantStorage();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        activity.actionSaveGif(null);
+        idle();
+        assertEquals(app.getString(R.string.no_disk_space), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        dialog.dismiss();
+        idle();
         app.sendBroadcast(new Intent("com.velrilin.gifstudio.create_gif"));
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
@@ -326,8 +340,17 @@ public class GifTranzMakerActivityTest {
         idle();
         assertEquals(1, result[0]);
 
-        // a config start without a readable config closes the screen
+        // a config start takes the config's photos; without a readable config it closes the screen
+        GifProject project = new GifProject(app);
+        ArrayList<String> paths = photos(tmp.newFolder(), 3);
+        project.setFramePaths(paths.toArray(new String[0]));
+        project.setFileName("config.gif");
+        project.setFilePath(tmp.getRoot().getPath());
+        FileUtils.writeInternalFile(app, "slides.json", project.toJson().toString());
         Intent config = GifTranzMakerActivity.createIntent(app).putExtra("GIF_SOURCE", SourceType.SRC_CONFIG.ordinal());
+        open(new Intent(config).putExtra("CONF_PATH", "slides.json"));
+        assertEquals(3, GifSource.getInstance().getFrameCount());
+        assertEquals(paths.get(2), GifSource.getInstance().getFramePath(2));
         assertTrue(open(config).isFinishing());
         assertTrue(open(new Intent(config).putExtra("CONF_PATH", "missing.json")).isFinishing());
     }
