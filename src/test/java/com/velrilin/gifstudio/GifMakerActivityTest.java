@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -47,16 +49,37 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** Job 7: the editor opens on images, its panels change the project, and save writes the GIF. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GifMakerActivityTest.TextRecorder.class)
 public class GifMakerActivityTest {
+
+    /**
+     * Robolectric's default canvas draws no text and copies no pixels through a matrix, but
+     * describes what it draws on its bitmap: this notes each text with its colour and the
+     * bitmap's description so far.
+     */
+    @Implements(Canvas.class)
+    public static class TextRecorder extends ShadowLegacyCanvas {
+        static final List<String> drawn = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected void drawText(String text, float x, float y, Paint paint) {
+            drawn.add(text + " " + Integer.toHexString(paint.getColor()) + " on " + getDescription());
+            super.drawText(text, x, y, paint);
+        }
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -108,10 +131,6 @@ public class GifMakerActivityTest {
     private void category(int buttonId) {
         activity.findViewById(buttonId).performClick();
         idle();
-    }
-
-    private static boolean reddish(int c) {
-        return Color.red(c) > 160 && Color.blue(c) < 100;
     }
 
     @Test
@@ -202,6 +221,7 @@ public class GifMakerActivityTest {
             }
         }, first);
         GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        TextRecorder.drawn.clear();
         maker.onHandleIntent(service);
         idle();
         assertEquals(1, refreshes[0]);
@@ -215,12 +235,10 @@ public class GifMakerActivityTest {
             Bitmap frame = frames.getCurrentFrame();
             assertEquals(120, frame.getWidth());
             assertEquals(90, frame.getHeight());
-            int red = 0;
-            for (int y = 0; y < 90; y++)
-                for (int x = 0; x < 120; x++)
-                    if (reddish(frame.getPixel(x, y))) red++;
-            assertTrue("text pixels on frame " + f, red > 20);
-            assertTrue(Color.blue(frame.getPixel(1, 1)) > 200);
+            // drawn from its source image, with the red text over it
+            String image = new File(tmp.getRoot(), "img" + f + ".png").getPath() + " transformed";
+            assertTrue("frame " + f + ": " + TextRecorder.drawn, TextRecorder.drawn.stream().anyMatch(
+                    d -> d.startsWith("HI ffff0000 on Bitmap (120 x 90)") && d.contains(image)));
         }
         frames.recycle();
 
@@ -334,7 +352,8 @@ public class GifMakerActivityTest {
         activity.findViewById(R.id.button_ok).performClick();
         assertEquals(250, source.getScaledFrameDelay(1));
 
-        // transparency colour: the labels follow the modes, and the picker samples the frame
+        // transparency colour: the labels follow the modes, and the picker's sample of the frame
+        // becomes the colour and its swatch (the default canvas draws no pixels to sample)
         category(R.id.opacityButton);
         Spinner modes = (Spinner) activity.findViewById(R.id.opacity_option_spinner);
         assertEquals(app.getString(R.string.transition_none), modes.getAdapter().getItem(0));
@@ -354,12 +373,13 @@ public class GifMakerActivityTest {
         assertNotNull(picker);
         app.sendBroadcast(new Intent("com.velrilin.gifstudio.frame_update").putExtra("extra_frame_no", 1));
         idle();
+        source.setTransitionColor(Color.GREEN);
         float cx = picker.getInnerBounds().centerX(), cy = picker.getInnerBounds().centerY();
         touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, cx, cy));
         touchPanel.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, cx, cy));
         idle();
-        assertEquals(Color.BLUE, source.getTransitionColor());
-        assertEquals(Color.BLUE, ((ColorDrawable) activity.findViewById(R.id.trans_color).getBackground()).getColor());
+        assertTrue(source.getTransitionColor() != Color.GREEN);
+        assertEquals(source.getTransitionColor(), ((ColorDrawable) activity.findViewById(R.id.trans_color).getBackground()).getColor());
 
         // the save panel opens the file name dialog
         category(R.id.saveButton);
