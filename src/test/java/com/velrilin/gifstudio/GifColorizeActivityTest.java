@@ -1,0 +1,203 @@
+package com.velrilin.gifstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+import com.velrilin.gifstudio.encoder.GifEncoderHandle;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+/** Job 11: pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifColorizeActivityTest {
+
+    static final int GREEN = 0xFF00FF00, NEAR_GREEN = 0xFF00E000, RED = 0xFFFF0000;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A 40x40 GIF of two frames: green, a near-green band on the left, a red square inside. */
+    static File writeGif(File file) throws Exception {
+        int w = 40, h = 40;
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % w, y = i / w;
+            pixels[i] = x >= 15 && x < 25 && y >= 15 && y < 25 ? RED : x < 5 ? NEAR_GREEN : GREEN;
+        }
+        Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        frame.setPixels(pixels, 0, w, 0, 0, w, h);
+        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), w, h, 5, 0);
+        encoder.addFrame(frame, 100, false);
+        encoder.addFrame(frame, 100, false);
+        encoder.stopEncoder();
+        encoder.recycle();
+        return file;
+    }
+
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private GifColorizeActivity open(File gif) throws Exception {
+        Intent intent = GifColorizeActivity.createIntent(app, gif.getPath());
+        ActivityController<GifColorizeActivity> controller =
+                Robolectric.buildActivity(GifColorizeActivity.class, intent).create().start().postCreate(null).resume().visible();
+        // as on a device, the window gets focus once the first layout has given the views their sizes
+        idle();
+        GifColorizeActivity activity = controller.windowFocusChanged(true).get();
+        waitFor(() -> activity.colorizeSettings.isLoaded() && activity.colorizeView != null
+                && activity.selectedColor >= 0);
+        return activity;
+    }
+
+    /** Drags the picker from its centre so that its sample corner lands at (x, y), and releases. */
+    private static void pickAt(GifColorizeActivity activity, float x, float y) {
+        float half = (activity.colorizeView.getInnerBounds().width()) / 2;
+        float cx = activity.colorizeView.getInnerBounds().centerX();
+        float cy = activity.colorizeView.getInnerBounds().centerY();
+        float dx = x - (cx - half), dy = y - (cy + half);
+        long t = SystemClock.uptimeMillis();
+        activity.canvasContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        activity.canvasContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, cx + dx, cy + dy, 0));
+        activity.canvasContainer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, cx + dx, cy + dy, 0));
+        idle();
+    }
+
+    /** Picks the background near the top left of the centred preview. */
+    private static void pickBackground(GifColorizeActivity activity) {
+        int vw = activity.canvasContainer.getWidth(), vh = activity.canvasContainer.getHeight();
+        int tw = activity.colorizeSettings.getTargetWidth(), th = activity.colorizeSettings.getTargetHeight();
+        pickAt(activity, (vw - tw) / 2f + tw * 0.25f, (vh - th) / 2f + th * 0.25f);
+    }
+
+    /** Save through the file name dialog, run the maker service, and return the file it wrote. */
+    private File save(GifColorizeActivity activity, String name) throws Exception {
+        activity.findViewById(R.id.action_save).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.text_save_name)).setText(name);
+        dialog.getDialog().findViewById(R.id.button_confirm).performClick();
+
+        Intent service = null;
+        for (int i = 0; i < 250 && service == null; i++) {
+            service = Shadows.shadowOf(app).getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertNotNull(service);
+        assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
+        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        Intent work = service;
+        Thread worker = new Thread(() -> maker.onHandleIntent(work));
+        worker.start();
+        while (worker.isAlive()) {
+            idle();
+        }
+        idle();
+        return new File(activity.colorizeSettings.getFilePath(), name);
+    }
+
+    @Test
+    public void pickedBackgroundBecomesTransparentAndTheRestIsKept() throws Exception {
+        GifColorizeActivity activity = open(writeGif(tmp.newFile("in.gif")));
+        pickBackground(activity);
+        assertEquals(GREEN, activity.colorizeSettings.getTransitionColor());
+
+        File out = save(activity, "colorized.gif");
+        GifInfoExtractor gif = new GifInfoExtractor(out.getPath());
+        assertEquals(2, gif.getNumberOfFrames());
+        gif.seekToFrameBlocked(1);
+        Bitmap frame = gif.getCurrentFrame();
+        int w = frame.getWidth(), h = frame.getHeight();
+        assertEquals(activity.colorizeSettings.getTargetWidth(), w);
+        assertEquals(0, Color.alpha(frame.getPixel(w * 3 / 4, h / 8)));
+        assertEquals(RED, frame.getPixel(w / 2, h / 2));
+        // the near-green band differs from the pick, and the tolerance is 0 until the bar is set
+        assertEquals(NEAR_GREEN, frame.getPixel(w / 20, h / 2));
+        gif.recycle();
+
+        // the open screen answers the maker's refresh broadcast, so no "done" notification shows
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        // the viewer opens on the new file
+        Intent viewer = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void toleranceBarTakesNearColoursAndResetClearsThePick() throws Exception {
+        GifColorizeActivity activity = open(writeGif(tmp.newFile("in.gif")));
+        SeekBar bar = (SeekBar) activity.findViewById(R.id.seekbar_color_range);
+        // the bar runs from the minimum tolerance 40 to 90, and holds the value less 40
+        assertEquals(50, bar.getMax());
+        bar.setProgress(10);
+        activity.onStopTrackingTouch(bar);
+        assertEquals(50, activity.colorizeSettings.getTransitionRange());
+
+        pickBackground(activity);
+        File out = save(activity, "tolerant.gif");
+        GifInfoExtractor gif = new GifInfoExtractor(out.getPath());
+        gif.seekToFrameBlocked(0);
+        Bitmap frame = gif.getCurrentFrame();
+        int w = frame.getWidth(), h = frame.getHeight();
+        assertEquals(0, Color.alpha(frame.getPixel(w / 20, h / 2)));
+        assertEquals(0, Color.alpha(frame.getPixel(w * 3 / 4, h / 8)));
+        assertEquals(RED, frame.getPixel(w / 2, h / 2));
+        gif.recycle();
+
+        // reset: the bar back to its start, the tolerance to its minimum, no colour picked
+        activity.findViewById(R.id.action_cancel).performClick();
+        assertEquals(0, bar.getProgress());
+        assertEquals(40, activity.colorizeSettings.getTransitionRange());
+        assertEquals(Color.TRANSPARENT, activity.colorizeSettings.getTransitionColor());
+    }
+}

@@ -1,0 +1,224 @@
+package com.velrilin.gifstudio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.SeekBar;
+import android.widget.Spinner;
+
+import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+import com.velrilin.gifstudio.encoder.GifEncoderHandle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+/** Job 12: join a range of one GIF with a range of another, at a set size. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GifConcatActivityTest {
+
+    static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
+    static final int CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, WHITE = 0xFFFFFFFF;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A 40x40 GIF with one solid colour per frame. */
+    private File gif(String name, int... colours) throws Exception {
+        File file = tmp.newFile(name);
+        GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), 40, 40, 5, 0);
+        for (int colour : colours) {
+            Bitmap frame = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(colour);
+            encoder.addFrame(frame, 100, false);
+        }
+        encoder.stopEncoder();
+        encoder.recycle();
+        return file;
+    }
+
+    @Before
+    public void storageAndPicker() {
+        // spinners tell their listener of a changed selection on layout, as on a device; the
+        // default shadow calls it at once on every setSelection, which these listeners, each
+        // setting the other spinner, would repeat without end
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // an app that answers ACTION_GET_CONTENT for image/gif, as a gallery does on a device
+        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
+        ComponentName picker = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
+        pm.addActivityIfNotPresent(picker);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("image/gif");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        pm.addIntentFilterForActivity(picker, filter);
+    }
+
+    @After
+    public void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static void select(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        idle();
+    }
+
+    private static void answerPicker(GifConcatActivity activity, int requestCode, File file) {
+        ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals("image/gif", pick.intent.getType());
+        assertEquals(requestCode, pick.requestCode);
+        Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void framesTwoToThreeOfAThenOneToTwoOfBAtTheSetSize() throws Exception {
+        File a = gif("a.gif", RED, GREEN, BLUE, YELLOW);
+        File b = gif("b.gif", CYAN, MAGENTA, WHITE);
+        GifConcatActivity activity = Robolectric.buildActivity(GifConcatActivity.class,
+                GifConcatActivity.createIntent(app, a.getPath())).setup().get();
+        waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
+                && activity.timelineSpinner.getCount() == 4);
+
+        // GIF 2 is not loaded yet, so choosing it opens the picker (request 107, slot 1)
+        ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
+        answerPicker(activity, 107, b);
+        waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
+                && activity.timelineSpinner.getCount() == 3);
+        select(activity.concatSpinner, 1);
+        assertEquals(0, activity.imageOpsState.getSourceRangeStart(1));
+        assertEquals(1, activity.imageOpsState.getSourceRangeEnd(1));
+
+        ((RadioButton) activity.findViewById(R.id.radio_sel_gif1)).setChecked(true);
+        idle();
+        assertEquals(4, activity.timelineSpinner.getCount());
+        select(activity.timelineSpinner, 1);
+        select(activity.concatSpinner, 2);
+        assertEquals(1, activity.imageOpsState.getSourceRangeStart(0));
+        assertEquals(2, activity.imageOpsState.getSourceRangeEnd(0));
+
+        // the width field; the ratio is locked, so the height follows, and each bar holds its
+        // value less its minimum
+        EditText width = (EditText) activity.findViewById(R.id.text_image_width);
+        width.setText("60");
+        width.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        idle();
+        assertEquals(60, activity.imageOpsState.getTargetWidth());
+        assertEquals(60, activity.imageOpsState.getTargetHeight());
+        assertEquals(60 - activity.imageOpsState.getMinScale(),
+                ((SeekBar) activity.findViewById(R.id.seek_start)).getProgress());
+        assertEquals(60 - activity.imageOpsState.getMinScaleLimit(),
+                ((SeekBar) activity.findViewById(R.id.seek_end)).getProgress());
+
+        // save: the file name dialog, then the maker service
+        activity.findViewById(R.id.action_save).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        ((EditText) dialog.getDialog().findViewById(R.id.text_save_name)).setText("joined.gif");
+        dialog.getDialog().findViewById(R.id.button_confirm).performClick();
+        Intent service = null;
+        for (int i = 0; i < 250 && service == null; i++) {
+            service = Shadows.shadowOf(app).getNextStartedService();
+            Thread.sleep(20);
+        }
+        assertNotNull(service);
+        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        Intent work = service;
+        Thread worker = new Thread(() -> maker.onHandleIntent(work));
+        worker.start();
+        while (worker.isAlive()) {
+            idle();
+        }
+        idle();
+
+        File out = new File(activity.imageOpsState.getFilePath(), "joined.gif");
+        GifInfoExtractor joined = new GifInfoExtractor(out.getPath());
+        int[] expected = {GREEN, BLUE, CYAN, MAGENTA};
+        assertEquals(expected.length, joined.getNumberOfFrames());
+        for (int f = 0; f < expected.length; f++) {
+            joined.seekToFrameBlocked(f);
+            Bitmap frame = joined.getCurrentFrame();
+            assertEquals(60, frame.getWidth());
+            assertEquals(60, frame.getHeight());
+            assertEquals("frame " + f, expected[f], frame.getPixel(30, 30));
+        }
+        joined.recycle();
+
+        // the open screen answers the maker's refresh broadcast, so no "done" notification shows
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Shadows.shadowOf(notifications).getAllNotifications().isEmpty());
+        Intent viewer = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(GifDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void withNoGifThePickerOpensAndAFileThatIsNoGifIsRefused() throws Exception {
+        File text = tmp.newFile("notes.gif");
+        FileOutputStream out = new FileOutputStream(text);
+        out.write("not a picture".getBytes("UTF-8"));
+        out.close();
+        GifConcatActivity activity = Robolectric.buildActivity(GifConcatActivity.class,
+                new Intent(app, GifConcatActivity.class)).setup().get();
+        idle();
+        answerPicker(activity, 106, text);
+        idle();
+        assertEquals(app.getString(R.string.alert_invalid_gif), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.imageOpsState.isSourceReady(0));
+    }
+}
