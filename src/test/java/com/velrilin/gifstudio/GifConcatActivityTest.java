@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -133,6 +134,14 @@ public class GifConcatActivityTest {
                 GifConcatActivity.createIntent(app, a.getPath())).setup().get();
         waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
                 && activity.timelineSpinner.getCount() == 4);
+
+        // play and pause the preview
+        View play = activity.findViewById(R.id.cycle_play_pause);
+        play.performClick();
+        assertFalse(activity.gifSequence.isRunning());
+        assertEquals(app.getString(R.string.status_paused), ShadowToast.getTextOfLatestToast());
+        play.performClick();
+        assertTrue(activity.gifSequence.isRunning());
 
         // GIF 2 is not loaded yet, so choosing it opens the picker (request 107, slot 1)
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
