@@ -63,7 +63,7 @@ public class GifColorizeActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A 40x40 GIF of two frames: green, a near-green band on the left, a red square inside. */
+    /** A 40x40 GIF of two 30 s frames: green, a near-green band on the left, a red square inside. */
     static File writeGif(File file) throws Exception {
         int w = 40, h = 40;
         int[] pixels = new int[w * h];
@@ -74,8 +74,11 @@ public class GifColorizeActivityTest {
         Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         frame.setPixels(pixels, 0, w, 0, 0, w, h);
         GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), w, h, 5, 0);
-        encoder.addFrame(frame, 100, false);
-        encoder.addFrame(frame, 100, false);
+        // long frames: the previews announce each new frame only once in a test's time, so no
+        // frame broadcast lands in the middle of the maker's ordered one, which Robolectric's
+        // ordered delivery to the same receiver cannot take
+        encoder.addFrame(frame, 30000, false);
+        encoder.addFrame(frame, 30000, false);
         encoder.stopEncoder();
         encoder.recycle();
         return file;
