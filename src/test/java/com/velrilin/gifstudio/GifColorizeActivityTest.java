@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -20,8 +22,10 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 
 import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
+import com.velrilin.gifstudio.aplayer.GifRenderingExecutor;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +40,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Job 11: pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
@@ -74,9 +79,8 @@ public class GifColorizeActivityTest {
         Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         frame.setPixels(pixels, 0, w, 0, 0, w, h);
         GifEncoderHandle encoder = GifEncoderHandle.createEncoderByFile(file.getPath(), w, h, 5, 0);
-        // long frames: the previews announce each new frame only once in a test's time, so no
-        // frame broadcast lands in the middle of the maker's ordered one, which Robolectric's
-        // ordered delivery to the same receiver cannot take
+        // long frames: the previews announce a new frame only at the start, so no frame
+        // broadcast reaches the screen's receiver while the maker's ordered one is under way
         encoder.addFrame(frame, 30000, false);
         encoder.addFrame(frame, 30000, false);
         encoder.stopEncoder();
@@ -84,15 +88,37 @@ public class GifColorizeActivityTest {
         return file;
     }
 
+    private ActivityController<GifColorizeActivity> controller;
+
     @Before
-    public void mountStorage() {
+    public void mountStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        stopLeftPlayers();
+    }
+
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /**
+     * The players' render executor is static and outlives each test's app: clearing its queue
+     * on its own thread stops the players earlier tests left running, whose frame broadcasts
+     * would reach this test's screen in the middle of the maker's ordered broadcast.
+     */
+    static void stopLeftPlayers() throws Exception {
+        final ScheduledThreadPoolExecutor executor = GifRenderingExecutor.getInstance();
+        executor.submit(new Runnable() {
+            @Override
+            public void run() {
+                executor.getQueue().clear();
+            }
+        }).get();
     }
 
     private GifColorizeActivity open(File gif) throws Exception {
         Intent intent = GifColorizeActivity.createIntent(app, gif.getPath());
-        ActivityController<GifColorizeActivity> controller =
-                Robolectric.buildActivity(GifColorizeActivity.class, intent).create().start().postCreate(null).resume().visible();
+        controller = Robolectric.buildActivity(GifColorizeActivity.class, intent).create().start().postCreate(null).resume().visible();
         // as on a device, the window gets focus once the first layout has given the views their sizes
         idle();
         GifColorizeActivity activity = controller.windowFocusChanged(true).get();
@@ -139,6 +165,16 @@ public class GifColorizeActivityTest {
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
         GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
         Intent work = service;
+        // A receiver ahead of the screen's in the maker's ordered broadcast: Robolectric gives the
+        // first ordered receiver its result when the broadcast is sent, and a progress broadcast
+        // the screen's receiver takes meanwhile would spend it.
+        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+        first.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        }, first);
         Thread worker = new Thread(() -> maker.onHandleIntent(work));
         worker.start();
         while (worker.isAlive()) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -87,8 +89,11 @@ public class GifConcatActivityTest {
         return file;
     }
 
+    private ActivityController<GifConcatActivity> controller;
+
     @Before
-    public void storageAndPicker() {
+    public void storageAndPicker() throws Exception {
+        GifColorizeActivityTest.stopLeftPlayers();
         // spinners tell their listener of a changed selection on layout, as on a device; the
         // default shadow calls it at once on every setSelection, which these listeners, each
         // setting the other spinner, would repeat without end
@@ -109,7 +114,8 @@ public class GifConcatActivityTest {
     }
 
     @After
-    public void defaultSpinners() {
+    public void closeScreenAndDefaultSpinners() {
+        if (controller != null) controller.pause().stop().destroy();
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
@@ -130,8 +136,9 @@ public class GifConcatActivityTest {
     public void framesTwoToThreeOfAThenOneToTwoOfBAtTheSetSize() throws Exception {
         File a = gif("a.gif", RED, GREEN, BLUE, YELLOW);
         File b = gif("b.gif", CYAN, MAGENTA, WHITE);
-        GifConcatActivity activity = Robolectric.buildActivity(GifConcatActivity.class,
-                GifConcatActivity.createIntent(app, a.getPath())).setup().get();
+        controller = Robolectric.buildActivity(GifConcatActivity.class,
+                GifConcatActivity.createIntent(app, a.getPath())).setup();
+        GifConcatActivity activity = controller.get();
         waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
                 && activity.timelineSpinner.getCount() == 4);
 
@@ -188,6 +195,16 @@ public class GifConcatActivityTest {
         assertNotNull(service);
         GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
         Intent work = service;
+        // A receiver ahead of the screen's in the maker's ordered broadcast: Robolectric gives the
+        // first ordered receiver its result when the broadcast is sent, and a progress broadcast
+        // the screen's receiver takes meanwhile would spend it.
+        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+        first.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        }, first);
         Thread worker = new Thread(() -> maker.onHandleIntent(work));
         worker.start();
         while (worker.isAlive()) {
@@ -222,8 +239,9 @@ public class GifConcatActivityTest {
         FileOutputStream out = new FileOutputStream(text);
         out.write("not a picture".getBytes("UTF-8"));
         out.close();
-        GifConcatActivity activity = Robolectric.buildActivity(GifConcatActivity.class,
-                new Intent(app, GifConcatActivity.class)).setup().get();
+        controller = Robolectric.buildActivity(GifConcatActivity.class,
+                new Intent(app, GifConcatActivity.class)).setup();
+        GifConcatActivity activity = controller.get();
         idle();
         answerPicker(activity, 106, text);
         idle();
