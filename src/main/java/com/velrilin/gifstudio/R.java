@@ -127,6 +127,8 @@ public final class R {
         public static final int tool_speed_editor_panel = 0x7f04006d;
         public static final int tool_text_editor_panel = 0x7f04006e;
         public static final int webalert = 0x7f04006f;
+        // slideshow
+        public static final int frame_layout_base = 0x7f040a00;
     }
 
     public static final class menu {
@@ -142,6 +144,8 @@ public final class R {
         public static final int share_wechat_menu = 0x7f0f0008;
         public static final int social_selector_menu = 0x7f0f0009;
         public static final int text_input_menu = 0x7f0f000a;
+        // slideshow
+        public static final int menu_main = 0x7f0f0a00;
     }
 
     public static final class mipmap {
@@ -156,6 +160,15 @@ public final class R {
     }
 
     public static final class string {
+        public static final int dialog_delete_content = 0x7f070f08;
+        public static final int dialog_delete_ok = 0x7f070f09;
+        public static final int dialog_delete_cancel = 0x7f070f0a;
+        public static final int header_eula_view_eula_1 = 0x7f070f0b;
+        public static final int header_eula_view_eula_2 = 0x7f070f0c;
+        public static final int cancelled_message = 0x7f070f0d;
+        public static final int invitation_sent_success = 0x7f070f0e;
+        public static final int error_message = 0x7f070f0f;
+        public static final int invitation_cta = 0x7f070f10;
         public static final int choices = 0x7f070b07;
         public static final int positive_button = 0x7f070b05;
         public static final int are_you_sure = 0x7f070b06;
@@ -511,6 +524,13 @@ public final class R {
         public static final int image_selection_cleared = 0x7f070902;
         public static final int add_image_folder = 0x7f070903;
         public static final int select_images_ready = 0x7f070904;
+        // slideshow
+        public static final int perm_req_box = 0x7f070a00;
+        public static final int log_act_sp_toast = 0x7f070a01;
+        public static final int svs_mdlg_lbl_lrg = 0x7f070a02;
+        public static final int err_no_sources = 0x7f070a03;
+        public static final int msg_how = 0x7f070a04;
+        public static final int no_disk_space = 0x7f070a05;
         // viewer
         public static final int hint_no_image = 0x7f070500;
         public static final int bookmarks_emptied = 0x7f070501;
@@ -1113,6 +1133,17 @@ public static final class id {
 	public static final int categoryButton2 = 0x7f0e0401;
 	public static final int categoryButton3 = 0x7f0e0402;
 	public static final int btn_font_color = 0x7f0e0403;
+	// slideshow
+	public static final int progress = 0x7f0e0a00;
+	public static final int panel_action = 0x7f0e0a01;
+	public static final int panel_options = 0x7f0e0a02;
+	public static final int settings_delay_bar = 0x7f0e0a03;
+	public static final int settings_delay_entry = 0x7f0e0a04;
+	public static final int radio_loop = 0x7f0e0a05;
+	public static final int layout_root = 0x7f0e0a06;
+	public static final int seek_width = 0x7f0e0a07;
+	public static final int seek_height = 0x7f0e0a08;
+	public static final int seek_delay = 0x7f0e0a09;
 }
 
 /**
@@ -1563,6 +1594,7 @@ public static final class integer {
 }
 
     public static final class drawable {
+        public static final int header = 0x7f020110;
         // editor
         public static final int colormap = 0x7f020400;
         public static final int ic_export_white_24dp = 0x7f020401;
