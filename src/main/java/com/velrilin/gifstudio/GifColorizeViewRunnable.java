@@ -22,7 +22,10 @@ class GifColorizeViewRunnable implements Runnable {
         if (activity.previewContainer == null)
             activity.previewContainer = (ViewGroup) activity.findViewById(2131624081);
 
-        // The old player's view is removed before the new one is added.
+        // The old player is stopped and its view removed before the new one is added, so two
+        // players never announce their frames at once.
+        if (activity.animationPlayer != null)
+            activity.animationPlayer.stop();
         activity.previewContainer.removeAllViews();
         GifView gifView = new GifView(activity, activity.colorizeSettings.getGifUri());
 
