@@ -11,7 +11,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +26,9 @@ import android.widget.SeekBar;
 
 import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 import com.velrilin.gifstudio.aplayer.GifRenderingExecutor;
+import com.velrilin.gifstudio.data.FileUtils;
+import com.velrilin.gifstudio.data.GifProject;
+import com.velrilin.gifstudio.data.TransitionMode;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
 
 import org.junit.After;
@@ -35,18 +41,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBitmapRegionDecoder;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Job 11: pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GifColorizeActivityTest.RegionReader.class)
 public class GifColorizeActivityTest {
+
+    /**
+     * Robolectric's default region decoder answers with a blank bitmap of the region's size: this
+     * one keeps the image's bytes and cuts the region out of the decoded image, whose pixels the
+     * default graphics does decode.
+     */
+    @Implements(BitmapRegionDecoder.class)
+    public static class RegionReader extends ShadowBitmapRegionDecoder {
+        private byte[] image;
+
+        @Implementation
+        protected static BitmapRegionDecoder newInstance(InputStream stream, boolean shareable) throws IOException {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = stream.read(chunk)) > 0; ) bytes.write(chunk, 0, n);
+            byte[] image = bytes.toByteArray();
+            BitmapRegionDecoder decoder = BitmapRegionDecoder.newInstance(image, 0, image.length, shareable);
+            ((RegionReader) Shadow.extract(decoder)).image = image;
+            return decoder;
+        }
+
+        @Override
+        @Implementation
+        protected Bitmap decodeRegion(Rect rect, BitmapFactory.Options options) {
+            Bitmap whole = BitmapFactory.decodeStream(new ByteArrayInputStream(image));
+            return Bitmap.createBitmap(whole, rect.left, rect.top, rect.width(), rect.height());
+        }
+    }
 
     static final int GREEN = 0xFF00FF00, NEAR_GREEN = 0xFF00E000, RED = 0xFFFF0000;
 
@@ -147,6 +189,9 @@ public class GifColorizeActivityTest {
         pickAt(activity, (vw - tw) / 2f + tw * 0.25f, (vh - th) / 2f + th * 0.25f);
     }
 
+    /** The project the maker service was sent, as it reads it. */
+    private GifProject sent;
+
     /** Save through the file name dialog, run the maker service, and return the file it wrote. */
     private File save(GifColorizeActivity activity, String name) throws Exception {
         activity.findViewById(R.id.action_save).performClick();
@@ -163,6 +208,8 @@ public class GifColorizeActivityTest {
         }
         assertNotNull(service);
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
+        sent = new GifProject(app);
+        assertTrue(sent.fromJsonString(FileUtils.readInternalFile(app, service.getStringExtra("GIFCONFIG_URI"))));
         GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
         Intent work = service;
         // A receiver ahead of the screen's in the maker's ordered broadcast: Robolectric gives the
@@ -191,16 +238,16 @@ public class GifColorizeActivityTest {
         assertEquals(GREEN, activity.colorizeSettings.getTransitionColor());
 
         File out = save(activity, "colorized.gif");
+        // the maker is told to make the picked colour transparent; the tolerance is 0 until the
+        // bar is set (the default canvas copies no frame onto the GIF's canvas, so the colour's
+        // removal is left to BitmapUtils' own test)
+        assertEquals(TransitionMode.Custom, sent.getTransitionMode());
+        assertEquals(GREEN, sent.getTransitionColor());
+        assertEquals(0, sent.getTransitionRange());
         GifInfoExtractor gif = new GifInfoExtractor(out.getPath());
         assertEquals(2, gif.getNumberOfFrames());
         gif.seekToFrameBlocked(1);
-        Bitmap frame = gif.getCurrentFrame();
-        int w = frame.getWidth(), h = frame.getHeight();
-        assertEquals(activity.colorizeSettings.getTargetWidth(), w);
-        assertEquals(0, Color.alpha(frame.getPixel(w * 3 / 4, h / 8)));
-        assertEquals(RED, frame.getPixel(w / 2, h / 2));
-        // the near-green band differs from the pick, and the tolerance is 0 until the bar is set
-        assertEquals(NEAR_GREEN, frame.getPixel(w / 20, h / 2));
+        assertEquals(activity.colorizeSettings.getTargetWidth(), gif.getCurrentFrame().getWidth());
         gif.recycle();
 
         // the open screen answers the maker's refresh broadcast, so no "done" notification shows
@@ -223,15 +270,9 @@ public class GifColorizeActivityTest {
         assertEquals(50, activity.colorizeSettings.getTransitionRange());
 
         pickBackground(activity);
-        File out = save(activity, "tolerant.gif");
-        GifInfoExtractor gif = new GifInfoExtractor(out.getPath());
-        gif.seekToFrameBlocked(0);
-        Bitmap frame = gif.getCurrentFrame();
-        int w = frame.getWidth(), h = frame.getHeight();
-        assertEquals(0, Color.alpha(frame.getPixel(w / 20, h / 2)));
-        assertEquals(0, Color.alpha(frame.getPixel(w * 3 / 4, h / 8)));
-        assertEquals(RED, frame.getPixel(w / 2, h / 2));
-        gif.recycle();
+        save(activity, "tolerant.gif");
+        assertEquals(GREEN, sent.getTransitionColor());
+        assertEquals(50, sent.getTransitionRange());
 
         // reset: the bar back to its start, the tolerance to its minimum, no colour picked
         activity.findViewById(R.id.action_cancel).performClick();

@@ -14,6 +14,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -39,20 +43,46 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Job 12: join a range of one GIF with a range of another, at a set size. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = GifConcatActivityTest.FrameRecorder.class)
 public class GifConcatActivityTest {
+
+    /**
+     * Robolectric's default canvas copies no pixels through a matrix: this notes, for each bitmap
+     * the maker's thread draws, its colour at the centre and where the matrix puts its bounds.
+     */
+    @Implements(Canvas.class)
+    public static class FrameRecorder extends ShadowLegacyCanvas {
+        static final List<String> drawn = Collections.synchronizedList(new ArrayList<String>());
+
+        @Implementation
+        protected void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            if (Thread.currentThread().getName().equals("maker")) {
+                RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                matrix.mapRect(bounds);
+                drawn.add(Integer.toHexString(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2))
+                        + " onto " + bounds.toShortString());
+            }
+            super.drawBitmap(bitmap, matrix, paint);
+        }
+    }
 
     static final int RED = 0xFFFF0000, GREEN = 0xFF00FF00, BLUE = 0xFF0000FF, YELLOW = 0xFFFFFF00;
     static final int CYAN = 0xFF00FFFF, MAGENTA = 0xFFFF00FF, WHITE = 0xFFFFFFFF;
@@ -205,7 +235,8 @@ public class GifConcatActivityTest {
             public void onReceive(Context context, Intent intent) {
             }
         }, first);
-        Thread worker = new Thread(() -> maker.onHandleIntent(work));
+        FrameRecorder.drawn.clear();
+        Thread worker = new Thread(() -> maker.onHandleIntent(work), "maker");
         worker.start();
         while (worker.isAlive()) {
             idle();
@@ -214,16 +245,22 @@ public class GifConcatActivityTest {
 
         File out = new File(activity.imageOpsState.getFilePath(), "joined.gif");
         GifInfoExtractor joined = new GifInfoExtractor(out.getPath());
-        int[] expected = {GREEN, BLUE, CYAN, MAGENTA};
-        assertEquals(expected.length, joined.getNumberOfFrames());
-        for (int f = 0; f < expected.length; f++) {
+        assertEquals(4, joined.getNumberOfFrames());
+        for (int f = 0; f < 4; f++) {
             joined.seekToFrameBlocked(f);
             Bitmap frame = joined.getCurrentFrame();
             assertEquals(60, frame.getWidth());
             assertEquals(60, frame.getHeight());
-            assertEquals("frame " + f, expected[f], frame.getPixel(30, 30));
         }
         joined.recycle();
+        // each frame is drawn from its source frame, in order, filling the 60x60 canvas (twice: the
+        // joined project is in Auto transparency, which draws the frame again over its key colour)
+        List<String> expected = new ArrayList<>();
+        for (int colour : new int[]{GREEN, BLUE, CYAN, MAGENTA}) {
+            expected.add(Integer.toHexString(colour) + " onto [0.0,0.0][60.0,60.0]");
+            expected.add(Integer.toHexString(colour) + " onto [0.0,0.0][60.0,60.0]");
+        }
+        assertEquals(expected, FrameRecorder.drawn);
 
         // the open screen answers the maker's refresh broadcast, so no "done" notification shows
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
