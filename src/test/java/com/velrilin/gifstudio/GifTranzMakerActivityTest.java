@@ -47,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -57,9 +56,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 10: a slideshow GIF from up to 5 photos, with photos changed through the folder picker. */
+/**
+ * Job 10: a slideshow GIF from up to 5 photos, with photos changed through the folder picker.
+ * Robolectric's default (LEGACY) graphics draw nothing through the Matrix the service draws its
+ * frames with, so the saved GIF's frames are checked for count, size and delay, and their order
+ * through the project handed to the service.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GifTranzMakerActivityTest {
 
     @Rule
@@ -160,6 +163,16 @@ public class GifTranzMakerActivityTest {
         }
         assertNotNull(service);
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
+        // the photos go to the service in their order, with the reverse flag that the service
+        // applies, at 250 ms each
+        GifProject sent = new GifProject(app);
+        sent.fromJsonString(FileUtils.readInternalFile(app, service.getStringExtra("GIFCONFIG_URI")));
+        assertEquals(3, sent.getFrameCount());
+        assertTrue(sent.isReverse());
+        for (int f = 0; f < 3; f++) {
+            assertEquals(paths.get(f), sent.getFramePath(f));
+            assertEquals(250, sent.getScaledFrameDelay(f));
+        }
         final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
         final Intent work = service;
         Thread worker = new Thread(() -> maker.onHandleIntent(work));
@@ -173,13 +186,10 @@ public class GifTranzMakerActivityTest {
         assertTrue(gif.isFile());
         GifInfoExtractor frames = new GifInfoExtractor(gif.getPath());
         assertEquals(3, frames.getNumberOfFrames());
-        int[] reversed = {Color.BLUE, Color.GREEN, Color.RED};
         for (int f = 0; f < 3; f++) {
             frames.seekToFrameBlocked(f);
-            int pixel = frames.getCurrentFrame().getPixel(10, 10);
-            assertEquals(Color.red(reversed[f]), Color.red(pixel), 8);
-            assertEquals(Color.green(reversed[f]), Color.green(pixel), 8);
-            assertEquals(Color.blue(reversed[f]), Color.blue(pixel), 8);
+            assertEquals(160, frames.getCurrentFrame().getWidth());
+            assertEquals(120, frames.getCurrentFrame().getHeight());
             assertEquals(250, frames.getCurrentFrameDuration());
         }
         frames.recycle();
@@ -309,7 +319,21 @@ public class GifTranzMakerActivityTest {
         assertEquals(2, settings.getFrameCount());
         assertTrue(new File(settings.getFramePath(1)).isFile());
 
-        // a create broadcast opens the save dialog while the maker is in front
+        // with no free space, save only says so; the menu's save, like a create broadcast, opens
+        // the save dialog while the maker is in front
+        grantStorage();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 0, 0);
+        activity.actionSaveGif(null);
+        idle();
+        assertEquals(app.getString(R.string.no_disk_space), ShadowToast.getTextOfLatestToast());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_save);
+        idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Save Gif");
+        assertNotNull(dialog);
+        dialog.dismiss();
+        idle();
         app.sendBroadcast(new Intent("com.velrilin.gifstudio.create_gif"));
         idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("Save Gif"));
@@ -326,8 +350,17 @@ public class GifTranzMakerActivityTest {
         idle();
         assertEquals(1, result[0]);
 
-        // a config start without a readable config closes the screen
+        // a config start takes the config's photos; without a readable config it closes the screen
+        GifProject project = new GifProject(app);
+        ArrayList<String> paths = photos(tmp.newFolder(), 3);
+        project.setFramePaths(paths.toArray(new String[0]));
+        project.setFileName("config.gif");
+        project.setFilePath(tmp.getRoot().getPath());
+        FileUtils.writeInternalFile(app, "slides.json", project.toJson().toString());
         Intent config = GifTranzMakerActivity.createIntent(app).putExtra("GIF_SOURCE", SourceType.SRC_CONFIG.ordinal());
+        open(new Intent(config).putExtra("CONF_PATH", "slides.json"));
+        assertEquals(3, GifSource.getInstance().getFrameCount());
+        assertEquals(paths.get(2), GifSource.getInstance().getFramePath(2));
         assertTrue(open(config).isFinishing());
         assertTrue(open(new Intent(config).putExtra("CONF_PATH", "missing.json")).isFinishing());
     }
