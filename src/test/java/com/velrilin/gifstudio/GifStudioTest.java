@@ -8,16 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.gui.AlbumFragment;
 import com.velrilin.gifstudio.gui.GalleryFragment;
+import com.velrilin.gifstudio.splash.SplashEntryActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.fakes.RoboMenuItem;
@@ -48,13 +52,27 @@ public class GifStudioTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
+    /**
+     * Starts the hub as a user does: agree to the disclaimer on the launcher screen, with the
+     * permissions granted, then start the app again; the launcher then opens GifStudio.
+     */
+    public static ActivityController<GifStudio> startHub() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        SplashEntryActivity disclaimer = Robolectric.buildActivity(SplashEntryActivity.class).setup().get();
+        ((CheckBox) disclaimer.findViewById(R.id.tick)).setChecked(true);
+        disclaimer.findViewById(R.id.agreeButton).performClick();
+        SplashEntryActivity later = Robolectric.buildActivity(SplashEntryActivity.class).setup().get();
+        return Robolectric.buildActivity(GifStudio.class, shadowOf(later).getNextStartedActivity()).setup();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void drawerOpensTheAlbumFirstAndItemOneShowsTheGallery() {
-        GifStudio studio = Robolectric.buildActivity(GifStudio.class).setup().get();
+        GifStudio studio = startHub().get();
         idle();
         Fragment album = studio.getSupportFragmentManager().findFragmentByTag("image_album_frag");
         assertTrue(album instanceof AlbumFragment);
@@ -97,7 +115,7 @@ public class GifStudioTest {
     @Test
     public void updateCheckDownloadsAndInstallsANewerVersionOnly() throws Exception {
         File dir = tmp.newFolder();
-        GifStudio studio = Robolectric.buildActivity(GifStudio.class).setup().get();
+        GifStudio studio = startHub().get();
         idle();
 
         assertEquals("没有新版本", checkForUpdate(studio, 1, dir));

@@ -17,6 +17,7 @@ import android.widget.GridView;
 
 import com.velrilin.gifstudio.GifDetailActivity;
 import com.velrilin.gifstudio.GifStudio;
+import com.velrilin.gifstudio.GifStudioTest;
 import com.velrilin.gifstudio.R;
 import com.velrilin.gifstudio.data.FileUtils;
 import com.velrilin.gifstudio.encoder.GifEncoderHandle;
@@ -67,7 +68,7 @@ public class AlbumFragmentTest {
 
     @Test
     public void albumListsItsGifsOpensOneAndDeletesTheSelectedOne() {
-        ActivityController<GifStudio> controller = Robolectric.buildActivity(GifStudio.class).setup();
+        ActivityController<GifStudio> controller = GifStudioTest.startHub();
         GifStudio studio = controller.get();
         idle();
         AlbumFragment album = (AlbumFragment) studio.getSupportFragmentManager().findFragmentByTag("image_album_frag");
