@@ -63,7 +63,11 @@ public class GifStudioTest {
         ((CheckBox) disclaimer.findViewById(R.id.tick)).setChecked(true);
         disclaimer.findViewById(R.id.agreeButton).performClick();
         SplashEntryActivity later = Robolectric.buildActivity(SplashEntryActivity.class).setup().get();
-        return Robolectric.buildActivity(GifStudio.class, shadowOf(later).getNextStartedActivity()).setup();
+        Intent hub = shadowOf(later).getNextStartedActivity();
+        // what the first start opened is done with; a test reads only what the hub starts
+        while (shadowOf(later).getNextStartedActivity() != null) {
+        }
+        return Robolectric.buildActivity(GifStudio.class, hub).setup();
     }
 
     private static void idle() {
