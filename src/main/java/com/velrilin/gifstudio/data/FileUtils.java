@@ -112,7 +112,8 @@ public class FileUtils {
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_PICTURES), "GifStudio/Album");
             if (!mediaStorageDir.exists()) {
-                if (!mediaStorageDir.mkdirs()) {
+                // mkdirs fails when another thread has just made it, so that counts as made
+                if (!mediaStorageDir.mkdirs() && !mediaStorageDir.isDirectory()) {
                     result = false;
                 }
             }
@@ -211,9 +212,9 @@ public class FileUtils {
         File result = null;
         if(ensureAlbumDir()){
             // The folder is relative to the public Pictures directory. Null is returned when it
-            // cannot be created.
+            // cannot be created; one that another thread made meanwhile counts.
             File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), folder);
-            if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
+            if (mediaStorageDir.exists() || mediaStorageDir.mkdirs() || mediaStorageDir.isDirectory()) {
                 result = mediaStorageDir;
             }
         }
