@@ -1,5 +1,6 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 /** Job 11: pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,15 +99,6 @@ public class GifColorizeActivityTest {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** A 40x40 GIF of two 30 s frames: green, a near-green band on the left, a red square inside. */
@@ -164,8 +155,8 @@ public class GifColorizeActivityTest {
         // as on a device, the window gets focus once the first layout has given the views their sizes
         idle();
         GifColorizeActivity activity = controller.windowFocusChanged(true).get();
-        waitFor(() -> activity.colorizeSettings.isLoaded() && activity.colorizeView != null
-                && activity.selectedColor >= 0);
+        assertTrue(waitFor(() -> activity.colorizeSettings.isLoaded() && activity.colorizeView != null
+                && activity.selectedColor >= 0));
         return activity;
     }
 

@@ -1,5 +1,6 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -57,7 +58,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Job 12: join a range of one GIF with a range of another, at a set size. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,15 +94,6 @@ public class GifConcatActivityTest {
 
     static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(20);
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 
     /** A 40x40 GIF with one solid colour per frame. */
@@ -169,8 +160,8 @@ public class GifConcatActivityTest {
         controller = Robolectric.buildActivity(GifConcatActivity.class,
                 GifConcatActivity.createIntent(app, a.getPath())).setup();
         GifConcatActivity activity = controller.get();
-        waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
-                && activity.timelineSpinner.getCount() == 4);
+        assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
+                && activity.timelineSpinner.getCount() == 4));
 
         // play and pause the preview
         View play = activity.findViewById(R.id.cycle_play_pause);
@@ -183,8 +174,8 @@ public class GifConcatActivityTest {
         // GIF 2 is not loaded yet, so choosing it opens the picker (request 107, slot 1)
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
         answerPicker(activity, 107, b);
-        waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
-                && activity.timelineSpinner.getCount() == 3);
+        assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
+                && activity.timelineSpinner.getCount() == 3));
         select(activity.concatSpinner, 1);
         assertEquals(0, activity.imageOpsState.getSourceRangeStart(1));
         assertEquals(1, activity.imageOpsState.getSourceRangeEnd(1));
