@@ -2,6 +2,11 @@ package com.velrilin.gifstudio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -9,10 +14,16 @@ import com.velrilin.gifstudio.encoder.GifEncoderHandle;
 
 import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** Test GIFs made with the project's encoder, a wait that keeps the main looper running, and a read-back. */
+/**
+ * Test GIFs made with the project's encoder, a wait that keeps the main looper running, a
+ * read-back, and the app's own file chooser answering a pick.
+ */
 final class ComposerTestSupport {
 
     /** A GIF of solid frames, one colour per frame, 100 ms each, looping forever. */
@@ -70,5 +81,26 @@ final class ComposerTestSupport {
             }
         }
         return true;
+    }
+
+    /**
+     * Answers the host's next pick as a user does in the app's file chooser, the activity that the
+     * pick resolves to: the file's folder, the file, OK. The chooser's result goes back to the host.
+     */
+    static FileChooserActivity pickInChooser(Activity host, int requestCode, File file) {
+        ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertEquals(requestCode, pick.requestCode);
+        String answer = host.getPackageManager().resolveActivity(pick.intent, 0).activityInfo.name;
+        assertEquals(FileChooserActivity.class.getName(), answer);
+        FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
+                new Intent(pick.intent).setClassName(host, answer)).setup().get();
+        assertFalse(chooser.findViewById(R.id.btn_ok).isEnabled());
+        chooser.onFileSelected(file.getParentFile());
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.onFileSelected(file);
+        chooser.findViewById(R.id.btn_ok).performClick();
+        shadowOf(host).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        return chooser;
     }
 }

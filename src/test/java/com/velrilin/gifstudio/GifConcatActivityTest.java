@@ -1,16 +1,15 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.pickInChooser;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -47,10 +46,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLegacyCanvas;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -113,25 +110,13 @@ public class GifConcatActivityTest {
     private ActivityController<GifConcatActivity> controller;
 
     @Before
-    public void storageAndPicker() throws Exception {
+    public void storageAndSpinners() throws Exception {
         GifColorizeActivityTest.stopLeftPlayers();
         // spinners tell their listener of a changed selection on layout, as on a device; the
         // default shadow calls it at once on every setSelection, which these listeners, each
         // setting the other spinner, would repeat without end
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // an app that answers ACTION_GET_CONTENT for image/gif, as a gallery does on a device
-        ShadowPackageManager pm = Shadows.shadowOf(app.getPackageManager());
-        ComponentName picker = new ComponentName("org.example.gallery", "org.example.gallery.Pick");
-        pm.addActivityIfNotPresent(picker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        try {
-            filter.addDataType("image/gif");
-        } catch (IntentFilter.MalformedMimeTypeException e) {
-            throw new AssertionError(e);
-        }
-        pm.addIntentFilterForActivity(picker, filter);
     }
 
     @After
@@ -145,14 +130,6 @@ public class GifConcatActivityTest {
         idle();
     }
 
-    private static void answerPicker(GifConcatActivity activity, int requestCode, File file) {
-        ShadowActivity.IntentForResult pick = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        assertEquals("image/gif", pick.intent.getType());
-        assertEquals(requestCode, pick.requestCode);
-        Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
     @Test
     public void framesTwoToThreeOfAThenOneToTwoOfBAtTheSetSize() throws Exception {
         File a = gif("a.gif", RED, GREEN, BLUE, YELLOW);
@@ -162,6 +139,9 @@ public class GifConcatActivityTest {
         GifConcatActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
                 && activity.timelineSpinner.getCount() == 4));
+        // the size fields open on the target size
+        assertEquals("40", ((EditText) activity.findViewById(R.id.text_image_width)).getText().toString());
+        assertEquals("40", ((EditText) activity.findViewById(R.id.text_image_height)).getText().toString());
 
         // play and pause the preview
         View play = activity.findViewById(R.id.cycle_play_pause);
@@ -173,7 +153,7 @@ public class GifConcatActivityTest {
 
         // GIF 2 is not loaded yet, so choosing it opens the picker (request 107, slot 1)
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
-        answerPicker(activity, 107, b);
+        pickInChooser(activity, 107, b);
         assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
                 && activity.timelineSpinner.getCount() == 3));
         select(activity.concatSpinner, 1);
@@ -271,7 +251,7 @@ public class GifConcatActivityTest {
                 new Intent(app, GifConcatActivity.class)).setup();
         GifConcatActivity activity = controller.get();
         idle();
-        answerPicker(activity, 106, text);
+        pickInChooser(activity, 106, text);
         idle();
         assertEquals(app.getString(R.string.alert_invalid_gif), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.imageOpsState.isSourceReady(0));

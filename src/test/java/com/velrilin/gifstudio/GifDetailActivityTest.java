@@ -133,6 +133,15 @@ public class GifDetailActivityTest {
         assertEquals("600", text(info, R.id.details_duration_value));
         assertEquals("5.00", text(info, R.id.details_frame_rate_value));
         assertEquals("3", text(info, R.id.details_loop_count));
+        // each value shows in full beside its label
+        idle();
+        for (int id : new int[]{R.id.details_image_title, R.id.details_file_size_value, R.id.details_num_images,
+                R.id.details_gif_width, R.id.details_gif_height, R.id.details_duration_value,
+                R.id.details_frame_rate_value, R.id.details_loop_count}) {
+            TextView value = (TextView) info.getView().findViewById(id);
+            assertTrue(value.getText() + " is cut off",
+                    value.getWidth() >= value.getPaint().measureText(value.getText().toString()));
+        }
         ((DialogFragment) info).dismiss();
         idle();
 

@@ -1,5 +1,7 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.near;
+import static com.velrilin.gifstudio.ComposerTestSupport.pickInChooser;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -64,6 +66,7 @@ public class GifInGifJobTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savesTheForegroundInsideTheDraggedRectAtTheAlpha() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
@@ -74,7 +77,8 @@ public class GifInGifJobTest {
         controller = Robolectric.buildActivity(GifInGifActivity.class,
                 GifInGifActivity.createIntent(app, base.getPath())).setup();
         final GifInGifActivity activity = controller.get();
-        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(overlay)));
+        activity.findViewById(R.id.action_change_photo).performClick();
+        pickInChooser(activity, 104, overlay);
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
 
         // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
@@ -94,7 +98,9 @@ public class GifInGifJobTest {
         int top = Integer.parseInt(activity.frameText.getText().toString());
         assertTrue(left > 0 && top > 0 && w > 2 && h > 2 && left + w <= 40 && top + h <= 30);
 
+        // the alpha, then another alignment, which builds a new timeline that keeps the alpha
         ((SeekBar) activity.findViewById(R.id.seekbar_transparency)).setProgress(128);
+        activity.findViewById(R.id.action_align_end).performClick();
         assertEquals(128, activity.editor.getFgAlpha());
 
         // Save: the file name dialog's answers, then the service the screen starts.
@@ -102,7 +108,7 @@ public class GifInGifJobTest {
         activity.onConfirmed();
         final Intent[] started = new Intent[1];
         assertTrue(waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null));
-        // The service is handed the rect and the alpha; LEGACY graphics cannot blend them into pixels.
+        // The service is handed the rect and the alpha.
         JSONObject handed = new JSONObject(FileUtils.readInternalFile(app, started[0].getStringExtra("GIFCONFIG_URI")))
                 .getJSONObject("composer");
         assertEquals(128, handed.getInt("fgAlpha"));
@@ -119,13 +125,19 @@ public class GifInGifJobTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Uri.fromFile(out), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        // The GIF has the base's size and a frame for each of the overlay's.
+        // The GIF has the base's size and a frame for each of the overlay's, blended half and half
+        // inside the rect.
         Bitmap[] frames = readGif(out);
         assertEquals(2, frames.length);
         for (Bitmap frame : frames) {
             assertEquals(40, frame.getWidth());
             assertEquals(30, frame.getHeight());
+            assertEquals(Integer.toHexString(BLUE), Integer.toHexString(frame.getPixel(0, 0)));
         }
+        assertTrue(Integer.toHexString(frames[0].getPixel(left + w / 2, top + h / 2)),
+                near(frames[0].getPixel(left + w / 2, top + h / 2), 0xFF80007F, 12));
+        assertTrue(Integer.toHexString(frames[1].getPixel(left + w / 2, top + h / 2)),
+                near(frames[1].getPixel(left + w / 2, top + h / 2), 0xFF00807F, 12));
     }
 
     @Test

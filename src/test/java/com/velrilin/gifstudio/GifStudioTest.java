@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -91,6 +92,22 @@ public class GifStudioTest {
         // the footer exits
         studio.findViewById(R.id.footerDrawer).performClick();
         assertTrue(studio.isFinishing());
+    }
+
+    @Test
+    public void openAGifPicksItInTheAppsChooserAndShowsItInTheViewer() throws Exception {
+        GifStudio studio = startHub().get();
+        idle();
+        File gif = ComposerTestSupport.solidGif(tmp.newFile("picked.gif"), 4, 4, 0xFFFF0000);
+
+        ((ListView) studio.findViewById(R.id.list)).performItemClick(null, 7, 7);
+        idle();
+        FileChooserActivity chooser = ComposerTestSupport.pickInChooser(studio, 101, gif);
+        assertEquals("a GIF pick", 0, chooser.getSupportFragmentManager().getFragments().get(0)
+                .getArguments().getInt("mode"));
+        Intent viewer = shadowOf(studio).getNextStartedActivity();
+        assertEquals(GifDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Uri.fromFile(gif), viewer.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     private static String checkForUpdate(GifStudio studio, int versionCode, File dir) throws Exception {

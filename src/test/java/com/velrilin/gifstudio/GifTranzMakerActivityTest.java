@@ -128,6 +128,10 @@ public class GifTranzMakerActivityTest {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
+    private static String field(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getText().toString();
+    }
+
     private static void type(Activity activity, int id, String value) {
         EditText field = (EditText) activity.findViewById(id);
         field.setText(value);
@@ -267,6 +271,9 @@ public class GifTranzMakerActivityTest {
         assertEquals(160, settings.getTargetWidth());
         assertEquals(500, settings.getFrameDelay(2));
         activity.actionSettings(null);
+        assertEquals("160", field(activity, R.id.text_image_width));
+        assertEquals(String.valueOf(settings.getTargetHeight()), field(activity, R.id.text_image_height));
+        assertEquals("500", field(activity, R.id.settings_delay_entry));
 
         // locked, the height follows the width; unlocked, each side is set alone, within its limits
         type(activity, R.id.text_image_width, "120");

@@ -1,5 +1,6 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.pickInChooser;
 import static com.velrilin.gifstudio.ComposerTestSupport.readGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.solidGif;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
@@ -7,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -78,7 +78,10 @@ public class StickerJobTest {
         controller = Robolectric.buildActivity(StickerActivity.class,
                 StickerActivity.createIntent(app, gif.getPath())).setup();
         final StickerActivity activity = controller.get();
-        activity.onActivityResult(104, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        activity.findViewById(R.id.action_change_photo).performClick();
+        FileChooserActivity chooser = pickInChooser(activity, 104, photo);
+        assertEquals("a photo pick", 3, chooser.getSupportFragmentManager().getFragments().get(0)
+                .getArguments().getInt("mode"));
         assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
 
         // The window is dragged on a 320x240 screen; its place shows in photo pixels.

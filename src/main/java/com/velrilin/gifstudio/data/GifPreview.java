@@ -474,15 +474,17 @@ public class GifPreview extends GifSource {
     }
 
     /**
-     * Returns false until loaded. Each call replaces the timeline: first frames come from second
-     * and second frames from instance. An unlisted align mode leaves aligned at its previous
-     * value.
+     * Returns false until loaded. Each call replaces the timeline, keeping the foreground alpha:
+     * first frames come from second and second frames from instance. An unlisted align mode
+     * leaves aligned at its previous value.
      */
     public synchronized boolean createGif(boolean primarySelected) {
         if (!isLoaded()) {
             return false;
         }
+        int alpha = getFgAlpha();
         timeline = new FrameTimeline(primarySelected);
+        timeline.setAlpha(alpha);
         timeline.setFirstFrames(second.getFrames());
         timeline.setSecondFrames(instance.getFrames());
         timeline.setFgSize(second.getOrgWidth(), second.getOrgHeight());
