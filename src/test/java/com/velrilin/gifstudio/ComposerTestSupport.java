@@ -85,9 +85,10 @@ final class ComposerTestSupport {
 
     /**
      * Answers the host's next pick as a user does in the app's file chooser, the activity that the
-     * pick resolves to: the file's folder, the file, OK. The chooser's result goes back to the host.
+     * pick resolves to, opened in the given mode (0 for a GIF pick, 3 for any image): the file's
+     * folder, the file, OK. The chooser's result goes back to the host.
      */
-    static FileChooserActivity pickInChooser(Activity host, int requestCode, File file) {
+    static void pickInChooser(Activity host, int requestCode, int mode, File file) {
         ShadowActivity.IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals(requestCode, pick.requestCode);
@@ -95,12 +96,12 @@ final class ComposerTestSupport {
         assertEquals(FileChooserActivity.class.getName(), answer);
         FileChooserActivity chooser = Robolectric.buildActivity(FileChooserActivity.class,
                 new Intent(pick.intent).setClassName(host, answer)).setup().get();
+        assertEquals(mode, chooser.getSupportFragmentManager().getFragments().get(0).getArguments().getInt("mode"));
         assertFalse(chooser.findViewById(R.id.btn_ok).isEnabled());
         chooser.onFileSelected(file.getParentFile());
         shadowOf(Looper.getMainLooper()).idle();
         chooser.onFileSelected(file);
         chooser.findViewById(R.id.btn_ok).performClick();
         shadowOf(host).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        return chooser;
     }
 }

@@ -153,7 +153,7 @@ public class GifConcatActivityTest {
 
         // GIF 2 is not loaded yet, so choosing it opens the picker (request 107, slot 1)
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
-        pickInChooser(activity, 107, b);
+        pickInChooser(activity, 107, 0, b);
         assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
                 && activity.timelineSpinner.getCount() == 3));
         select(activity.concatSpinner, 1);
@@ -251,7 +251,7 @@ public class GifConcatActivityTest {
                 new Intent(app, GifConcatActivity.class)).setup();
         GifConcatActivity activity = controller.get();
         idle();
-        pickInChooser(activity, 106, text);
+        pickInChooser(activity, 106, 0, text);
         idle();
         assertEquals(app.getString(R.string.alert_invalid_gif), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.imageOpsState.isSourceReady(0));

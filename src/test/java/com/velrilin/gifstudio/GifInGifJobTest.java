@@ -78,7 +78,7 @@ public class GifInGifJobTest {
                 GifInGifActivity.createIntent(app, base.getPath())).setup();
         final GifInGifActivity activity = controller.get();
         activity.findViewById(R.id.action_change_photo).performClick();
-        pickInChooser(activity, 104, overlay);
+        pickInChooser(activity, 104, 0, overlay);
         assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
 
         // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
@@ -134,10 +134,11 @@ public class GifInGifJobTest {
             assertEquals(30, frame.getHeight());
             assertEquals(Integer.toHexString(BLUE), Integer.toHexString(frame.getPixel(0, 0)));
         }
-        assertTrue(Integer.toHexString(frames[0].getPixel(left + w / 2, top + h / 2)),
-                near(frames[0].getPixel(left + w / 2, top + h / 2), 0xFF80007F, 12));
-        assertTrue(Integer.toHexString(frames[1].getPixel(left + w / 2, top + h / 2)),
-                near(frames[1].getPixel(left + w / 2, top + h / 2), 0xFF00807F, 12));
+        int[] blends = {0xFF80007F, 0xFF00807F};
+        for (int i = 0; i < 2; i++) {
+            int centre = frames[i].getPixel(left + w / 2, top + h / 2);
+            assertTrue(Integer.toHexString(centre), near(centre, blends[i], 12));
+        }
     }
 
     @Test

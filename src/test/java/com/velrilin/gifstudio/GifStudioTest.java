@@ -102,9 +102,7 @@ public class GifStudioTest {
 
         ((ListView) studio.findViewById(R.id.list)).performItemClick(null, 7, 7);
         idle();
-        FileChooserActivity chooser = ComposerTestSupport.pickInChooser(studio, 101, gif);
-        assertEquals("a GIF pick", 0, chooser.getSupportFragmentManager().getFragments().get(0)
-                .getArguments().getInt("mode"));
+        ComposerTestSupport.pickInChooser(studio, 101, 0, gif);
         Intent viewer = shadowOf(studio).getNextStartedActivity();
         assertEquals(GifDetailActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(Uri.fromFile(gif), viewer.getParcelableExtra(Intent.EXTRA_STREAM));

@@ -79,9 +79,7 @@ public class StickerJobTest {
                 StickerActivity.createIntent(app, gif.getPath())).setup();
         final StickerActivity activity = controller.get();
         activity.findViewById(R.id.action_change_photo).performClick();
-        FileChooserActivity chooser = pickInChooser(activity, 104, photo);
-        assertEquals("a photo pick", 3, chooser.getSupportFragmentManager().getFragments().get(0)
-                .getArguments().getInt("mode"));
+        pickInChooser(activity, 104, 3, photo);
         assertTrue(waitFor(() -> activity.gifMain.isLoaded() && activity.cropView != null));
 
         // The window is dragged on a 320x240 screen; its place shows in photo pixels.
