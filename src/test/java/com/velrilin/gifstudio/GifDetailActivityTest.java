@@ -35,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -218,6 +220,22 @@ public class GifDetailActivityTest {
         activity.findViewById(R.id.action_edit_gif).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(app.getString(R.string.hint_no_image), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void inLandscapeEveryShareButtonAndItsWordStandAboveTheToolBar() throws Exception {
+        GifDetailActivity activity = openViewerOnSecond();
+        int[] at = new int[2];
+        activity.findViewById(R.id.scroll_tool_panel).getLocationInWindow(at);
+        int barTop = at[1];
+        for (int id : new int[]{R.id.action_share_googleplus, R.id.action_share_twitter,
+                R.id.action_share_weichat, R.id.action_share_qq, R.id.action_share_weibo}) {
+            View cell = (View) activity.findViewById(id).getParent();
+            cell.getLocationInWindow(at);
+            assertTrue(at[1] + cell.getHeight() <= barTop);
+        }
     }
 
     @Test
