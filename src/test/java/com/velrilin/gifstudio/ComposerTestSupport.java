@@ -6,7 +6,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -21,8 +25,9 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 /**
- * Test GIFs made with the project's encoder, a wait that keeps the main looper running, a
- * read-back, and the app's own file chooser answering a pick.
+ * Test GIFs made with the project's encoder, a wait that keeps the main looper running, the
+ * maker service run as a screen starts it, a read-back, and the app's own file chooser answering
+ * a pick.
  */
 final class ComposerTestSupport {
 
@@ -59,6 +64,29 @@ final class ComposerTestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the maker service on the intent a screen started, on a thread named "maker", with the
+     * main looper running until it ends. A receiver ahead of the screen's in the maker's ordered
+     * broadcast: Robolectric gives the first ordered receiver its result when the broadcast is
+     * sent, and a progress broadcast the screen's receiver takes meanwhile would spend it.
+     */
+    static void runMaker(Application app, Intent service) {
+        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
+        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
+        first.setPriority(1000);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        }, first);
+        Thread worker = new Thread(() -> maker.onHandleIntent(service), "maker");
+        worker.start();
+        while (worker.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The composed frames of a GIF, read with the app's decoder. */

@@ -1,5 +1,6 @@
 package com.velrilin.gifstudio;
 
+import static com.velrilin.gifstudio.ComposerTestSupport.runMaker;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -7,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
@@ -201,24 +200,7 @@ public class GifColorizeActivityTest {
         assertEquals(GifMakerService.class.getName(), service.getComponent().getClassName());
         sent = new GifProject(app);
         assertTrue(sent.fromJsonString(FileUtils.readInternalFile(app, service.getStringExtra("GIFCONFIG_URI"))));
-        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
-        Intent work = service;
-        // A receiver ahead of the screen's in the maker's ordered broadcast: Robolectric gives the
-        // first ordered receiver its result when the broadcast is sent, and a progress broadcast
-        // the screen's receiver takes meanwhile would spend it.
-        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
-        first.setPriority(1000);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-            }
-        }, first);
-        Thread worker = new Thread(() -> maker.onHandleIntent(work));
-        worker.start();
-        while (worker.isAlive()) {
-            idle();
-        }
-        idle();
+        runMaker(app, service);
         return new File(activity.colorizeSettings.getFilePath(), name);
     }
 

@@ -1,6 +1,7 @@
 package com.velrilin.gifstudio;
 
 import static com.velrilin.gifstudio.ComposerTestSupport.pickInChooser;
+import static com.velrilin.gifstudio.ComposerTestSupport.runMaker;
 import static com.velrilin.gifstudio.ComposerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,10 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -194,25 +193,8 @@ public class GifConcatActivityTest {
             Thread.sleep(20);
         }
         assertNotNull(service);
-        GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
-        Intent work = service;
-        // A receiver ahead of the screen's in the maker's ordered broadcast: Robolectric gives the
-        // first ordered receiver its result when the broadcast is sent, and a progress broadcast
-        // the screen's receiver takes meanwhile would spend it.
-        IntentFilter first = new IntentFilter("com.cognitivedoird.gifstudio.GifMakerActivity.DATA_REFRESHED");
-        first.setPriority(1000);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-            }
-        }, first);
         FrameRecorder.drawn.clear();
-        Thread worker = new Thread(() -> maker.onHandleIntent(work), "maker");
-        worker.start();
-        while (worker.isAlive()) {
-            idle();
-        }
-        idle();
+        runMaker(app, service);
 
         File out = new File(activity.imageOpsState.getFilePath(), "joined.gif");
         GifInfoExtractor joined = new GifInfoExtractor(out.getPath());

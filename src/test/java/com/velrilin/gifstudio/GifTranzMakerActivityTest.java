@@ -177,14 +177,7 @@ public class GifTranzMakerActivityTest {
             assertEquals(paths.get(f), sent.getFramePath(f));
             assertEquals(250, sent.getScaledFrameDelay(f));
         }
-        final GifMakerService maker = Robolectric.buildService(GifMakerService.class, service).create().get();
-        final Intent work = service;
-        Thread worker = new Thread(() -> maker.onHandleIntent(work));
-        worker.start();
-        while (worker.isAlive()) {
-            idle();
-        }
-        idle();
+        ComposerTestSupport.runMaker(app, service);
 
         File gif = new File(settings.getFilePath(), "slides.gif");
         assertTrue(gif.isFile());
