@@ -218,9 +218,11 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
     private void initInvite() {
         // enableAutoManage ties connect and disconnect to this activity's lifecycle and sends
         // connection failures to onConnectionFailed.
-        googleApiClient = new GoogleApiClient.Builder(this).addApi(AppInvite.API)
-                .enableAutoManage(this, this)
-                .build();
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(this).addApi(AppInvite.API)
+                    .enableAutoManage(this, this)
+                    .build();
+        }
 
         // The outcome of the invitation lookup goes to AboutInviteCallback, not to this activity.
         AppInvite.AppInviteApi.getInvitation(googleApiClient, this, true).setResultCallback(
