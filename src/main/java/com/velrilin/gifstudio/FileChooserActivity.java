@@ -375,12 +375,16 @@ public class FileChooserActivity extends FragmentActivity implements
     @Override
     public void onBackStackChanged() {
         // The top entry's name is the directory on screen. With an empty stack the path resets to
-        // defaultPath, even if the first list was opened at a path from the extras.
+        // the path from the extras in modes 1 and 2, otherwise to defaultPath.
         int count = fragmentManager.getBackStackEntryCount();
         if (count > 0)
             currentPath = fragmentManager.getBackStackEntryAt(count - 1).getName();
-        else
-            currentPath = defaultPath;
+        else {
+            Bundle extras = getIntent().getExtras();
+            String startPath = (extras != null && (mode == 1 || mode == 2))
+                    ? extras.getString("bundle_path") : null;
+            currentPath = (startPath == null || startPath.isEmpty()) ? defaultPath : startPath;
+        }
 
         if (mode == 0 || mode == 3) {
             // disable the text view
