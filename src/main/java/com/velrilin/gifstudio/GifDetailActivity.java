@@ -230,7 +230,9 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
 
     private void openFromUri(@NonNull Uri uri) {
         String path = UriUtils.getPath(this, currentUri);
-        recordHistory(path);
+        if (path != null) {
+            recordHistory(path);
+        }
     }
 
     void recordHistory(@NonNull String path) {
@@ -417,7 +419,7 @@ public class GifDetailActivity extends AppCompatActivity implements PopupMenu.On
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         if (currentUri != null) {
             String currentPath = getCurrentPath();
-            File file = new File(currentPath);
+            File file = currentPath == null ? null : new File(currentPath);
             if (file == null || !file.exists()) {
                 shareIntent.setType("image/*");
             } else {

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -54,6 +57,41 @@ public class GifDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File first;
     private File second;
+
+    /** Serves a GIF by content address only: no _data column, so no file path. */
+    public static class PathlessGallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/gif";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
+            cursor.addRow(new Object[]{7});
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
 
     /** A folder of two GIFs (4x8 with 3 frames, 6x2 with 1) and a text file. */
     private GifDetailActivity openViewerOnSecond() throws Exception {
@@ -250,6 +288,13 @@ public class GifDetailActivityTest {
         idle();
         assertEquals(gif.getPath(), viewer.getSelectedGifPath());
         assertFalse(viewer.isFinishing());
+
+        // a gallery's GIF with no file path behind it opens without a crash
+        Robolectric.buildContentProvider(PathlessGallery.class).create("gallery.test");
+        Intent viewContent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.parse("content://gallery.test/7"), "image/gif");
+        Robolectric.buildActivity(GifDetailActivity.class, viewContent).setup();
+        idle();
 
         Intent editPng = new Intent(Intent.ACTION_EDIT).setType("image/png")
                 .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(png));
