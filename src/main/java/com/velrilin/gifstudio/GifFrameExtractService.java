@@ -16,7 +16,6 @@ import com.velrilin.gifstudio.data.SourceType;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -217,9 +216,10 @@ public class GifFrameExtractService extends IntentService {
      */
     private String extractGifFrames() {
         // Returns the folder only when every frame was written. Frames written before a failure
-        // are left on disk. The folder is not created here.
+        // are left on disk. The folder is created here if it is missing.
         final File gifFile = new File(gifPath);
         if (gifFile == null || !gifFile.exists() || gifFile.isDirectory()) return null;
+        new File(destFolder).mkdirs();
 
         GifInfoExtractor gieji;
         int totalFrames;
@@ -245,8 +245,9 @@ public class GifFrameExtractService extends IntentService {
                     final OutputStream output = new FileOutputStream(outputFile);
                     // PNG is lossless, so the quality argument of 100 has no effect.
                     bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+                    output.close();
                     ++framesSaved;
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     // continue the loop for other frames
                 }
             }
