@@ -245,6 +245,7 @@ public class PhotoEmojiService extends IntentService {
         } catch (GifIOException e) {
             e.printStackTrace();
             gifEncoderHandle = null;
+            return null;
         }
 
         int cropWidth, cropHeight;
