@@ -72,6 +72,8 @@ public class VideoToGifActivity extends AppCompatActivity
 	private Uri 			videoUri 				= null;
 	private TextureView		textureView 			= null;
 	private MediaPlayer 	mediaPlayer 			= null;
+	private Surface 		videoSurface 			= null;
+	private boolean 		playingBeforePause 		= false;
 
 	private FramePlayer 	gifEncoder 				= null;
 	private float 			frameRate 				= 10f;
@@ -814,12 +816,18 @@ public class VideoToGifActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		// The player is released only here; onPause merely stops it.
+		// The player and its surface are released here or when a new surface replaces them; onPause
+		// merely pauses the player.
 		if (mediaPlayer != null)
 		{
 			mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer = null;
+		}
+		if (videoSurface != null)
+		{
+			videoSurface.release();
+			videoSurface = null;
 		}
 	}
 
@@ -833,7 +841,11 @@ public class VideoToGifActivity extends AppCompatActivity
 		resumed = false;
 		if (mediaPlayer != null)
 		{
-			mediaPlayer.stop();
+			playingBeforePause = mediaPlayer.isPlaying();
+			if (playingBeforePause)
+			{
+				mediaPlayer.pause();
+			}
 		}
 		stopGifCreation();
 		dismissProgress();
@@ -906,6 +918,11 @@ public class VideoToGifActivity extends AppCompatActivity
 		{
 			setupTextureView();
 		}
+		else if (playingBeforePause && mediaPlayer != null)
+		{
+			mediaPlayer.start();
+		}
+		playingBeforePause = false;
 	}
 
 	@Override
@@ -928,6 +945,16 @@ public class VideoToGifActivity extends AppCompatActivity
 		if (videoUri != null)
 		{
 			Surface s = new Surface(surface);
+			if (mediaPlayer != null)
+			{
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
+			if (videoSurface != null)
+			{
+				videoSurface.release();
+			}
+			videoSurface = s;
 			try
 			{
 				mediaPlayer = new MediaPlayer();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -116,8 +117,9 @@ public class VideoToGifActivityTest {
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = mp);
 
-        showing = Robolectric.buildActivity(VideoToGifActivity.class,
-                VideoToGifActivity.createIntent(app, video)).setup().get();
+        ActivityController<VideoToGifActivity> screen = Robolectric.buildActivity(VideoToGifActivity.class,
+                VideoToGifActivity.createIntent(app, video)).setup();
+        showing = screen.get();
         // The host's part: the surface appears, the player reports prepared and its video size.
         FrameLayout container = (FrameLayout) showing.findViewById(R.id.videoSurfaceContainer);
         TextureView texture = (TextureView) container.getChildAt(0);
@@ -125,6 +127,9 @@ public class VideoToGifActivityTest {
         assertNotNull(player[0]);
         Shadows.shadowOf(player[0]).invokePreparedListener();
         showing.onVideoSizeChanged(player[0], 160, 120);
+        assertTrue(showing.isPlaying());
+        // leaving the app for a moment: the video plays on when it comes back
+        screen.pause().resume();
         assertTrue(showing.isPlaying());
 
         assertTrue(showing.findViewById(R.id.button_start).isShown());
