@@ -130,7 +130,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
      * 100 ms frame, 40 ms elapsed returns 40 and keeps the frame; 120 ms advances it and returns
      * 0.
      */
-    int advanceFrame ()
+    synchronized int advanceFrame ()
     {
     	int duration = 0;
 		long now = System.currentTimeMillis();
@@ -138,14 +138,15 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 		int elapsed = (int)(now - lastFrameTime);
         duration = elapsed;
         
-    	if (elapsed > gifSource.getScaledFrameDelay(currentFrame))
+    	GifSource source = gifSource;
+    	if (source != null && elapsed > source.getScaledFrameDelay(currentFrame))
 		{
 			duration = 0;
 			
-			if (running && gifSource != null)
+			if (running && frameBitmap != null)
 			{										
-				currentFrame = gifSource.getNextIndex(currentFrame);
-				gifSource.drawFrame(currentFrame, frameBitmap);
+				currentFrame = source.getNextIndex(currentFrame);
+				source.drawFrame(currentFrame, frameBitmap);
 				sendFrameUpdate(currentFrame);
 			}
 			
@@ -337,7 +338,7 @@ public class BaseGifView extends View implements Animatable, PreviewDrawable
 	}
     	
     @Override
-    public void recycle ()
+    public synchronized void recycle ()
     {
     	// Stops the animation first, so task runs find running false before the bitmap is recycled
     	// and nulled.
