@@ -321,6 +321,7 @@ public class CropView extends BaseGifView
 			viewRect = new RectF(0, 0, width, height);	    
 			innerRect = new RectF(0, 0, width, height);
 			innerRect.inset(viewInset, viewInset);
+			drawMatrix = null;
 			
 			//update preferred size
 			if (gifPreview != null)
