@@ -28,7 +28,7 @@ import java.io.File;
 
 public class GifDragView extends GifView {
 
-    private static RectF viewBounds = null;
+    private RectF viewBounds = null;
     private CropModel cropBox = null;
     private String filePath = null;
     private Bitmap bitmap = null;
@@ -491,7 +491,7 @@ public class GifDragView extends GifView {
         int currWidth = canvas.getWidth();
         int currHeight = canvas.getHeight();
 
-        // viewBounds is static, so this compares against the last size seen by any GifDragView.
+        // viewBounds holds the last size this view was drawn at.
         if (viewBounds == null || viewBounds.width() != currWidth || viewBounds.height() != currHeight) {
 
             viewBounds = new RectF(0, 0, currWidth, currHeight);
@@ -612,6 +612,7 @@ public class GifDragView extends GifView {
                 dashPaint.setPathEffect(dashEffect);
                 bitmapPaint.setColor(dashColor);
                 CropDrawer.drawSpotlight(canvas, cropRect, spotlightX, spotlightY, dashPaint, bitmapPaint);
+                bitmapPaint.setAlpha(0xFF);
             }
 
             // The handle mask is rotated with the view so handles line up with the rotated content
