@@ -130,7 +130,9 @@ class FrameExtractTask extends AsyncTask<String, Void, Void> {
             return null;
         } finally {
             try {
-                input.close();
+                if (input != null) {
+                    input.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
