@@ -84,6 +84,7 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
     private OrientationListener orientationListener = null;
     private ActionBar actionBar = null;
     private FrameExtractTask convertTask = null;
+    private String convertPath = null;
     /**
      * Saving GIF related
      */
@@ -259,6 +260,7 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
     }
 
     void convertFile(String path) {
+        convertPath = path;
         convertTask = new FrameExtractTask(this, this);
         convertTask.execute(new String[]{path});
     }
@@ -767,9 +769,11 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
         orientationListener = null;
         recording = false;
 
-        // Stops frame extraction. FrameExtractTask checks isCancelled between frames.
+        // Stops frame extraction. FrameExtractTask checks isCancelled between frames and keeps the
+        // recording, which onResume converts again.
         if (convertTask != null) {
             convertTask.cancel(true);
+            hideProgress();
         }
 
         if (actionBar != null)
@@ -801,6 +805,10 @@ public class CameraFragment extends Fragment implements PreviewListener, ChoiceC
         if (orientationListener == null) {
             orientationListener = new OrientationListener(this, getActivity(),
                     SensorManager.SENSOR_DELAY_NORMAL);
+        }
+
+        if (convertTask != null && convertTask.isCancelled() && new File(convertPath).exists()) {
+            convertFile(convertPath);
         }
     }
 

@@ -110,7 +110,7 @@ class FrameExtractTask extends AsyncTask<String, Void, Void> {
 
                 // check for cancel
                 if (isCancelled()) {
-                    // A cancelled run still falls through to deleting the stream file.
+                    // A cancelled run keeps the stream file, so the conversion can start again.
                     break;
                 }
 
@@ -140,7 +140,7 @@ class FrameExtractTask extends AsyncTask<String, Void, Void> {
         }
 
         // delete original gvs
-        gvs.delete();
+        if (!isCancelled()) gvs.delete();
         frameBuffer = null;
         return null;
     }

@@ -846,9 +846,9 @@ public class VideoRecorderActivity extends AppCompatActivity implements CameraPr
                 }
             }
 
-            // The recording is deleted only after the loop ends normally. An IOException returns
-            // early and leaves the file in place.
-            gvsFile.delete();
+            // The recording is deleted only after the loop reaches end of stream. Cancellation or
+            // an IOException leaves the file in place.
+            if (!isCancelled()) gvsFile.delete();
             frameBuffer = null;
 
             return null;
