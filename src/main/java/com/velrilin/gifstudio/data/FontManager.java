@@ -247,7 +247,7 @@ public class FontManager {
         return fontNames != null;
     }
 
-    private static String getFontName(int tag) {
+    private synchronized static String getFontName(int tag) {
         // Loads synchronously on first use, on the caller's thread.
         if (fontNames == null) loadNames();
         String retval = tag >= fontNames.size() ? null : fontNames.get(tag);
