@@ -104,13 +104,13 @@ class FontNameReader {
                         if (nameID == 1) {
                             int s_length = readUnsignedShortAt(table, recordIndex + 8);
                             int s_offset = stringOffset + readUnsignedShortAt(table, recordIndex + 10);
-                            if (s_offset >= 0 && s_offset + s_length < table.length) {
+                            if (s_offset >= 0 && s_offset + s_length <= table.length) {
                                 fontInfo.setFamily(new String(table, s_offset, s_length));
                             }
                         } else if (nameID == 2) {
                             int s_length = readUnsignedShortAt(table, recordIndex + 8);
                             int s_offset = stringOffset + readUnsignedShortAt(table, recordIndex + 10);
-                            if (s_offset >= 0 && s_offset + s_length < table.length) {
+                            if (s_offset >= 0 && s_offset + s_length <= table.length) {
                                 fontInfo.setStyle(new String(table, s_offset, s_length));
                                 if (fontInfo.getFamily() != null && fontInfo.getFamily().length() > 0) {
                                     // Stops at the first style found after a non-empty family;
@@ -121,7 +121,7 @@ class FontNameReader {
                         } else if (nameID == 4) {
                             int s_length = readUnsignedShortAt(table, recordIndex + 8);
                             int s_offset = stringOffset + readUnsignedShortAt(table, recordIndex + 10);
-                            if (s_offset >= 0 && s_offset + s_length < table.length) {
+                            if (s_offset >= 0 && s_offset + s_length <= table.length) {
                                 // The full name is kept only as a fallback family.
                                 fam = new String(table, s_offset, s_length);
                             }
@@ -142,6 +142,14 @@ class FontNameReader {
             fontInfo = null;
         } catch (IOException e) {
             fontInfo = null;
+        } finally {
+            if (file != null) {
+                try {
+                    file.close();
+                } catch (IOException e) {
+                }
+                file = null;
+            }
         }
         return fontInfo;
     }
