@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import com.velrilin.gifstudio.aplayer.GifInfoExtractor;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -65,9 +64,14 @@ class FrameExtractThread extends Thread {
                         if (file != null) {
                             try {
                                 // The PNG format ignores the quality value.
-                                currentFrameBitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                                FileOutputStream out = new FileOutputStream(file);
+                                try {
+                                    currentFrameBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                } finally {
+                                    out.close();
+                                }
                                 frames.add(new GifFrame(file.getPath(), delay));
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 // ignore silently
                             }
                         }
