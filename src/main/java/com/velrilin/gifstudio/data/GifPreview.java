@@ -204,9 +204,7 @@ public class GifPreview extends GifSource {
     public synchronized boolean isLoaded() {
         boolean loaded = this.loaded;
         if (loaded) {
-            if (second != null) {
-                loaded = second.isLoaded();
-            }
+            loaded = second != null ? second.loaded : timeline != null;
         }
         return loaded;
     }
