@@ -497,8 +497,8 @@ public class GifProject {
             // unrotated size read just above.
             setTargetWidth(json.getInt("tgt_wth"));
             setTargetHeight(json.getInt("tgt_hgt"));
-            setFileName(json.getString("fname"));
-            setFilePath(json.getString("fpath"));
+            setFileName(json.optString("fname", null));
+            setFilePath(json.optString("fpath", null));
             // Stored as an ordinal, so reordering TransitionMode changes the meaning of saved
             // projects. An index outside the enum throws ArrayIndexOutOfBoundsException rather
             // than JSONException.

@@ -598,8 +598,8 @@ public class GifConfigurable implements Parcelable{
 			setTargetHeight(json.getInt("tgt_hgt"));			
 	
 			
-			setFileName(json.getString("fname"));
-			setFilePath(json.getString("fpath"));
+			setFileName(json.optString("fname", null));
+			setFilePath(json.optString("fpath", null));
 			
 			// tran_mde must be a valid ordinal of TransitionType. Any other number throws
 			// ArrayIndexOutOfBoundsException, which this method does not catch.
