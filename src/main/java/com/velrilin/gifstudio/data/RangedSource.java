@@ -46,7 +46,7 @@ public class RangedSource extends GifSource {
     }
 
     public boolean isSourceReady(int index) {
-        return index == 0 && isLoaded() || index == 1 && secondSource != null && secondSource.isLoaded();
+        return index == 0 && loaded || index == 1 && secondSource != null && secondSource.isLoaded();
     }
 
     public ArrayList<String> getSourceFrameNames(int index) {
