@@ -172,8 +172,8 @@ public class TextLayer {
             return;
         }
 
-        // frameCount changes only when start or stop changes.
-        if (this.startFrame != start || this.stopFrame != stop) {
+        // Fields change only when start, stop or total changes.
+        if (this.startFrame != start || this.stopFrame != stop || this.frameCount != total) {
             this.startFrame = start;
             this.stopFrame = stop;
             this.frameCount = total;
