@@ -5,8 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 
-import com.velrilin.gifstudio.image.BitmapLoader;
-
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.BitSet;
@@ -167,41 +165,8 @@ public class BitmapUtils {
 		int nTransColor = 0;
 		
     if(null != bitmap) {
-      int WIDTH = 256;
-      int HEIGHT = 256;    
-
-      int width = bitmap.getWidth();
-      int height = bitmap.getHeight();
-
-      float srcRatio = (float)width/height;
-      int dstWidth = 0;
-      int dstHeight = 0;
-
-      // Fits the image inside 256x256 and keeps its aspect ratio. Smaller images are never scaled
-      // up. For example, 1024x512 becomes 256x128 and 512x1024 becomes 128x256.
-      if(width > WIDTH) 
-      {
-        int newHeight = (int)(WIDTH/srcRatio);
-        if(newHeight > HEIGHT) {
-          dstWidth = (int)(HEIGHT*srcRatio);
-          dstHeight = HEIGHT;
-        } else {
-          dstWidth = WIDTH;
-          dstHeight = newHeight;
-        }
-        
-      } else if(height > HEIGHT) {
-        dstWidth = (int)(HEIGHT*srcRatio);
-        dstHeight = HEIGHT;
-      } else {
-        dstWidth = width;
-        dstHeight = height;
-      }
-      
-      // Filtering is off, so each output pixel takes an existing source color and no blended
-      // colors appear.
-      Bitmap bitmapDst = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, false);
-      nTransColor = SelectTransparentColor(bitmapDst);
+      // Every pixel of the full image is checked, so the chosen color occurs nowhere in it.
+      nTransColor = SelectTransparentColor(bitmap);
       // Do not release bitmap here. This bitmap reference from parent must be free by caller only.      
     }
     
@@ -217,41 +182,7 @@ public class BitmapUtils {
 		
 		File file = new File(path);
 		if(null != file && file.exists() && !file.isDirectory()) {
-      int WIDTH = 256;
-      int HEIGHT = 256;    
-      
-      BitmapFactory.Options options = new BitmapFactory.Options();
-      // Reads only the dimensions, so no pixel memory is used before the target size is known.
-      options.inJustDecodeBounds = true;
-            
-      BitmapFactory.decodeFile(path, options);
-      int width = options.outWidth;
-      int height = options.outHeight;
-      
-      float srcRatio = (float)width/height;
-      int dstWidth = 0;
-      int dstHeight = 0;
-
-      if(width > WIDTH) 
-      {
-        int newHeight = (int)(WIDTH/srcRatio);
-        if(newHeight > HEIGHT) {
-          dstWidth = (int)(HEIGHT*srcRatio);
-          dstHeight = HEIGHT;
-        } else {
-          dstWidth = WIDTH;
-          dstHeight = newHeight;
-        }
-        
-      } else if(height > HEIGHT) {
-        dstWidth = (int)(HEIGHT*srcRatio);
-        dstHeight = HEIGHT;
-      } else {
-        dstWidth = width;
-        dstHeight = height;
-      }
-      
-      Bitmap bitmapDst = BitmapLoader.decodeScaled(path, dstWidth, dstHeight, null);
+      Bitmap bitmapDst = BitmapFactory.decodeFile(path);
       nTransColor = SelectTransparentColor(bitmapDst);
       // This bitmap is created here and so is released here.
       bitmapDst.recycle();

@@ -31,6 +31,12 @@ public class BitmapUtilsTest {
         // The chosen key is a colour no pixel has.
         int key = BitmapUtils.selectTransparentColor(b) | 0xFF000000;
         for (int x = 0; x < 4; x++) assertNotEquals(key, b.getPixel(x, 0));
+        // Every pixel counts, also in an image wider than 256: colours 0..599 leave 600 free.
+        int[] wide = new int[600];
+        for (int i = 0; i < wide.length; i++) wide[i] = 0xFF000000 | i;
+        Bitmap w = Bitmap.createBitmap(300, 2, Bitmap.Config.ARGB_8888);
+        w.setPixels(wide, 0, 300, 0, 0, 300, 2);
+        assertEquals(600, BitmapUtils.selectTransparentColor(w));
 
         BitmapUtils.setTransparentColor(b, 0xFF102030, 6);
         assertEquals(0, b.getPixel(0, 0));
