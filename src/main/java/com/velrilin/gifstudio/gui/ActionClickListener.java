@@ -12,7 +12,7 @@ class ActionClickListener implements DialogInterface.OnClickListener {
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		if (owner.adapterRef != null)
+		if (owner.adapterRef != null && owner.adapterRef.get() != null)
 			owner.adapterRef.get().deleteSelectedFiles();
 		// The dialog is dismissed whether or not a deletion ran.
 		dialog.dismiss();
