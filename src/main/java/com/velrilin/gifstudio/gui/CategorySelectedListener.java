@@ -27,16 +27,20 @@ class CategorySelectedListener implements AdapterView.OnItemSelectedListener
             ArrayAdapter<String> fontAdapter = new ArrayAdapter<String>
                     (activity, R.layout.simple_spinner_item, fonts);
             fontAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-            // A new adapter resets the choice to the first family. The font listener refreshes
+            // A new category resets the choice to the first family. The font listener refreshes
             // only on an index change, so index 0 is also stored in the text item.
             activity.fontSpinner.setAdapter(fontAdapter);
-            activity.fontSpinner.setSelection(0);
-            activity.textItem.setFontStyle(0);
             // The preview is redrawn only when the category actually changed.
             if (activity.textItem.getFontFamily() != position)
             {
+                activity.fontSpinner.setSelection(0);
+                activity.textItem.setFontStyle(0);
                 activity.textItem.setFontFamily(position);
                 activity.refreshPreview();
+            }
+            else
+            {
+                activity.fontSpinner.setSelection(activity.textItem.getFontStyle());
             }
         }
     }

@@ -119,5 +119,13 @@ public class TextConfigActivityTest {
         assertEquals(1, layer.getStop());
         ArrayList<String> history = ViewUtils.loadStringList(app, "prev_texts_prefs", "prev_texts");
         assertEquals("HELLO", history.get(0));
+
+        // opened again to edit it, the layer keeps its family and style
+        Intent edit = new Intent(app, TextConfigActivity.class).putExtra("text_tag", layer.getTag());
+        TextConfigActivity editor = Robolectric.buildActivity(TextConfigActivity.class, edit).setup().get();
+        waitForSpinners((Spinner) editor.findViewById(R.id.fonts_spinner));
+        assertSame(layer, editor.textItem);
+        assertEquals(2, layer.getFontFamily());
+        assertEquals(1, layer.getFontStyle());
     }
 }
