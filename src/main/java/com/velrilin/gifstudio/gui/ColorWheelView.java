@@ -163,9 +163,9 @@ class ColorWheelView extends View
 					listener.onColorPicked(colorPaint.getColor());
 				} else
 				{
-					// Releasing outside the center after pressing inside it reports 0x80FFFFFF
-					// instead of the swatch color.
-					listener.onColorPicked(0x80FFFFFF);
+					// Releasing outside the center after pressing inside it cancels the pick
+					// and reports nothing.
+					centerActive = false;
 				}
 
 				tracking = false;
