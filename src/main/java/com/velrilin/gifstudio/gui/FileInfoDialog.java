@@ -118,6 +118,10 @@ public class FileInfoDialog extends DialogFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (imageView == null && getView() != null)
+        {
+            imageView = (ImageView) getView().findViewById(R.id.details_thumbnail_image);
+        }
         // A new task is created on each resume because an AsyncTask can run only once.
         new GifLoadTask(this).execute(path);
     }
