@@ -45,15 +45,18 @@ class FileInfoUpdater implements Runnable
                 dialog.frameCountView.setText(String.valueOf(dialog.gif.getNumberOfFrames()));
         }
         if (dialog.typeView != null) dialog.typeView.setText("gif");
-        int loopCount = dialog.gif.getLoopCount();
-        if (loopCount == 0)
+        if (dialog.gif != null)
         {
-            if (dialog.loopView != null) dialog.loopView.setText(String.valueOf(0));
-        }
-        else
-        {
-            if (dialog.loopView != null)
-                dialog.loopView.setText(String.valueOf(loopCount));
+            int loopCount = dialog.gif.getLoopCount();
+            if (loopCount == 0)
+            {
+                if (dialog.loopView != null) dialog.loopView.setText(String.valueOf(0));
+            }
+            else
+            {
+                if (dialog.loopView != null)
+                    dialog.loopView.setText(String.valueOf(loopCount));
+            }
         }
         if (dialog.imageView != null && dialog.preview != null)
         {
