@@ -1304,7 +1304,9 @@ public class GifTranzMakerActivity extends BaseGifActivity implements SeekBar.On
 
     @Override
     public void onPause(){
-        releaseAds();
+        if(adView != null){
+            adView.pause();
+        }
         super.onPause();
         if(gifView != null){
             gifView.stop();

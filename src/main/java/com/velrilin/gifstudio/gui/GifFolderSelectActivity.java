@@ -332,7 +332,9 @@ public class GifFolderSelectActivity extends AppCompatActivity implements
 
     @Override
     public void onPause() {
-        clearAds();
+        if (null != adView) {
+            adView.pause();
+        }
 
         super.onPause();
 
