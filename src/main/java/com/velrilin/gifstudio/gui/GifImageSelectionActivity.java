@@ -258,14 +258,9 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		onResumeHook();
-		
-		// Resuming re-reads the extras and rebuilds the selection model. Any selection made before
-		// the pause is therefore replaced, and select-all is reapplied.
-		readIntentExtras();
 
 		if (imageSelector == null)
 			setupImageSelector();
-		setupSelection();
 		if (gridAdapter != null)
 			gridAdapter.notifyDataSetChanged();
 		if (gridView != null)

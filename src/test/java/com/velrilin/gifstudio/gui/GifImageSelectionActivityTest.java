@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,15 +67,23 @@ public class GifImageSelectionActivityTest {
     @Test
     public void pickedInTheOrder312TheEditorGetsThemInThatOrder() throws Exception {
         File[] files = images(3);
-        GifImageSelectionActivity activity = open(GifImageSelectionActivity.createIntent(
-                RuntimeEnvironment.getApplication(), files[0].getParent(), 120, 1, false));
+        ActivityController<GifImageSelectionActivity> screen = Robolectric.buildActivity(
+                GifImageSelectionActivity.class, GifImageSelectionActivity.createIntent(
+                        RuntimeEnvironment.getApplication(), files[0].getParent(), 120, 1, false)).setup();
+        GifImageSelectionActivity activity = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("1", tap(activity, 2).getText().toString());
         assertEquals("2", tap(activity, 0).getText().toString());
         assertEquals("3", tap(activity, 1).getText().toString());
 
-        assertArrayEquals(new String[]{files[2].getPath(), files[0].getPath(), files[1].getPath()},
-                readyList(activity));
+        String[] picked = {files[2].getPath(), files[0].getPath(), files[1].getPath()};
+        assertArrayEquals(picked, readyList(activity));
+
+        // back from the editor, the picks and their order are still there
+        screen.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(picked, readyList(activity));
     }
 
     @Test
