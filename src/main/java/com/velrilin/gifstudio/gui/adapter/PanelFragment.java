@@ -114,13 +114,14 @@ public class PanelFragment extends Fragment {
     this.container = (LinearLayout) inflater.inflate(R.layout.new_editor_panel, container, false);
     if (savedInstanceState != null) {
       int tempIndex = savedInstanceState.getInt("currentPanel");
-      // Restored indexes outside 0..5 fall back to 0.
-      if (tempIndex >= 0 && tempIndex <= 5) {
+      // Restored indexes outside 0..9 fall back to 0.
+      if (tempIndex >= 0 && tempIndex <= 9) {
         panelIndex = tempIndex;
       }
       else {
         panelIndex = 0;
       }
+      showPanel(panelIndex);
     }
     return this.container;
   }
