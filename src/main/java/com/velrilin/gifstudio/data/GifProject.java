@@ -726,9 +726,7 @@ public class GifProject {
      */
     public GifFrame getFrame(int index) {
         GifFrame result = null;
-        // Unlike getFramePath, this requires the frame list to exist; before any frames are set it
-        // throws NullPointerException.
-        if (index >= 0 && index < frames.size()) {
+        if (frames != null && index >= 0 && index < frames.size()) {
             result = frames.get(index);
         }
         return result;

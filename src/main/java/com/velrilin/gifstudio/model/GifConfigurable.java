@@ -913,7 +913,7 @@ public class GifConfigurable implements Parcelable{
 
 	public Frame getFrame(int idx) {
 		// An out-of-range index gives null.
-		if ( idx < 0 || idx >= frames.size() ) {
+		if ( frames == null || idx < 0 || idx >= frames.size() ) {
 			return null;
 		}
 		
