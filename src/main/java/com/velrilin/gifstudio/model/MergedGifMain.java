@@ -37,7 +37,7 @@ public class MergedGifMain extends GifMain {
     }
 
     public boolean isSourceAvailable(int sourceIndex) {
-        return (sourceIndex == 0 && isLoaded()) || (sourceIndex == 1 && child != null && child.isLoaded());
+        return (sourceIndex == 0 && loading) || (sourceIndex == 1 && child != null && child.isLoaded());
     }
 
     public ArrayList<String> getSourcePaths(int sourceIndex) {
@@ -133,6 +133,9 @@ public class MergedGifMain extends GifMain {
             }
         }
         setFrames(childFrames);
+        child = null;
+        start = 0;
+        end = childFrames.size() - 1;
         merged = true;
     }
 
