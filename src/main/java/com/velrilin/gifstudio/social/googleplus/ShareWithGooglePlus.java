@@ -377,9 +377,9 @@ public class ShareWithGooglePlus
 
 		signInProgress = SIGN_IN_STATUS_COMPLETE_WELCOME;
 
-        // Runs on every successful connect, so in invite mode each onStart reconnect opens the
-        // share screen again.
+        // In invite mode the share screen opens on the first successful connect only.
         if (inviteMode) {
+            inviteMode = false;
             shareApp();
         }
 	}
@@ -430,7 +430,7 @@ public class ShareWithGooglePlus
                         messageEdit.setText(getResources().getString(R.string.share_default_text));
                     }
                 } else if (destAction.equalsIgnoreCase("com.velrilin.gifstudio.social.gplus.action.INVITE")) {
-                    inviteMode = true;
+                    inviteMode = (savedInstanceState == null) || savedInstanceState.getBoolean("invite_mode");
                 }
 
             }
@@ -558,6 +558,7 @@ public class ShareWithGooglePlus
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt("sign_in_progress", signInProgress);
+		outState.putBoolean("invite_mode", inviteMode);
 	}
 
 	@Override

@@ -83,5 +83,11 @@ public class ShareWithGooglePlusTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(app.getString(R.string.share_with_googleplus),
                 ((TextView) activity.findViewById(R.id.txt_name)).getText().toString());
+
+        // Once connected the invite opens the share screen, and a reconnect on return does not again.
+        activity.onConnected(null);
+        assertEquals(5, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        activity.onConnected(null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 }
