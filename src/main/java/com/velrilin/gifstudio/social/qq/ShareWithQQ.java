@@ -378,7 +378,7 @@ public class ShareWithQQ extends AppCompatActivity {
             if ((action != null) && action.equalsIgnoreCase(ACTION_SHARE)) {
                 imagePath = startIntent.getStringExtra(SHARE_PATH_KEY);
             } else if ((action != null) && action.equalsIgnoreCase(ACTION_INVITE)) {
-                inviteMode = true;
+                inviteMode = (savedInstanceState == null) || savedInstanceState.getBoolean("invite_mode");
             }
         }
 
@@ -437,6 +437,12 @@ public class ShareWithQQ extends AppCompatActivity {
         }
 
         return consumed;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("invite_mode", inviteMode);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ShareWithWechat extends AppCompatActivity {
         if ((action != null) && action.equalsIgnoreCase(ACTION_SHARE)) {
             imagePath = startIntent.getStringExtra(SHARE_PATH_KEY);
         } else if ((action != null) && action.equalsIgnoreCase(ACTION_INVITE)) {
-            inviteMode = true;
+            inviteMode = (savedInstanceState == null);
         }
 
         ImageView gifView = (ImageView) findViewById(R.id.share_imageview);

@@ -64,8 +64,10 @@ public class ShareWithWechatTest {
         assertEquals(app.getString(R.string.share_invitation_text) + " " + app.getString(R.string.share_webpage_url),
                 sent.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-        // Only once: a second resume sends nothing.
+        // Only once: a second resume, or a turn of the screen, sends nothing.
         controller.pause().resume();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+        controller.recreate();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 }
