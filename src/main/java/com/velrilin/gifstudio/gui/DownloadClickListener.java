@@ -29,9 +29,15 @@ class DownloadClickListener implements DialogInterface.OnClickListener {
 
         // localPath[i] is the target of remoteUrl[i], so both arrays must keep the same length and
         // order.
-        String localPath[] = new String[]{FileUtils.getAlbumDir().toString() + File.separator + "GS003.gif",
-                FileUtils.getAlbumDir().toString() + File.separator + "GS002.gif",
-                FileUtils.getAlbumDir().toString() + File.separator + "GS001.gif"};
+        File albumDir = FileUtils.getAlbumDir();
+        if (albumDir == null) {
+            new FrameDialog().show(owner.getFragmentManager(), "dialog");
+            dialog.dismiss();
+            return;
+        }
+        String localPath[] = new String[]{albumDir.toString() + File.separator + "GS003.gif",
+                albumDir.toString() + File.separator + "GS002.gif",
+                albumDir.toString() + File.separator + "GS001.gif"};
 
         // After the fragment is detached no download starts, but the dialog still closes. The
         // application context keeps the service start free of the activity, and a null intent is
