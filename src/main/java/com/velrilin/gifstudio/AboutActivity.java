@@ -185,7 +185,7 @@ public class AboutActivity extends AppCompatActivity implements ActionCallback2,
             onThirdAction();
         } else {
             // the help page cannot be opened, show a dialog instead
-            ActionDialogFragment2.newInstance(this, 3, getString(2131165276))
+            ActionDialogFragment2.newInstance(this, 3, getString(R.string.dialog_reminder_no_wifi))
                     .show(getSupportFragmentManager(), "Help Dialog");
         }
     }

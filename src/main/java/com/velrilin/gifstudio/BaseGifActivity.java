@@ -276,9 +276,9 @@ public abstract class BaseGifActivity extends AppCompatActivity implements Messa
             actionBarHeight = TypedValue.complexToDimensionPixelSize(tv.data, getResources().getDisplayMetrics());
         }
         if (actionBarHeight == 0) {
-            actionBarHeight = (int) getResources().getDimension(2131296368);
+            actionBarHeight = (int) getResources().getDimension(R.dimen.action_bar_height);
         }
-        LinearLayout contentContainer = (LinearLayout) findViewById(2131624084);
+        LinearLayout contentContainer = (LinearLayout) findViewById(R.id.actionbar_dummy);
         if (contentContainer != null) {
             // The container is cleared and then holds only a spacer one action bar high, which
             // offsets everything after it.

@@ -69,7 +69,7 @@ public class DownloadService extends IntentService {
                         getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = notificationBuilder.build();
-        notification.tickerText = getString(2131165352);
+        notification.tickerText = getString(R.string.noti_download_demo);
 
         notificationManager.notify(notificationId, notification);
     }

@@ -20,7 +20,7 @@ class GifColorizeViewRunnable implements Runnable {
 
         // The container is looked up once and then reused.
         if (activity.previewContainer == null)
-            activity.previewContainer = (ViewGroup) activity.findViewById(2131624081);
+            activity.previewContainer = (ViewGroup) activity.findViewById(R.id.gif_preview_container);
 
         // The old player is stopped and its view removed before the new one is added, so two
         // players never announce their frames at once.

@@ -21,7 +21,7 @@ class GifCropViewInstaller implements Runnable {
     @Override
     public void run() {
         if (activity.cropContainer == null) {
-            activity.cropContainer = (ViewGroup) activity.findViewById(2131624121);
+            activity.cropContainer = (ViewGroup) activity.findViewById(R.id.gif_preview_frame);
         }
         activity.cropContainer.removeAllViews();
         // Only a GIF source creates a new crop view. For other types the existing currentView is

@@ -25,8 +25,8 @@ class GifMakerNotificationReceiver extends BroadcastReceiver {
         this.service = service;
         this.isGifOutput = isGifOutput;
         this.outputUri = outputUri;
-        this.plainTitle = service.getString(2131165283);
-        this.gifTitle = service.getString(2131165415);
+        this.plainTitle = service.getString(R.string.editor_saved_error);
+        this.gifTitle = service.getString(R.string.view);
     }
 
     @Override
@@ -47,7 +47,7 @@ class GifMakerNotificationReceiver extends BroadcastReceiver {
                 // of an earlier pending intent, so tapping opens the latest output.
                 PendingIntent pendingIntent = PendingIntent.getActivity(service.getApplicationContext(), 0, previewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder = new NotificationCompat.Builder(service)
-                        .setSmallIcon(2130903041)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(gifTitle)
@@ -61,7 +61,7 @@ class GifMakerNotificationReceiver extends BroadcastReceiver {
                 // request code 10203. Auto-cancel removes the notification on tap.
                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 10203, dummyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 builder = new NotificationCompat.Builder(service)
-                        .setSmallIcon(2130903041)
+                        .setSmallIcon(R.mipmap.ic_launcher)
                         .setAutoCancel(true)
                         .setContentIntent(pendingIntent)
                         .setContentTitle(plainTitle)

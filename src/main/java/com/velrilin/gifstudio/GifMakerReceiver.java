@@ -81,7 +81,7 @@ class GifMakerReceiver extends BroadcastReceiver {
             } else if (action.equalsIgnoreCase("com.velrilin.gifstudio.loading_gif")) {
                 // The warning toast appears only while loading and only while imageOps has no frames yet.
                 if (activity.imageOps != null && activity.loading && !activity.imageOps.isLoaded()) {
-                    Toast.makeText(activity, activity.getResources().getString(2131165324),
+                    Toast.makeText(activity, activity.getResources().getString(R.string.loading_image),
                             Toast.LENGTH_LONG).show();
                 }
             }

@@ -198,7 +198,7 @@ public class GifMakerService extends IntentService {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(GifMakerService.this, getResources().getString(2131165280), Toast.LENGTH_LONG).show();
+                    Toast.makeText(GifMakerService.this, getResources().getString(R.string.editor_create_error), Toast.LENGTH_LONG).show();
                 }
             });
             return null;

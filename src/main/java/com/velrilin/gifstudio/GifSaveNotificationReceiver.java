@@ -25,8 +25,8 @@ class GifSaveNotificationReceiver extends BroadcastReceiver {
         this.openDetail = showDetail;
         this.fileUri = uri;
         // Both titles are resolved once, when the receiver is constructed.
-        failureTitle = service.getString(2131165283);
-        successTitle = service.getString(2131165415);
+        failureTitle = service.getString(R.string.editor_saved_error);
+        successTitle = service.getString(R.string.view);
     }
 
     @Override
@@ -49,7 +49,7 @@ class GifSaveNotificationReceiver extends BroadcastReceiver {
             PendingIntent mediaIntent = PendingIntent.getActivity(service.getApplicationContext(),
                     0, gotoDetail, PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(service)
-                    .setSmallIcon(2130903041)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
                     .setContentIntent(mediaIntent)
                     .setContentTitle(successTitle)
@@ -64,7 +64,7 @@ class GifSaveNotificationReceiver extends BroadcastReceiver {
             PendingIntent emptyContent = PendingIntent.getActivity(service, 10203, emptyIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             builder = new NotificationCompat.Builder(service)
-                    .setSmallIcon(2130903041)
+                    .setSmallIcon(R.mipmap.ic_launcher)
                     .setAutoCancel(true)
                     .setContentIntent(emptyContent)
                     .setContentTitle(failureTitle)

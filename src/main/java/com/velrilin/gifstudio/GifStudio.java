@@ -167,7 +167,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     if (intent.resolveActivity(this.getPackageManager()) != null) startActivityForResult(intent, 301);
 
                 } else {
-                    ActionDialogFragment dg = ActionDialogFragment.newInstance(null, getString(2131165296));
+                    ActionDialogFragment dg = ActionDialogFragment.newInstance(null, getString(R.string.install_failed_older_sdk));
                     dg.show(getSupportFragmentManager(), "Ack_Dialog");
                 }
 
@@ -197,7 +197,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     File albumDir = FileUtils.getAlbumDir();
                     if (albumDir != null) {
                         GifStudio.albumPath = albumDir.toString();
-                        int size = (int) getResources().getDimension(2131296295);
+                        int size = (int) getResources().getDimension(R.dimen.gridview_panel_thumbnail_size);
                         mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
                         mTX = mFM.beginTransaction();
@@ -213,7 +213,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                     if (mFG != null && mFG.isAdded() == true)
                         mTX.remove(mFG);
 
-                    int size = (int) getResources().getDimension(2131296295);
+                    int size = (int) getResources().getDimension(R.dimen.gridview_panel_thumbnail_size);
                     mFG = AlbumFragment.newInstance(GifStudio.albumPath, size, 1);
 
                     mTX.replace(R.id.container, mFG, "image_album_frag");
@@ -225,7 +225,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
                 // Off Wi-Fi, a dialog is shown instead, with this activity as its callback.
                 if (isOnWifi()) onSecondAction();
                 else {
-                    ActionDialogFragment2 dialog = ActionDialogFragment2.newInstance(this, 2, getString(2131165276));
+                    ActionDialogFragment2 dialog = ActionDialogFragment2.newInstance(this, 2, getString(R.string.dialog_reminder_no_wifi));
                     dialog.show(getSupportFragmentManager(), "Online Album");
                 }
                 break;
@@ -237,7 +237,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             case 16:
                 if (isOnWifi()) onThirdAction();
                 else {
-                    ActionDialogFragment2 dialog = ActionDialogFragment2.newInstance(this, 3, getString(2131165276));
+                    ActionDialogFragment2 dialog = ActionDialogFragment2.newInstance(this, 3, getString(R.string.dialog_reminder_no_wifi));
                     dialog.show(getSupportFragmentManager(), "Help Dialog");
                 }
                 break;
@@ -289,56 +289,56 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
 
     @Override
     public void initDrawer(Bundle savedInstanceState) {
-        userPhoto.setImageResource(2130837752);
+        userPhoto.setImageResource(R.drawable.nav_user_photo);
         drawerModel = new NavigationMenu();
 
         // Counting each header, item and separator as one position, the items fall at 1–7, 10–13
         // and 16–18. These are the same ids onMenuSelected handles, and startingPosition(11)
         // points at one of them. Adding, removing or reordering an entry here shifts them all.
-        drawerModel.addHeader(getString(2131165332));
+        drawerModel.addHeader(getString(R.string.navigation_cat_create));
 
-        drawerModel.addItem(getString(2131165346), 2130837659);
-        drawerModel.addItem(getString(2131165339), 2130837673);
-        drawerModel.addItem(getString(2131165348), 2130837736);
-        drawerModel.addItem(getString(2131165336), 2130837720);
-        drawerModel.addItem(getString(2131165347), 2130837701);
+        drawerModel.addItem(getString(R.string.navigation_itm_photo), R.drawable.ic_nav_photo);
+        drawerModel.addItem(getString(R.string.navigation_itm_camera), R.drawable.ic_nav_camera);
+        drawerModel.addItem(getString(R.string.navigation_itm_sticker), R.drawable.ic_nav_sticker);
+        drawerModel.addItem(getString(R.string.navigation_gif_in_gif), R.drawable.ic_nav_gif_in_gif);
+        drawerModel.addItem(getString(R.string.navigation_itm_postedit), R.drawable.ic_nav_postedit);
         // The disabled entry is still added, so the positions after it do not move.
         if (ViewUtils.isTextureViewSupported())
-            drawerModel.addItem(getString(2131165282), 2130837734);
+            drawerModel.addItem(getString(R.string.editor_import_video), R.drawable.ic_nav_video);
         else
-            drawerModel.addDisabledItem(getString(2131165282), 2130837734);
+            drawerModel.addDisabledItem(getString(R.string.editor_import_video), R.drawable.ic_nav_video);
 
-        drawerModel.addItem(getString(2131165345), 2130837765);
+        drawerModel.addItem(getString(R.string.navigation_itm_open), R.drawable.ic_nav_open);
         drawerModel.addSeparator();
 
-        drawerModel.addHeader(getString(2131165331));
+        drawerModel.addHeader(getString(R.string.navigation_cat_album));
 
-        drawerModel.addItem(getString(2131165338), 2130837656);
-        drawerModel.addItem(getString(2131165343), 2130837674);
-        drawerModel.addItem(getString(2131165344), 2130837675);
-        drawerModel.addItem(getString(2131165340), 2130837657);
+        drawerModel.addItem(getString(R.string.navigation_itm_bookmark), R.drawable.ic_nav_bookmark);
+        drawerModel.addItem(getString(R.string.navigation_itm_local), R.drawable.ic_nav_local);
+        drawerModel.addItem(getString(R.string.navigation_itm_online), R.drawable.ic_nav_online);
+        drawerModel.addItem(getString(R.string.navigation_itm_demo), R.drawable.ic_nav_demo);
         drawerModel.addSeparator();
 
-        drawerModel.addHeader(getString(2131165333));
+        drawerModel.addHeader(getString(R.string.navigation_cat_info));
 
-        drawerModel.addItem(getString(2131165342), 2130837655);
-        drawerModel.addItem(getString(2131165337), 2130837644);
-        drawerModel.addItem(getString(2131165452), 2130837750);
+        drawerModel.addItem(getString(R.string.navigation_itm_help), R.drawable.ic_nav_help);
+        drawerModel.addItem(getString(R.string.navigation_itm_about), R.drawable.ic_nav_about);
+        drawerModel.addItem(getString(R.string.navigation_itm_update), R.drawable.ic_nav_update);
 
         super.configureDrawer(this)
                 .startingPosition(11)
 
                 .items(drawerModel.getItems())
 
-                .selectedItemColor(2131558407)
-                .itemColor(2131558421)
+                .selectedItemColor(R.color.background_floating_material_dark)
+                .itemColor(R.color.bright_foreground_material_dark)
 
-                .headerTextColor(2131558410)
-                .iconColor(2131558417)
+                .headerTextColor(R.color.background_material_dark)
+                .iconColor(R.color.bright_foreground_disabled_material_dark)
 
-                .backgroundColor(2131558493)
-                .separatorColor(2131558493)
-                .footerItem(2131165341, 2130837758)
+                .backgroundColor(R.color.nliveo_blue_colorPrimary)
+                .separatorColor(R.color.nliveo_blue_colorPrimary)
+                .footerItem(R.string.navigation_itm_exit, R.drawable.ic_nav_exit)
 
                 .onUserPhotoClick(leftClickListener)
 
@@ -389,7 +389,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
         kAdMgr.setDayCount(7);
         kAdMgr.setLaunchCount(15);
         kAdMgr.setReminderCount(4);
-        kAdMgr.setMessages(2131165367, 2131165363, 2131165366, 2131165364, 2131165365);
+        kAdMgr.setMessages(R.string.rate_title, R.string.rate_explanation, R.string.rate_now, R.string.rate_later, R.string.rate_never);
 
         startBackgroundWork();
 
@@ -457,7 +457,7 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
         if (mFG != null && mFG.isAdded())
             mTX.remove(mFG);
 
-        int size = (int) getResources().getDimension(2131296295);
+        int size = (int) getResources().getDimension(R.dimen.gridview_panel_thumbnail_size);
         GalleryFragment gallery = GalleryFragment.newInstance(size, 1);
         mTX.replace(R.id.container, gallery, "image_folder_frag");
         mTX.addToBackStack(null);

@@ -21,7 +21,7 @@ class TwitterShareListener implements View.OnClickListener {
             File imageFile = new File(gifPath);
             Uri fileUri = Uri.fromFile(imageFile);
             TweetComposer.Builder builder = new TweetComposer.Builder(activity)
-                    .text(activity.getResources().getString(2131165378))
+                    .text(activity.getResources().getString(R.string.share_default_text))
                     .image(fileUri);
             builder.show();
         }

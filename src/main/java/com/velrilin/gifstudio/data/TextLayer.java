@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
+import com.velrilin.gifstudio.R;
 import com.velrilin.gifstudio.gui.crop.CropBounds;
 
 import java.util.ArrayList;
@@ -112,9 +113,9 @@ public class TextLayer {
         if (context != null) {
             Resources res = context.getResources();
             // default text
-            this.lines = splitLines(res.getString(2131165258));
+            this.lines = splitLines(res.getString(R.string.default_watermark));
             // default text color
-            color = res.getColor(2131558558);
+            color = res.getColor(R.color.watermark);
         }
         textSize = 70;
         fontFamily = 0;

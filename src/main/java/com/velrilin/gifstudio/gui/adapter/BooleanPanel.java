@@ -17,7 +17,7 @@ public class BooleanPanel extends SettingAdapter {
   boolean invert = false;
 
   public BooleanPanel(PanelHost host, Context context, GifSource settings) {
-    super(2131623944, host, context, settings);
+    super(R.id.editorOrder, host, context, settings);
     // Read once, here. createView relies on this cached value, not on settings.
     invert = settings.isReverse();
   }

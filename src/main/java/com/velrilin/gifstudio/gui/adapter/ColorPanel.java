@@ -29,7 +29,7 @@ public class ColorPanel extends SettingAdapter implements
 
   public ColorPanel(PanelHost host, Context context, GifSource settings) {
     // PanelFragment requests this panel with this same number for index 7.
-    super(2131623943, host, context, settings);
+    super(R.id.editorOpacity, host, context, settings);
   }
 
   @Override

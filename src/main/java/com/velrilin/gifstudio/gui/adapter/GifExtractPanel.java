@@ -20,7 +20,7 @@ public class GifExtractPanel extends SettingAdapter {
   EditText textField = null;
 
   public GifExtractPanel(PanelHost host, Context context, GifSource settings) {
-    super(2131623940, host, context, settings);
+    super(R.id.editorExtract, host, context, settings);
   }
 
   @Override

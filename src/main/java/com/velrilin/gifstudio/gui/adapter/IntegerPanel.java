@@ -19,7 +19,7 @@ public class IntegerPanel extends SettingAdapter {
   EditText valueField = null;
 
   public IntegerPanel(PanelHost host, Context context, GifSource settings) {
-    super(2131623942, host, context, settings);
+    super(R.id.editorLoop, host, context, settings);
   }
 
   /**

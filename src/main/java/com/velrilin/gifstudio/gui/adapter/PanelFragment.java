@@ -37,47 +37,47 @@ public class PanelFragment extends Fragment {
         case 0:
           // Each index maps to a fixed panel number and passes that same index as the mode.
           // Unknown indexes fall back to index 0.
-          currentPanel = host.get().getPanel(2131623949);
+          currentPanel = host.get().getPanel(R.id.editorZoom);
           currentPanel.setMode(0);
           break;
         case 1:
-          currentPanel = host.get().getPanel(2131623945);
+          currentPanel = host.get().getPanel(R.id.editorPlaySpeed);
           currentPanel.setMode(1);
           break;
         case 2:
-          currentPanel = host.get().getPanel(2131623946);
+          currentPanel = host.get().getPanel(R.id.editorRotate);
           currentPanel.setMode(2);
           break;
         case 3:
-          currentPanel = host.get().getPanel(2131623944);
+          currentPanel = host.get().getPanel(R.id.editorOrder);
           currentPanel.setMode(3);
           break;
         case 4:
-          currentPanel = host.get().getPanel(2131623948);
+          currentPanel = host.get().getPanel(R.id.editorText);
           currentPanel.setMode(4);
           break;
         case 5:
-          currentPanel = host.get().getPanel(2131623940);
+          currentPanel = host.get().getPanel(R.id.editorExtract);
           currentPanel.setMode(5);
           break;
         case 6:
-          currentPanel = host.get().getPanel(2131623942);
+          currentPanel = host.get().getPanel(R.id.editorLoop);
           currentPanel.setMode(6);
           break;
         case 7:
-          currentPanel = host.get().getPanel(2131623943);
+          currentPanel = host.get().getPanel(R.id.editorOpacity);
           currentPanel.setMode(7);
           break;
         case 8:
-          currentPanel = host.get().getPanel(2131623941);
+          currentPanel = host.get().getPanel(R.id.editorFrame);
           currentPanel.setMode(8);
           break;
         case 9:
-          currentPanel = host.get().getPanel(2131623947);
+          currentPanel = host.get().getPanel(R.id.editorSave);
           currentPanel.setMode(9);
           break;
         default:
-          currentPanel = host.get().getPanel(2131623949);
+          currentPanel = host.get().getPanel(R.id.editorZoom);
           currentPanel.setMode(0);
           break;
       }

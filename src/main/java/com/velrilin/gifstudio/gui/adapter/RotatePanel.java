@@ -16,7 +16,7 @@ public class RotatePanel extends SettingAdapter {
   int rotation = 0;
 
   public RotatePanel(PanelHost host, Context context, GifSource settings) {
-    super(2131623946, host, context, settings);
+    super(R.id.editorRotate, host, context, settings);
     // Listeners adjust this copy and push it to settings, so it must start from the stored value.
     rotation = settings.getRotation();
   }

@@ -53,7 +53,7 @@ public class SpeedPanel extends SettingAdapter implements
   }
 
   public SpeedPanel(PanelHost host, Context context, GifSource settings) {
-    super(2131623941, host, context, settings);
+    super(R.id.editorFrame, host, context, settings);
   }
 
   @Override
