@@ -307,7 +307,7 @@ public class FrameTimeline {
         pairs = framePairs;
     }
 
-    public int getFrameDuration(int pairPos) {
+    public int getBgFrameIndex(int pairPos) {
         int side = getBgIndex();
         int retVal = -1;
 

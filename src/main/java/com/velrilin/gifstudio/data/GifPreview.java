@@ -182,20 +182,20 @@ public class GifPreview extends GifSource {
 
     public boolean isLastPage(int position) {
         // False with no timeline or a negative position. Otherwise it compares
-        // getFrameDuration(position) with the last index of the second frame list.
-        return (timeline != null && position >= 0) && (timeline.getFrameDuration(position) == (timeline.getSecondFrames().size() - 1));
+        // getBgFrameIndex(position) with the last index of the second frame list.
+        return (timeline != null && position >= 0) && (timeline.getBgFrameIndex(position) == (timeline.getSecondFrames().size() - 1));
     }
 
     /**
      * With a timeline, position 0 is always a start; any other position is one when its
-     * getFrameDuration value differs from the previous position's.
+     * getBgFrameIndex value differs from the previous position's.
      */
     public boolean isPageStart(int position) {
         boolean value = true;
         if (timeline == null) {
             value = false;
         } else if (position != 0) {
-            value = !(timeline.getFrameDuration(position) == timeline.getFrameDuration(position - 1));
+            value = !(timeline.getBgFrameIndex(position) == timeline.getBgFrameIndex(position - 1));
         }
         return value;
     }
