@@ -481,7 +481,7 @@ public class CropView extends BaseGifView
 				if (dragState == DragState.NONE)
 				{
 					if (!cropBounds.selectEdgeAt(x, y))
-						handleSelected = cropBounds.selectEdge(16);
+						handleSelected = cropBounds.selectEdge(CropBounds.MOVE);
 	                    
 					lastTouchX = x;
 					lastTouchY = y;	
@@ -514,7 +514,7 @@ public class CropView extends BaseGifView
 			case MotionEvent.ACTION_UP:
 				if (dragState == DragState.MOVE)
 				{
-					cropBounds.selectEdge(0);
+					cropBounds.selectEdge(CropBounds.NONE);
 					handleSelected = false;
 					lastTouchX = x;
                     lastTouchY = y;

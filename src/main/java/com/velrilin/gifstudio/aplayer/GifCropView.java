@@ -479,9 +479,9 @@ public class GifCropView extends GifView {
       switch (event.getActionMasked()) {
       case MotionEvent.ACTION_DOWN:
         if (touchMode == DragMode.NONE) {
-          // A press on no edge or corner falls back to selectEdge(16).
+          // A press on no edge or corner falls back to selectEdge(CropBounds.MOVE).
           if (!cropModel.selectEdgeAt(x, y)) {
-            edgeMode = cropModel.selectEdge(16);
+            edgeMode = cropModel.selectEdge(CropBounds.MOVE);
           }
           touchX = x;
           touchY = y;
@@ -492,7 +492,7 @@ public class GifCropView extends GifView {
         break;
       case MotionEvent.ACTION_UP:
         if (touchMode == DragMode.MOVE) {
-          cropModel.selectEdge(0);
+          cropModel.selectEdge(CropBounds.NONE);
           edgeMode = false;
           touchX = x;
           touchY = y;

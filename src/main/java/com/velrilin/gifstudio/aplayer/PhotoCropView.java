@@ -588,10 +588,10 @@ public class PhotoCropView extends GifView {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (touchState == TouchState.NONE) {
-                    // When no edge is under the finger, selectEdge(16) is tried and its result
-                    // kept in handleSelected.
+                    // When no edge is under the finger, selectEdge(CropBounds.MOVE) is tried and its
+                    // result kept in handleSelected.
                     if (!cropBox.selectEdgeAt(tx, ty)) {
-                        handleSelected = cropBox.selectEdge(16);
+                        handleSelected = cropBox.selectEdge(CropBounds.MOVE);
                     }
                     lastTouchX = tx;
                     lastTouchY = ty;
@@ -602,7 +602,7 @@ public class PhotoCropView extends GifView {
                 break;
             case MotionEvent.ACTION_UP:
                 if (touchState == TouchState.MOVE) {
-                    cropBox.selectEdge(0);
+                    cropBox.selectEdge(CropBounds.NONE);
                     handleSelected = false;
                     lastTouchX = tx;
                     lastTouchY = ty;
