@@ -101,7 +101,7 @@ public class GifBookmarkActivity extends AppCompatActivity implements GifView2 {
      * after re-creation. The true flag marks a freshly created controller.
      */
     private void initBookmarkProvider() throws IllegalAccessException, InstantiationException {
-        bookmarkProvider = (GifController) GifController.class.newInstance();
+        bookmarkProvider = GifController.class.newInstance();
         fragmentHelper.put("GifBookmarkActivity", bookmarkProvider);
 
         bookmarkProvider.attach(this, true);

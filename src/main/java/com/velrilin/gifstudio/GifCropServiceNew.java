@@ -118,7 +118,7 @@ public class GifCropServiceNew extends IntentService {
 
     BitmapFactory.Options opts = new BitmapFactory.Options();
     opts.inScaled = false;
-    Bitmap targetBitmap = Bitmap.createBitmap((int) frameWidth, (int) frameHeight, Bitmap.Config.ARGB_8888);
+    Bitmap targetBitmap = Bitmap.createBitmap(frameWidth, frameHeight, Bitmap.Config.ARGB_8888);
     if (targetBitmap == null) {
       return null;
     }

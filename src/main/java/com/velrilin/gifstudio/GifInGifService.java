@@ -154,7 +154,7 @@ public class GifInGifService extends IntentService {
 			
 			// scale the foreground so that it covers the visible area
 			if (scaledHeight < visibleHeight) {
-				scaledHeight = (float) visibleHeight;
+				scaledHeight = visibleHeight;
 				scaledWidth = aspectRatio * scaledHeight;
 			}
 			

@@ -1024,21 +1024,21 @@ public class VideoToGifActivity extends AppCompatActivity
 		int maxSize = GifProject.getMaxSize();
 		scaledWidth = videoWidth;
 		scaledHeight = videoHeight;
-		float ar = (float)scaledWidth / (float)scaledHeight;
+		float ar = scaledWidth / scaledHeight;
 		if (scaledWidth > maxSize)
 		{
 			scaledWidth = maxSize;
-			scaledHeight = (int)((float)scaledWidth / ar);
+			scaledHeight = (int)(scaledWidth / ar);
 			if (scaledHeight > maxSize)
 			{
 				scaledHeight = maxSize;
-				scaledWidth = (int)((float)scaledHeight * ar);
+				scaledWidth = (int)(scaledHeight * ar);
 			}
 		}
 		else if(scaledHeight > maxSize)
 		{
 			scaledHeight = maxSize;
-			scaledWidth = (int)((float)scaledHeight * ar);
+			scaledWidth = (int)(scaledHeight * ar);
 		}
 		scaleTexture((int)videoWidth, (int)videoHeight);
 		return;

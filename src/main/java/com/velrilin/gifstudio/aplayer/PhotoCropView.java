@@ -333,7 +333,7 @@ public class PhotoCropView extends GifView {
                 photoRect = new RectF(0, 0, photoFitWidth, photoFitHeight);
                 float gifWidth = gifMain.getOrgWidth();
                 float gifHeight = gifMain.getOrgHeight();
-                float aspect = (float) gifWidth / gifHeight;
+                float aspect = gifWidth / gifHeight;
 
                 if (gifWidth > photoFitWidth/2) {
                     gifWidth = photoFitWidth/2;

@@ -18,14 +18,14 @@ class FontNameReader {
      */
     private int readUnsignedByte() throws IOException {
         int v = file.read();
-        return (int) (v & 0x000000FF);
+        return v & 0x000000FF;
     }
 
     /**
      * Big-endian unsigned 16-bit value from src[index] and src[index + 1].
      */
     private int readUnsignedShortAt(byte[] src, int index) {
-        return ((int) (((src[index]) & 0x000000FF) << 8)) | ((int) ((src[index + 1]) & 0x000000FF));
+        return (((src[index]) & 0x000000FF) << 8) | ((src[index + 1]) & 0x000000FF);
     }
 
     /**
@@ -38,7 +38,7 @@ class FontNameReader {
     }
 
     private int readUnsignedShort() throws IOException {
-        return ((int) (readUnsignedByte() << 8)) | readUnsignedByte();
+        return (readUnsignedByte() << 8) | readUnsignedByte();
     }
 
     /**
