@@ -303,8 +303,7 @@ public class GifCropView extends GifView {
    */
   public RectF getCropRect() {
     // Needs a crop model, which exists only after setCropRect or the first draw.
-    final RectF cropRect = cropModel.getFirstRect();
-    return cropRect;
+    return cropModel.getFirstRect();
   }
 
   /**
@@ -313,8 +312,7 @@ public class GifCropView extends GifView {
    * @return the Rect describing the current photo bounds
    */
   public RectF getPhotoRect() {
-    final RectF cropRect = cropModel.getSecondRect();
-    return cropRect;
+    return cropModel.getSecondRect();
   }
 
   public void ensureDestRect() {

@@ -250,8 +250,7 @@ public class FontManager {
     private synchronized static String getFontName(int tag) {
         // Loads synchronously on first use, on the caller's thread.
         if (fontNames == null) loadNames();
-        String retval = tag >= fontNames.size() ? null : fontNames.get(tag);
-        return retval;
+        return tag >= fontNames.size() ? null : fontNames.get(tag);
     }
 
     public synchronized static ArrayList<String> loadNames() {

@@ -67,8 +67,7 @@ public class GifEncoderHandle {
     return writeFrame(writerOf(gifEncoderPtr), bitmap, delay, 0, 0, true, dispose);
   }
   public synchronized int addFrame(Bitmap bitmap, int delay, int dispose, boolean isLeastFrame) {
-    int ret = GifEncoderHandle.AddFrameDisposeWithTrans(bitmap, delay, dispose, isLeastFrame, gifEncoderPtr);
-    return ret;
+    return GifEncoderHandle.AddFrameDisposeWithTrans(bitmap, delay, dispose, isLeastFrame, gifEncoderPtr);
   }
 
 
