@@ -15,8 +15,8 @@ class ConcatEndSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         int centerVal = 0;
-        if (activity.timelineSpinner != null) {
-            centerVal = activity.timelineSpinner.getSelectedItemPosition();
+        if (activity.startSpinner != null) {
+            centerVal = activity.startSpinner.getSelectedItemPosition();
             // The stored start frame always overrides the spinner's own selection.
             if (centerVal != activity.imageOpsState.getSourceRangeStart(position)) {
                 centerVal = activity.imageOpsState.getSourceRangeStart(position);
@@ -29,7 +29,7 @@ class ConcatEndSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
         if (i >= centerVal) {
             activity.imageOpsState.setSourceRange(centerVal, i, position);
-            activity.timelineSpinner.setSelection(centerVal);
+            activity.startSpinner.setSelection(centerVal);
         }
     }
 

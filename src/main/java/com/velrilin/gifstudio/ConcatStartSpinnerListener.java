@@ -16,8 +16,8 @@ class ConcatStartSpinnerListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         int centerVal = 0;
-        if (activity.concatSpinner != null) {
-            centerVal = activity.concatSpinner.getSelectedItemPosition();
+        if (activity.endSpinner != null) {
+            centerVal = activity.endSpinner.getSelectedItemPosition();
             // The stored end frame always overrides the spinner's own selection.
             if (centerVal != activity.imageOpsState.getSourceRangeEnd(position)) {
                 centerVal = activity.imageOpsState.getSourceRangeEnd(position);
@@ -30,7 +30,7 @@ class ConcatStartSpinnerListener implements AdapterView.OnItemSelectedListener {
         }
         if (centerVal >= i) {
             activity.imageOpsState.setSourceRange(i, centerVal, position);
-            activity.concatSpinner.setSelection(centerVal);
+            activity.endSpinner.setSelection(centerVal);
         }
     }
 

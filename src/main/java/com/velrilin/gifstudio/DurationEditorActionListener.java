@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velrilin.gifstudio.gui.FormatUtils;
 
 /**
- * Applies the number typed into concatEdit through setImageHeight on IME Done or Enter release.
+ * Applies the number typed into heightEdit through setImageHeight on IME Done or Enter release.
  * The value is clamped between minScaleLimit and maxScale.
  */
 class DurationEditorActionListener implements TextView.OnEditorActionListener
@@ -29,19 +29,19 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 			{
 				try
 				{
-					int newDuration = Integer.parseInt(this.activity.concatEdit.getText().toString());
+					int newHeight = Integer.parseInt(this.activity.heightEdit.getText().toString());
 					// An unchanged value skips both clamping and syncControls.
-					if (newDuration != this.activity.imageOpsState.getTargetHeight())
+					if (newHeight != this.activity.imageOpsState.getTargetHeight())
 					{
-						if (newDuration < this.activity.imageOpsState.minScaleLimit)
+						if (newHeight < this.activity.imageOpsState.minScaleLimit)
 						{
-							newDuration = this.activity.imageOpsState.minScaleLimit;
+							newHeight = this.activity.imageOpsState.minScaleLimit;
 						}
-						if (newDuration > this.activity.imageOpsState.maxScale)
+						if (newHeight > this.activity.imageOpsState.maxScale)
 						{
-							newDuration = this.activity.imageOpsState.maxScale;
+							newHeight = this.activity.imageOpsState.maxScale;
 						}
-						this.activity.imageOpsState.setImageHeight(newDuration);
+						this.activity.imageOpsState.setImageHeight(newHeight);
 						this.activity.syncControls();
 					}
 				}
@@ -50,7 +50,7 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 					System.out.println("Could not parse " + e);
 				}
 				// The keyboard is hidden even when parsing fails.
-				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.concatEdit.getWindowToken());
+				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.heightEdit.getWindowToken());
 				rc = true;
 			} else if (actionId == EditorInfo.IME_ACTION_NEXT)
 			{
@@ -62,18 +62,18 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 			{
 				try
 				{
-					int newDuration = Integer.parseInt(this.activity.concatEdit.getText().toString());
-					if (newDuration != this.activity.imageOpsState.getTargetHeight())
+					int newHeight = Integer.parseInt(this.activity.heightEdit.getText().toString());
+					if (newHeight != this.activity.imageOpsState.getTargetHeight())
 					{
-						if (newDuration < this.activity.imageOpsState.minScaleLimit)
+						if (newHeight < this.activity.imageOpsState.minScaleLimit)
 						{
-							newDuration = this.activity.imageOpsState.minScaleLimit;
+							newHeight = this.activity.imageOpsState.minScaleLimit;
 						}
-						if (newDuration > this.activity.imageOpsState.maxScale)
+						if (newHeight > this.activity.imageOpsState.maxScale)
 						{
-							newDuration = this.activity.imageOpsState.maxScale;
+							newHeight = this.activity.imageOpsState.maxScale;
 						}
-						this.activity.imageOpsState.setImageHeight(newDuration);
+						this.activity.imageOpsState.setImageHeight(newHeight);
 						this.activity.syncControls();
 					}
 				}
@@ -81,7 +81,7 @@ class DurationEditorActionListener implements TextView.OnEditorActionListener
 				{
 					System.out.println("Could not parse " + e);
 				}
-				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.concatEdit.getWindowToken());
+				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.heightEdit.getWindowToken());
 			}
 			rc = true;
 		}

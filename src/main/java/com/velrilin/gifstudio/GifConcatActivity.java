@@ -60,9 +60,9 @@ public class GifConcatActivity extends AppCompatActivity
     BaseGifView gifPlayer;
     PreviewDrawable gifSequence;
     private ImageButton playButton;
-    private SeekBar timelineSeekBar, concatSeekBar;
-    Spinner timelineSpinner, concatSpinner;
-    EditText timelineEdit, concatEdit;
+    private SeekBar widthSeekBar, heightSeekBar;
+    Spinner startSpinner, endSpinner;
+    EditText widthEdit, heightEdit;
     private RadioButton gifOneRadio, gifTwoRadio;
     private RadioGroup gifRadioGroup;
     protected final FragmentHelper stateStore = new FragmentHelper(getSupportFragmentManager(), "GifConcatActivity");
@@ -71,7 +71,7 @@ public class GifConcatActivity extends AppCompatActivity
     GestureDetectorCompat mDetector;
 
     ViewGroup previewContainer;
-    private ViewGroup controlsContainer = null, controlsContainer2 = null;
+    private ViewGroup controlsContainer = null, sizeControlsContainer = null;
     private GifConcatReadyTask concatTask = null;
     /**
      * Volatile so a write from another thread is seen by onPause and restoreState.
@@ -145,18 +145,18 @@ public class GifConcatActivity extends AppCompatActivity
             ArrayList frames = imageOpsState.getSourceFrameNames(slot);
             ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, frames);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
-            timelineSpinner.setAdapter(adapter);
-            timelineSpinner.setOnItemSelectedListener(new ConcatStartSpinnerListener(this, slot));
+            startSpinner.setAdapter(adapter);
+            startSpinner.setOnItemSelectedListener(new ConcatStartSpinnerListener(this, slot));
 
             frames = imageOpsState.getSourceFrameNames(slot);
             adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, frames);
             adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
-            concatSpinner.setAdapter(adapter);
-            concatSpinner.setOnItemSelectedListener(new ConcatEndSpinnerListener(this, slot));
+            endSpinner.setAdapter(adapter);
+            endSpinner.setOnItemSelectedListener(new ConcatEndSpinnerListener(this, slot));
 
             // Selections are set after the adapters so the indices refer to the new lists.
-            timelineSpinner.setSelection(imageOpsState.getSourceRangeStart(slot));
-            concatSpinner.setSelection(imageOpsState.getSourceRangeEnd(slot));
+            startSpinner.setSelection(imageOpsState.getSourceRangeStart(slot));
+            endSpinner.setSelection(imageOpsState.getSourceRangeEnd(slot));
 
             // Looked up again because onDestroy clears controlsContainer.
             controlsContainer = (ViewGroup) findViewById(R.id.frame_control);
@@ -185,18 +185,18 @@ public class GifConcatActivity extends AppCompatActivity
 
     private void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.progress_total);
-        timelineSpinner = (Spinner) findViewById(R.id.start_spinner);
-        concatSpinner = (Spinner) findViewById(R.id.stop_spinner);
-        timelineSeekBar = (SeekBar) findViewById(R.id.seekbar_width);
-        timelineSeekBar.setOnSeekBarChangeListener(this);
+        startSpinner = (Spinner) findViewById(R.id.start_spinner);
+        endSpinner = (Spinner) findViewById(R.id.stop_spinner);
+        widthSeekBar = (SeekBar) findViewById(R.id.seekbar_width);
+        widthSeekBar.setOnSeekBarChangeListener(this);
         // The ids are replaced so that onStopTrackingTouch can tell the bars apart by seek_start
         // and seek_end. The layout ids no longer match after this.
-        timelineSeekBar.setId(R.id.seek_start);
-        timelineSeekBar.clearFocus();
-        concatSeekBar = (SeekBar) findViewById(R.id.seekbar_height);
-        concatSeekBar.setOnSeekBarChangeListener(this);
-        concatSeekBar.setId(R.id.seek_end);
-        concatSeekBar.clearFocus();
+        widthSeekBar.setId(R.id.seek_start);
+        widthSeekBar.clearFocus();
+        heightSeekBar = (SeekBar) findViewById(R.id.seekbar_height);
+        heightSeekBar.setOnSeekBarChangeListener(this);
+        heightSeekBar.setId(R.id.seek_end);
+        heightSeekBar.clearFocus();
         gifOneRadio = (RadioButton) findViewById(R.id.radio_sel_gif1);
         gifOneRadio.setOnCheckedChangeListener(new ConcatGifOneListener(this));
         gifTwoRadio = (RadioButton) findViewById(R.id.radio_sel_gif2);
@@ -204,24 +204,24 @@ public class GifConcatActivity extends AppCompatActivity
         gifRadioGroup = (RadioGroup) findViewById(R.id.radiogroup_gifs);
         playButton = (ImageButton) findViewById(R.id.cycle_play_pause);
         playButton.setOnClickListener(new GifConcatClickListener(this));
-        timelineEdit = (EditText) findViewById(R.id.text_image_width);
+        widthEdit = (EditText) findViewById(R.id.text_image_width);
         if (ViewUtils.hasLollipop()) {
-            timelineEdit.getBackground().setColorFilter(
+            widthEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
         } else {
-            timelineEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
+            widthEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
         }
-        concatEdit = (EditText) findViewById(R.id.text_image_height);
+        heightEdit = (EditText) findViewById(R.id.text_image_height);
         if (ViewUtils.hasLollipop()) {
-            concatEdit.getBackground().setColorFilter(
+            heightEdit.getBackground().setColorFilter(
                     getResources().getColor(R.color.disabled_color), PorterDuff.Mode.SRC_ATOP);
         } else {
-            concatEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
+            heightEdit.setBackgroundColor(getResources().getColor(R.color.edit_border_blue));
         }
-        timelineEdit.setOnEditorActionListener(new SizeEditorActionListener(this));
-        concatEdit.setOnEditorActionListener(new DurationEditorActionListener(this));
+        widthEdit.setOnEditorActionListener(new SizeEditorActionListener(this));
+        heightEdit.setOnEditorActionListener(new DurationEditorActionListener(this));
         controlsContainer = (ViewGroup) findViewById(R.id.frame_control);
-        controlsContainer2 = (ViewGroup) findViewById(R.id.size_contol);
+        sizeControlsContainer = (ViewGroup) findViewById(R.id.size_contol);
         // The durations apply to fadeIn and fadeOut, which are initialised at their declaration
         // and so exist before this runs.
         fadeIn.setDuration(200);
@@ -237,81 +237,81 @@ public class GifConcatActivity extends AppCompatActivity
     private void resetControls() {
         ArrayAdapter adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, new String[0]);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
-        timelineSpinner.setAdapter(adapter);
+        startSpinner.setAdapter(adapter);
         adapter = new ArrayAdapter(this, R.layout.spinner_item_narrow, new String[0]);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_item_narrow);
-        concatSpinner.setAdapter(adapter);
+        endSpinner.setAdapter(adapter);
 
-        if (timelineSeekBar != null && concatSeekBar != null) {
-            // The timeline bar spans getDisplayWidth() - getMinScale(). The concat bar spans
+        if (widthSeekBar != null && heightSeekBar != null) {
+            // The width bar spans getDisplayWidth() - getMinScale(). The height bar spans
             // getMaxScale() - getMinScaleLimit().
-            timelineSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
-            timelineSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
-            timelineSeekBar.clearFocus();
-            concatSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
-            concatSeekBar.clearFocus();
-            concatSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
+            widthSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
+            widthSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
+            widthSeekBar.clearFocus();
+            heightSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
+            heightSeekBar.clearFocus();
+            heightSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
         }
-        if (timelineEdit != null) {
-            timelineEdit.setText("" + imageOpsState.getTargetWidth());
+        if (widthEdit != null) {
+            widthEdit.setText("" + imageOpsState.getTargetWidth());
         }
-        if (concatEdit != null) {
-            concatEdit.setText("" + imageOpsState.getTargetHeight());
+        if (heightEdit != null) {
+            heightEdit.setText("" + imageOpsState.getTargetHeight());
         }
     }
 
     final void syncControls() {
         if (imageOpsState != null) {
-            if (timelineSeekBar != null && concatSeekBar != null) {
-                timelineSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
-                timelineSeekBar.setProgress(imageOpsState.getTargetWidth());
-                timelineSeekBar.clearFocus();
-                concatSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
-                concatSeekBar.clearFocus();
-                concatSeekBar.setProgress(imageOpsState.getTargetHeight());
+            if (widthSeekBar != null && heightSeekBar != null) {
+                widthSeekBar.setMax(imageOpsState.getDisplayWidth() - imageOpsState.getMinScale());
+                widthSeekBar.setProgress(imageOpsState.getTargetWidth());
+                widthSeekBar.clearFocus();
+                heightSeekBar.setMax(imageOpsState.getMaxScale() - imageOpsState.getMinScaleLimit());
+                heightSeekBar.clearFocus();
+                heightSeekBar.setProgress(imageOpsState.getTargetHeight());
             }
 
 
             // Each seek bar holds its value minus its minimum (progress = value - min). If the bar
             // disagrees with the stored value, it is set back to the offset form.
-            if (timelineSeekBar != null) {
-                int val = timelineSeekBar.getProgress() + imageOpsState.getMinScale();
+            if (widthSeekBar != null) {
+                int val = widthSeekBar.getProgress() + imageOpsState.getMinScale();
                 if (val != imageOpsState.getTargetWidth()) {
-                    timelineSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
+                    widthSeekBar.setProgress(imageOpsState.getTargetWidth() - imageOpsState.getMinScale());
                 }
             }
 
 
-            if (concatSeekBar != null) {
-                int val = concatSeekBar.getProgress() + imageOpsState.getMinScaleLimit();
+            if (heightSeekBar != null) {
+                int val = heightSeekBar.getProgress() + imageOpsState.getMinScaleLimit();
                 if (val != imageOpsState.getTargetHeight()) {
-                    concatSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
+                    heightSeekBar.setProgress(imageOpsState.getTargetHeight() - imageOpsState.getMinScaleLimit());
                 }
             }
 
 
             // Text is rewritten only when it parses to a different number. Unparsable text leaves
             // localValue at the stored value, so it stays on screen as typed.
-            if (timelineEdit != null) {
+            if (widthEdit != null) {
                 int localValue = imageOpsState.getTargetWidth();
                 try {
-                    localValue = Integer.parseInt(timelineEdit.getText().toString());
+                    localValue = Integer.parseInt(widthEdit.getText().toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (localValue != imageOpsState.getTargetWidth()) {
-                    timelineEdit.setText("" + imageOpsState.getTargetWidth());
+                    widthEdit.setText("" + imageOpsState.getTargetWidth());
                 }
             }
-            if (concatEdit != null) {
+            if (heightEdit != null) {
                 int localValue = imageOpsState.getTargetHeight();
                 try {
-                    localValue = Integer.parseInt(concatEdit.getText().toString());
+                    localValue = Integer.parseInt(heightEdit.getText().toString());
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
                 if (localValue != imageOpsState.getTargetHeight()) {
-                    concatEdit.setText("" + imageOpsState.getTargetHeight());
+                    heightEdit.setText("" + imageOpsState.getTargetHeight());
                 }
             }
 
@@ -319,7 +319,7 @@ public class GifConcatActivity extends AppCompatActivity
     }
 
     /**
-     * When playback resumes, the timeline bar's release handler runs again so its current position
+     * When playback resumes, the width bar's release handler runs again so its current position
      * is applied.
      */
     final void togglePlayback() {
@@ -333,8 +333,8 @@ public class GifConcatActivity extends AppCompatActivity
             Toast.makeText(this, getString(R.string.status_playing), Toast.LENGTH_SHORT)
                  .show();
             playButton.setImageResource(R.drawable.ic_pause);
-            if (timelineSeekBar != null) {
-                onStopTrackingTouch(timelineSeekBar);
+            if (widthSeekBar != null) {
+                onStopTrackingTouch(widthSeekBar);
             }
         }
     }
@@ -424,10 +424,10 @@ public class GifConcatActivity extends AppCompatActivity
             controlsContainer.startAnimation(fadeOut);
             controlsContainer.setVisibility(View.INVISIBLE);
         }
-        if (controlsContainer2 != null) {
-            controlsContainer2.clearAnimation();
-            controlsContainer2.startAnimation(fadeOut);
-            controlsContainer2.setVisibility(View.INVISIBLE);
+        if (sizeControlsContainer != null) {
+            sizeControlsContainer.clearAnimation();
+            sizeControlsContainer.startAnimation(fadeOut);
+            sizeControlsContainer.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -438,10 +438,10 @@ public class GifConcatActivity extends AppCompatActivity
             controlsContainer.startAnimation(fadeIn);
             controlsContainer.setVisibility(View.VISIBLE);
         }
-        if (controlsContainer2 != null) {
-            controlsContainer2.clearAnimation();
-            controlsContainer2.startAnimation(fadeIn);
-            controlsContainer2.setVisibility(View.VISIBLE);
+        if (sizeControlsContainer != null) {
+            sizeControlsContainer.clearAnimation();
+            sizeControlsContainer.startAnimation(fadeIn);
+            sizeControlsContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -878,9 +878,9 @@ public class GifConcatActivity extends AppCompatActivity
             ViewUtils.releaseViews(controlsContainer);
             controlsContainer = null;
         }
-        if (controlsContainer2 != null) {
-            ViewUtils.releaseViews(controlsContainer2);
-            controlsContainer2 = null;
+        if (sizeControlsContainer != null) {
+            ViewUtils.releaseViews(sizeControlsContainer);
+            sizeControlsContainer = null;
         }
 
     }
@@ -953,7 +953,7 @@ public class GifConcatActivity extends AppCompatActivity
 
     /**
      * Converts seek progress back to a value by adding the bar's minimum. With getMinScale() at 10
-     * and progress 40, the timeline value becomes 50. The secondary progress marks the last
+     * and progress 40, the width becomes 50. The secondary progress marks the last
      * released position, and controls re-sync only when the value actually changed.
      */
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.velrilin.gifstudio.gui.FormatUtils;
 
 /**
- * Applies the width typed into timelineEdit on IME Done, or when hardware Enter is released. The
+ * Applies the width typed into widthEdit on IME Done, or when hardware Enter is released. The
  * value is clamped between minScale and displayWidth.
  */
 class SizeEditorActionListener implements TextView.OnEditorActionListener
@@ -30,7 +30,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 			{
 				try
 				{
-					int newWidth = Integer.parseInt(this.activity.timelineEdit.getText().toString());
+					int newWidth = Integer.parseInt(this.activity.widthEdit.getText().toString());
 					// An unchanged width skips both clamping and syncControls.
 					if (newWidth != this.activity.imageOpsState.getTargetWidth())
 					{
@@ -51,7 +51,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 					System.out.println("Could not parse " + e);
 				}
 				// The keyboard is hidden even when the text did not parse and nothing changed.
-				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.timelineEdit.getWindowToken());
+				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.widthEdit.getWindowToken());
 				rc = true;
 			} else if (actionId == EditorInfo.IME_ACTION_NEXT)
 			{
@@ -63,7 +63,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 			{
 				try
 				{
-					int newWidth = Integer.parseInt(this.activity.timelineEdit.getText().toString());
+					int newWidth = Integer.parseInt(this.activity.widthEdit.getText().toString());
 					if (newWidth != this.activity.imageOpsState.getTargetWidth())
 					{
 						if (newWidth < this.activity.imageOpsState.minScale)
@@ -82,7 +82,7 @@ class SizeEditorActionListener implements TextView.OnEditorActionListener
 				{
 					System.out.println("Could not parse " + e);
 				}
-				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.timelineEdit.getWindowToken());
+				FormatUtils.hideKeyboard(this.activity.getBaseContext(), this.activity.widthEdit.getWindowToken());
 			}
 			rc = true;
 		}

@@ -137,7 +137,7 @@ public class GifConcatActivityTest {
                 GifConcatActivity.createIntent(app, a.getPath())).setup();
         GifConcatActivity activity = controller.get();
         assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(0) && !activity.isConcatRunning
-                && activity.timelineSpinner.getCount() == 4));
+                && activity.startSpinner.getCount() == 4));
         // the size fields open on the target size
         assertEquals("40", ((EditText) activity.findViewById(R.id.text_image_width)).getText().toString());
         assertEquals("40", ((EditText) activity.findViewById(R.id.text_image_height)).getText().toString());
@@ -154,16 +154,16 @@ public class GifConcatActivityTest {
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif2)).setChecked(true);
         pickInChooser(activity, 107, 0, b);
         assertTrue(waitFor(() -> activity.imageOpsState.isSourceReady(1) && !activity.isConcatRunning
-                && activity.timelineSpinner.getCount() == 3));
-        select(activity.concatSpinner, 1);
+                && activity.startSpinner.getCount() == 3));
+        select(activity.endSpinner, 1);
         assertEquals(0, activity.imageOpsState.getSourceRangeStart(1));
         assertEquals(1, activity.imageOpsState.getSourceRangeEnd(1));
 
         ((RadioButton) activity.findViewById(R.id.radio_sel_gif1)).setChecked(true);
         idle();
-        assertEquals(4, activity.timelineSpinner.getCount());
-        select(activity.timelineSpinner, 1);
-        select(activity.concatSpinner, 2);
+        assertEquals(4, activity.startSpinner.getCount());
+        select(activity.startSpinner, 1);
+        select(activity.endSpinner, 2);
         assertEquals(1, activity.imageOpsState.getSourceRangeStart(0));
         assertEquals(2, activity.imageOpsState.getSourceRangeEnd(0));
 
