@@ -521,8 +521,8 @@ public class StickerService extends IntentService {
 		Bundle b = intent.getExtras();
 		Messenger resultHandler = (Messenger) b.get("MESSENGER");
 		// On failure the JSON file is left in place and a failure message is sent.
-		boolean okado = loadConfig(intent);
-		if(!okado){
+		boolean configLoaded = loadConfig(intent);
+		if(!configLoaded){
 			sendResult(resultHandler, null);
 			return;
 		}
