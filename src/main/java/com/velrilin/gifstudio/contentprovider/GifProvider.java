@@ -21,7 +21,7 @@ public class GifProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return delegate.delete2(uri, selection, selectionArgs);
+        return delegate.delete(uri, selection, selectionArgs);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class GifProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return delegate.insert2(uri, values);
+        return delegate.insert(uri, values);
     }
 
     /**
@@ -47,12 +47,12 @@ public class GifProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        return delegate.query2(uri, projection, selection, selectionArgs, sortOrder);
+        return delegate.query(uri, projection, selection, selectionArgs, sortOrder);
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection,
                       String[] selectionArgs) {
-        return delegate.update2(uri, values, selection, selectionArgs);
+        return delegate.update(uri, values, selection, selectionArgs);
     }
 }

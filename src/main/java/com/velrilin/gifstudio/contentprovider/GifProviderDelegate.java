@@ -51,7 +51,7 @@ public abstract class GifProviderDelegate {
 
     public boolean initialize() { return true; }
 
-    public int update2(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int rowsUpdated;
         switch (URI_MATCHER.match(uri)) {
             case URI_MATCH_COLLECTION_ID:
@@ -75,7 +75,7 @@ public abstract class GifProviderDelegate {
     public abstract int updateItem(
             Uri uri, ContentValues values, String selection, String[] selectionArgs);
 
-    public int delete2(Uri uri, String selection, String[] selectionArgs) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
 
         int rowsDeleted;
         switch (URI_MATCHER.match(uri)) {
@@ -116,7 +116,7 @@ public abstract class GifProviderDelegate {
         }
     }
 
-    public Cursor query2(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 
         Cursor cursor;
         switch(URI_MATCHER.match(uri)) {
@@ -138,7 +138,7 @@ public abstract class GifProviderDelegate {
     public abstract Cursor queryCollection(Uri uri, String[] projection, String selection,
                                        String[] selectionArgs, String sortOrder);
 
-    public Uri insert2(Uri uri, ContentValues values) {
+    public Uri insert(Uri uri, ContentValues values) {
 
         switch(URI_MATCHER.match(uri)) {
             case URI_MATCH_COLLECTION_ID:
