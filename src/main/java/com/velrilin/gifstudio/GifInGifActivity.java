@@ -72,7 +72,7 @@ public class GifInGifActivity extends BaseGifActivity
     private ProgressDialog progressDialog = null;
     CropOptions cropOptions = null;
 
-    CropView player2 = null;
+    CropView cropView = null;
 
     // views
     ViewGroup previewContainer;
@@ -128,18 +128,18 @@ public class GifInGifActivity extends BaseGifActivity
     }
 
     private void actionCropFree(View view) {
-        if (player2 != null) {
-            player2.resetCrop();
+        if (cropView != null) {
+            cropView.resetCrop();
         }
     }
 
     /**
-     * Null unless player2, r2 and both layout rects are present. editor is expected to be set
-     * whenever player2 is.
+     * Null unless cropView, r2 and both layout rects are present. editor is expected to be set
+     * whenever cropView is.
      */
     RectF mapCropRect(RectF r2) {
         RectF r = null;
-        if (player2 != null && r2 != null) {
+        if (cropView != null && r2 != null) {
             // scale rect
             RectF src = editor.getLayoutFirstRect();
             RectF des = editor.getLayoutSecondRect();
@@ -411,7 +411,7 @@ public class GifInGifActivity extends BaseGifActivity
             cropButton.setContentDescription(getResources().getString(R.string.cropmode_freeform));
         } else {
             // swapped is cropped, so display original images
-            if (player2 == null || editor == null) return;
+            if (cropView == null || editor == null) return;
 
             cropOriginal = true;
             // The rects are recomputed first so the crop size matches the current layout, e.g. a
@@ -421,9 +421,9 @@ public class GifInGifActivity extends BaseGifActivity
             final RectF editorMain = editor.getLayoutFirstRect();
             final float ratioW = editorMain.width();
             final float ratioH = editorMain.height();
-            player2.setAspectRatio(ratioW, ratioH);
-            player2.applyAspect(ratioW, ratioH);
-            player2.updateCropRect();
+            cropView.setAspectRatio(ratioW, ratioH);
+            cropView.applyAspect(ratioW, ratioH);
+            cropView.updateCropRect();
 
             cropButton.setImageDrawable(
                     ContextCompat.getDrawable(
@@ -450,10 +450,10 @@ public class GifInGifActivity extends BaseGifActivity
     // swap images and display crop on them
     public void actionSwap(View view) {
         // After a swap the mode returns to original cropping. The reload below runs even when
-        // player2 is null.
-        if (player2 != null) {
+        // cropView is null.
+        if (cropView != null) {
             // swap projects
-            player2.reload();
+            cropView.reload();
             // display original project
             cropOriginal = true;
             if (cropButton != null) {
@@ -584,7 +584,7 @@ public class GifInGifActivity extends BaseGifActivity
     }
 
     public RectF getCropRect() {
-        if (editor != null && player2 != null) {
+        if (editor != null && cropView != null) {
             // Returns the rect of the project behind, which holds the crop, as updateDrawRect maps it.
             return editor.getMovie().isFgSide() ?
                     editor.getMainRect() : editor.getSecondRect();
@@ -619,7 +619,7 @@ public class GifInGifActivity extends BaseGifActivity
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        if (player2 != null) player2.markForReset();
+        if (cropView != null) cropView.markForReset();
     }
 
     @Override
@@ -664,14 +664,14 @@ public class GifInGifActivity extends BaseGifActivity
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceivers();
-        if (player2 != null) player2.recycle();
+        if (cropView != null) cropView.recycle();
         if (editor != null) editor = null;
 
-        if (player2 != null) {
-            player2.clearCallback();
-            player2.stop();
-            player2.recycle();
-            player2 = null;
+        if (cropView != null) {
+            cropView.clearCallback();
+            cropView.stop();
+            cropView.recycle();
+            cropView = null;
         }
 
         if (player != null) {
@@ -700,9 +700,9 @@ public class GifInGifActivity extends BaseGifActivity
             loading = false;
         }
 
-        if (player2 != null) {
-            player2.stop();
-            player2 = null;
+        if (cropView != null) {
+            cropView.stop();
+            cropView = null;
         }
 
         if (player != null) {
@@ -727,7 +727,7 @@ public class GifInGifActivity extends BaseGifActivity
         super.onResume();
         onResumeExtra();
 
-        if (player2 != null && editor.isLoaded()) {
+        if (cropView != null && editor.isLoaded()) {
             onRectChanged(null);
         }
 

@@ -78,8 +78,8 @@ class GifInGifLoadTask extends AsyncTask<Void, Void, Void> {
         if (!activity.editor.isLoaded()) {
             activity.scheduleAutoHide();
         }
-        if (activity.player2 != null) {
-            activity.player2.setVisibility(View.INVISIBLE);
+        if (activity.cropView != null) {
+            activity.cropView.setVisibility(View.INVISIBLE);
         }
     }
 }

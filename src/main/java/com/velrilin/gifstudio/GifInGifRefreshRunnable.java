@@ -11,7 +11,7 @@ class GifInGifRefreshRunnable implements Runnable {
     public void run() {
         activity.editor.refreshAll();
         if (activity.cropOptions != null) {
-            if (activity.player2 != null) {
+            if (activity.cropView != null) {
                 int width = activity.cropOptions.getWidth();
                 int height = activity.cropOptions.getHeight();
                 activity.offsetX = activity.cropOptions.getOffsetX();
@@ -20,15 +20,15 @@ class GifInGifRefreshRunnable implements Runnable {
                 // when both are positive, override them. Zero or negative values leave earlier
                 // settings in place.
                 if (activity.offsetX > 0 && activity.offsetY > 0) {
-                    activity.player2.setPreferredSize(activity.offsetX, activity.offsetY);
+                    activity.cropView.setPreferredSize(activity.offsetX, activity.offsetY);
                 }
                 float xscaling = activity.cropOptions.getScaleX();
                 float yscaling = activity.cropOptions.getScaleY();
                 if (xscaling > 0.0f && yscaling > 0.0f) {
-                    activity.player2.setAspectRatio(xscaling, yscaling);
+                    activity.cropView.setAspectRatio(xscaling, yscaling);
                 }
                 if (width > 0 && height > 0) {
-                    activity.player2.setPreferredSize(width, height);
+                    activity.cropView.setPreferredSize(width, height);
                 }
             }
         }

@@ -17,24 +17,24 @@ class GifInGifViewCreator implements Runnable {
         activity.previewContainer = (ViewGroup) activity.findViewById(R.id.g2g_preview_frame);
         ViewUtils.releaseViews(activity.previewContainer);
         // The previous players are released before a new CropView replaces them. Afterwards,
-        // player and player2 refer to the same instance.
-        if (activity.player2 != null) {
-            activity.player2.clearCallback();
-            activity.player2.stop();
-            activity.player2.recycle();
-            activity.player2 = null;
+        // player and cropView refer to the same instance.
+        if (activity.cropView != null) {
+            activity.cropView.clearCallback();
+            activity.cropView.stop();
+            activity.cropView.recycle();
+            activity.cropView = null;
         }
         if (activity.player != null) {
             activity.player.recycle();
             activity.player = null;
         }
-        activity.player2 = new CropView(activity, activity.editor);
-        activity.previewContainer.addView(activity.player2);
-        activity.player = activity.player2;
+        activity.cropView = new CropView(activity, activity.editor);
+        activity.previewContainer.addView(activity.cropView);
+        activity.player = activity.cropView;
         activity.player.setGifMain(activity.editor);
-        activity.player2.setListener(activity);
+        activity.cropView.setListener(activity);
         // Notifying at once gives the activity the initial crop rectangle before playback starts.
-        activity.player2.notifyCropChanged();
+        activity.cropView.notifyCropChanged();
         activity.player.start();
     }
 }

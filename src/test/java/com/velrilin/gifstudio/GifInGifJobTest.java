@@ -61,7 +61,7 @@ public class GifInGifJobTest {
 
     private static void touch(GifInGifActivity activity, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        activity.player2.onTouchEvent(e);
+        activity.cropView.onTouchEvent(e);
         e.recycle();
     }
 
@@ -79,12 +79,12 @@ public class GifInGifJobTest {
         final GifInGifActivity activity = controller.get();
         activity.findViewById(R.id.action_change_photo).performClick();
         pickInChooser(activity, 104, 0, overlay);
-        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
+        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.cropView != null && !activity.loading));
 
         // The crop view lays itself out over a 320x240 screen, then the rect is dragged.
         Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 3; i++) {
-            activity.player2.draw(new Canvas(screen));
+            activity.cropView.draw(new Canvas(screen));
         }
         touch(activity, MotionEvent.ACTION_DOWN, 300, 220);
         touch(activity, MotionEvent.ACTION_MOVE, 340, 250);
@@ -146,7 +146,7 @@ public class GifInGifJobTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         controller = Robolectric.buildActivity(GifInGifActivity.class, new Intent()).setup();
         final GifInGifActivity activity = controller.get();
-        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.player2 != null && !activity.loading));
+        assertTrue(waitFor(() -> activity.editor.isLoaded() && activity.cropView != null && !activity.loading));
         // Both demo GIFs were copied to the photos folder and loaded: the 48x48 one behind.
         assertTrue(new File(activity.editor.getLabel(0)).isFile());
         assertTrue(new File(activity.editor.getLabel(1)).isFile());
@@ -160,10 +160,10 @@ public class GifInGifJobTest {
         }
         // Swap puts the other GIF behind.
         Bitmap screen = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        activity.player2.draw(new Canvas(screen));
-        activity.player2.draw(new Canvas(screen));
+        activity.cropView.draw(new Canvas(screen));
+        activity.cropView.draw(new Canvas(screen));
         activity.findViewById(R.id.action_swap_back_front).performClick();
-        assertTrue(waitFor(() -> !activity.loading && activity.player2 != null));
+        assertTrue(waitFor(() -> !activity.loading && activity.cropView != null));
         assertEquals(32, activity.editor.getMovie().getOutputBounds().width());
     }
 
