@@ -36,7 +36,7 @@ public class GifCropView extends GifView {
   private NinePatchDrawable shadowPatch;
   private Drawable handleDrawable;
   private int handleInset;
-  private Paint paint2 = new Paint();
+  private Paint overlayPaint = new Paint();
   /**
    * The defaults below are replaced from resources in loadResources.
    */
@@ -67,7 +67,7 @@ public class GifCropView extends GifView {
   /**
    * Rotation in degrees, used for the screen matrix and for handle edges.
    */
-  private int rotation2 = 0;
+  private int cropRotation = 0;
   private RectF cachedCanvasRect = null;
   private boolean needsReset = false;
   /**
@@ -172,7 +172,7 @@ public class GifCropView extends GifView {
   private void resetState() {
     touchMode = DragMode.NONE;
     cropModel = null;
-    rotation2 = 0;
+    cropRotation = 0;
     edgeMode = false;
     resetMatrices();
   }
@@ -210,7 +210,7 @@ public class GifCropView extends GifView {
     }
     // At 90 or 270 degrees, in either direction, width and height swap so the ratio holds on
     // screen. For example, 16:9 at -90 is set as 9:16.
-    int mod = (rotation2 < 0) ? -rotation2 : rotation2;
+    int mod = (cropRotation < 0) ? -cropRotation : cropRotation;
 
     if ((mod % 180) == 90) {
       boolean result = cropModel.setAspectRatio(aspectH, aspectW);
@@ -256,14 +256,14 @@ public class GifCropView extends GifView {
       // References are compared, not contents, so a new RectF with equal values still resets the
       // bounds and matrices.
       if (srcRect != destRect || dstRect != sourceRect ||
-          this.rotation2 != newRotation) {
-        this.rotation2 = newRotation;
+          this.cropRotation != newRotation) {
+        this.cropRotation = newRotation;
         cropModel.setRects(destRect, sourceRect);
         resetMatrices();
       }
     } else {
       // Without a model, the bounds are always applied and the matrices rebuilt.
-      this.rotation2 = newRotation;
+      this.cropRotation = newRotation;
       cropModel = new CropBounds(sourceRect, destRect, 0);
       resetMatrices();
     }
@@ -392,7 +392,7 @@ public class GifCropView extends GifView {
       // touches are ignored until a later draw succeeds.
       viewMatrix = new Matrix();
       viewMatrix.reset();
-      boolean result = CropRenderer.setImageToScreenMatrix(viewMatrix, previewRect, canvasRect, rotation2);
+      boolean result = CropRenderer.setImageToScreenMatrix(viewMatrix, previewRect, canvasRect, cropRotation);
       if (!result) {
         viewMatrix = null;
         return;
@@ -428,9 +428,9 @@ public class GifCropView extends GifView {
     super.onDraw(canvas);
     cropModel.fillInnerBounds(mappedCrop);
     if (viewMatrix.mapRect(mappedCrop)) {
-      paint2.setColor(shadeColor);
-      paint2.setStyle(Paint.Style.FILL);
-      CropRenderer.drawShadows(canvas, paint2, mappedCrop, dstAsPreview);
+      overlayPaint.setColor(shadeColor);
+      overlayPaint.setStyle(Paint.Style.FILL);
+      CropRenderer.drawShadows(canvas, overlayPaint, mappedCrop, dstAsPreview);
 
       CropRenderer.drawCropFrame(canvas, mappedCrop);
 
@@ -444,15 +444,15 @@ public class GifCropView extends GifView {
         // Each dash draws dashOn and skips dashOn plus dashOff, so the defaults give 20 on and 30
         // off.
         paint.setPathEffect(new DashPathEffect(new float[] { dashOn, dashOn + dashOff }, 0));
-        paint2.setColor(dashColor);
-        CropRenderer.drawAspectGuides(canvas, mappedCrop, dragDx, dragDy, paint, paint2);
+        overlayPaint.setColor(dashColor);
+        CropRenderer.drawAspectGuides(canvas, mappedCrop, dragDx, dragDy, paint, overlayPaint);
       }
 
       // Selected edges are rotated to match the on-screen orientation before the handles are
       // drawn.
       CropRenderer.drawIndicators(canvas, handleDrawable, handleInset,
           mappedCrop, cropModel.isFixedAspect(),
-          adjustRotation(cropModel.getSelectState(), rotation2));
+          adjustRotation(cropModel.getSelectState(), cropRotation));
     }
   }
 

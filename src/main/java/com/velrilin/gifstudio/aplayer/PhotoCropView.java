@@ -45,7 +45,7 @@ public class PhotoCropView extends GifView {
     private Matrix drawMatrix = null;
     private Matrix inverseMatrix = null;
 
-    private int rotation3 = 0;
+    private int cropRotation = 0;
 
     private boolean handleSelected = false;
     private boolean needsReset = false;
@@ -171,7 +171,7 @@ public class PhotoCropView extends GifView {
      */
     private void setCropBounds(RectF newCrop, RectF newBounds, int rotation) {
         if (cropBox == null) {
-            rotation3 = rotation;
+            cropRotation = rotation;
             cropBox = new CropBounds(newBounds, newCrop, 0);
             invalidateMatrices();
         } else {
@@ -179,8 +179,8 @@ public class PhotoCropView extends GifView {
             RectF originalBounds = cropBox.getSecondRect();
             if (originalCrop != newCrop ||
                     originalBounds != newBounds ||
-                    rotation3 != rotation) {
-                rotation3 = rotation;
+                    cropRotation != rotation) {
+                cropRotation = rotation;
                 cropBox.setRects(newCrop, newBounds);
                 invalidateMatrices();
             }
@@ -262,7 +262,7 @@ public class PhotoCropView extends GifView {
     private void resetCrop() {
         touchState = TouchState.NONE;
         cropBox = null;
-        rotation3 = 0;
+        cropRotation = 0;
         handleSelected = false;
         invalidateMatrices();
     }
@@ -380,7 +380,7 @@ public class PhotoCropView extends GifView {
         }
 
         // A negative rotation is taken by magnitude, so -90 is treated like 90.
-        int rot = rotation3 < 0 ? -rotation3 : rotation3;
+        int rot = cropRotation < 0 ? -cropRotation : cropRotation;
         if (rot % 180 != 90) {
             float temp = targetAspectX;
             targetAspectX = targetAspectY;
@@ -453,7 +453,7 @@ public class PhotoCropView extends GifView {
             }
             RectF crop = getInnerRectF();
             if (crop != null) {
-                // Re-applies the crop's own ratio so it is adjusted for rotation3.
+                // Re-applies the crop's own ratio so it is adjusted for cropRotation.
                 applyAspect(crop.width(), crop.height());
             }
             // setCropBounds has usually just cleared drawMatrix, so this may do nothing; the
@@ -468,7 +468,7 @@ public class PhotoCropView extends GifView {
             viewRect.inset(viewInset, viewInset);
         }
 
-        // Maps photoRect into viewRect with rotation3. On failure nothing more is drawn this
+        // Maps photoRect into viewRect with cropRotation. On failure nothing more is drawn this
         // frame, and the matrices are rebuilt on the next draw.
         if (drawMatrix == null || inverseMatrix == null) {
             drawMatrix = new Matrix();
@@ -476,7 +476,7 @@ public class PhotoCropView extends GifView {
             if (!CropRenderer.setImageToScreenMatrix(drawMatrix,
                     photoRect,
                     viewRect,
-                    rotation3)) {
+                    cropRotation)) {
                 drawMatrix = null;
                 return;
             }
@@ -563,7 +563,7 @@ public class PhotoCropView extends GifView {
                     screenRect,
                     cropBox.isFixedAspect(),
                     adjustRotation(cropBox.getSelectState(),
-                            rotation3));
+                            cropRotation));
         }
     }
 
