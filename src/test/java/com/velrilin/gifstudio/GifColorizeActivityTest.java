@@ -56,7 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
-/** Job 11: pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
+/** Pick a colour on the frame, set the tolerance, save a GIF with that colour transparent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GifColorizeActivityTest.RegionReader.class)
 public class GifColorizeActivityTest {

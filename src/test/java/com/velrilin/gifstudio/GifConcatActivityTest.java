@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 12: join a range of one GIF with a range of another, at a set size. */
+/** Join a range of one GIF with a range of another, at a set size. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GifConcatActivityTest.FrameRecorder.class)
 public class GifConcatActivityTest {

@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Job 9: the extract panel's intents run through GifFrameExtractService. */
+/** The extract panel's intents run through GifFrameExtractService. */
 @RunWith(RobolectricTestRunner.class)
 public class GifFrameExtractServiceTest {
 

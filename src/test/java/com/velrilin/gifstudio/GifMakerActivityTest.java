@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 7: the editor opens on images, its panels change the project, and save writes the GIF. */
+/** The editor opens on images, its panels change the project, and save writes the GIF. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GifMakerActivityTest.TextRecorder.class)
 public class GifMakerActivityTest {

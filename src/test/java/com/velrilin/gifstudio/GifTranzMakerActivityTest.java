@@ -57,7 +57,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
- * Job 10: a slideshow GIF from up to 5 photos, with photos changed through the folder picker.
+ * A slideshow GIF from up to 5 photos, with photos changed through the folder picker.
  * Robolectric's default (LEGACY) graphics draw nothing through the Matrix the service draws its
  * frames with, so the saved GIF's frames are checked for count, size and delay, and their order
  * through the project handed to the service.

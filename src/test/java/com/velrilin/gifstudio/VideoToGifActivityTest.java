@@ -45,7 +45,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.time.Duration;
 
-/** Job 18: a played video, marked 0..1 s at 5 fps, gives JPEG frames and an editor intent on them. */
+/** A played video, marked 0..1 s at 5 fps, gives JPEG frames and an editor intent on them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VideoToGifActivityTest.ShadowVideoTextureView.class,
         VideoToGifActivityTest.ShadowWallClockPlayer.class})

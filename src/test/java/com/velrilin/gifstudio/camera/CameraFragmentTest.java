@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.OutputStream;
 import java.util.Arrays;
 
-/** Job 19: preview frames recorded up to the cap become frame files, and selection opens on them. */
+/** Preview frames recorded up to the cap become frame files, and selection opens on them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraFragmentTest.ShadowJpegYuvImage.class)
 public class CameraFragmentTest {

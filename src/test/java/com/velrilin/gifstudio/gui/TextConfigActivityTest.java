@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 8: a text layer is added through TextConfigActivity, as the editor's text panel starts it. */
+/** A text layer is added through TextConfigActivity, as the editor's text panel starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextConfigActivityTest {
 
