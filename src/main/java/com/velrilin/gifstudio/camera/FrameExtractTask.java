@@ -23,11 +23,11 @@ class FrameExtractTask extends AsyncTask<String, Void, Void> {
     private String baseName;
     private byte[] frameBuffer = null;
 
-    public FrameExtractTask(CameraFragment fragment, CameraFragment fragment1) {
+    public FrameExtractTask(CameraFragment fragment, CameraFragment weakFragment) {
 
         super();
         this.fragment = fragment;
-        fragmentRef = new WeakReference<CameraFragment>(fragment1);
+        fragmentRef = new WeakReference<CameraFragment>(weakFragment);
     }
 
     /**
