@@ -385,11 +385,12 @@ public class GifStudio extends LiveoActivity implements GifViewCallback, ActionC
             }
         }
 
-        AdManager kAdMgr = new AdManager(this);
-        kAdMgr.setDayCount(7);
-        kAdMgr.setLaunchCount(15);
-        kAdMgr.setReminderCount(4);
-        kAdMgr.setMessages(R.string.rate_title, R.string.rate_explanation, R.string.rate_now, R.string.rate_later, R.string.rate_never);
+        AdManager rateReminder = new AdManager(this);
+        rateReminder.setDayCount(7);
+        rateReminder.setLaunchCount(15);
+        rateReminder.setReminderCount(4);
+        rateReminder.setMessages(R.string.rate_title, R.string.rate_explanation, R.string.rate_now,
+                R.string.rate_later, R.string.rate_never);
 
         startBackgroundWork();
 

@@ -33,7 +33,7 @@ public class GalleryFragment extends Fragment {
     int imageSpace;
      GridView gridView;
      ThumbnailAdapter imageAdapter = null;
-    AdManager adManager = null;
+    AdManager thumbLoader = null;
     ImageFileList fileRepository = null;
     ItemViewHolder holder;
     private BDBannerAd bannerAd;
@@ -80,25 +80,25 @@ public class GalleryFragment extends Fragment {
     }
 
     /**
-     * adHeight is half of imageSize before Honeycomb and the full imageSize from Honeycomb on. The
+     * thumbSize is half of imageSize before Honeycomb and the full imageSize from Honeycomb on. The
      * cache fraction is 0.25 on large-memory devices and 0.15 otherwise.
      */
-    private void setupAdManager() {
-        int adHeight;
-        adHeight = imageSize / 2;
+    private void setupThumbLoader() {
+        int thumbSize;
+        thumbSize = imageSize / 2;
         if (ViewUtils.hasHoneycomb())
-            adHeight = imageSize;
-        AdConfig adConfig = new AdConfig(getActivity().getApplicationContext(), "cognitivedroidgifstudio");
-        if (adConfig != null) {
+            thumbSize = imageSize;
+        AdConfig cacheConfig = new AdConfig(getActivity().getApplicationContext(), "cognitivedroidgifstudio");
+        if (cacheConfig != null) {
             if (ViewUtils.hasLargeMemory())
-                adConfig.setMemCacheSizePercent(0.25F);
+                cacheConfig.setMemCacheSizePercent(0.25F);
             else
-                adConfig.setMemCacheSizePercent(0.15F);
+                cacheConfig.setMemCacheSizePercent(0.15F);
 
-            adManager = new AdManager(getActivity(), adHeight);
-            if (adManager != null) {
-                adManager.setLoadingImage(R.drawable.grid_item_background);
-                adManager.addImageCache(getActivity().getSupportFragmentManager(), adConfig);
+            thumbLoader = new AdManager(getActivity(), thumbSize);
+            if (thumbLoader != null) {
+                thumbLoader.setLoadingImage(R.drawable.grid_item_background);
+                thumbLoader.addImageCache(getActivity().getSupportFragmentManager(), cacheConfig);
             }
         }
     }
@@ -128,10 +128,10 @@ public class GalleryFragment extends Fragment {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         // 447 and 1 are the defaults when the fragment was created without newInstance. imageSize
-        // must be set before setupAdManager, which derives adHeight from it.
+        // must be set before setupThumbLoader, which derives thumbSize from it.
         imageSize = args != null ? args.getInt("extra_image_size") : 447;
         imageSpace = args != null ? args.getInt("extra_image_space") : 1;
-        setupAdManager();
+        setupThumbLoader();
         initRepository();
         imageAdapter = new ThumbnailAdapter(this, getActivity());
     }
@@ -172,20 +172,20 @@ public class GalleryFragment extends Fragment {
         stopLoading();
 
         super.onPause();
-        // adManager is released on every pause and recreated in onResume. Between the two, the
+        // thumbLoader is released on every pause and recreated in onResume. Between the two, the
         // listeners see it as null.
-        adManager.setPauseWork(false);
-        adManager.setExitTasksEarly(true);
-        adManager.closeCache();
-        adManager = null;
+        thumbLoader.setPauseWork(false);
+        thumbLoader.setExitTasksEarly(true);
+        thumbLoader.closeCache();
+        thumbLoader = null;
     }
 
     @Override
     public void onResume() {
         super.onResume();
         startLoading();
-        if (adManager == null)
-            setupAdManager();
+        if (thumbLoader == null)
+            setupThumbLoader();
         // The repository is rebuilt on each resume and the grid is rebound so folder changes show
         // up.
         fileRepository = new ImageFileList();

@@ -97,18 +97,18 @@ public class GifImageSelectionActivity extends AppCompatActivity {
 		int size = imageSize / 2;
 		if (ViewUtils.hasHoneycomb())
 			size = imageSize;
-		AdConfig adc = new AdConfig(getApplicationContext(), "cognitivedroidgifstudio");
-		if (adc != null) {
+		AdConfig cacheConfig = new AdConfig(getApplicationContext(), "cognitivedroidgifstudio");
+		if (cacheConfig != null) {
 			// The cache gets a larger share of memory on devices reporting large memory: 25%
 			// against 15%.
 			if (ViewUtils.hasLargeMemory())
-				adc.setMemCacheSizePercent(0.25f);
+				cacheConfig.setMemCacheSizePercent(0.25f);
 			else
-				adc.setMemCacheSizePercent(0.15f);
+				cacheConfig.setMemCacheSizePercent(0.15f);
 			imageSelector = new AdManager(this, size);
 			if (imageSelector != null) {
 				imageSelector.setLoadingImage(R.drawable.empty_photo);
-				imageSelector.addImageCache(getSupportFragmentManager(), adc);
+				imageSelector.addImageCache(getSupportFragmentManager(), cacheConfig);
 			}
 		}
 	}

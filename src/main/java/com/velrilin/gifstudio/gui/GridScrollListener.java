@@ -18,12 +18,12 @@ class GridScrollListener implements AbsListView.OnScrollListener {
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_FLING) {
             if (!ViewUtils.hasHoneycomb()) {
-                if (fragment.adManager != null)
-                    fragment.adManager.setPauseWork(true);
+                if (fragment.thumbLoader != null)
+                    fragment.thumbLoader.setPauseWork(true);
             }
         } else {
-            if (fragment.adManager != null)
-                fragment.adManager.setPauseWork(false);
+            if (fragment.thumbLoader != null)
+                fragment.thumbLoader.setPauseWork(false);
         }
     }
 

@@ -35,8 +35,8 @@ class ThumbnailAdapter extends BaseAdapter {
             // The width follows the column and the height is fixed at imageSize. The grid is
             // refreshed only when the size changes.
             imageLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, imageSize);
-            if (fragment.adManager != null)
-                fragment.adManager.setImageSize(imageSize, imageSize);
+            if (fragment.thumbLoader != null)
+                fragment.thumbLoader.setImageSize(imageSize, imageSize);
             notifyDataSetChanged();
         }
     }
@@ -106,8 +106,8 @@ class ThumbnailAdapter extends BaseAdapter {
             fragment.holder.thumbnail.setOnClickListener(new ImageClickListener2(this));
             fragment.holder.thumbnail.setLayoutParams(imageLayoutParams);
             fragment.holder.label.setText(fragment.fileRepository.getLabel(position));
-            if (fragment.adManager != null)
-                fragment.adManager.loadImage(ImageFileList.filePaths[position], fragment.holder.thumbnail);
+            if (fragment.thumbLoader != null)
+                fragment.thumbLoader.loadImage(ImageFileList.filePaths[position], fragment.holder.thumbnail);
         } else {
             // The chooser cell is inflated anew on every bind and ignores convertView.
             gridView = inflater.inflate(R.layout.add_folder_item, null);
